@@ -1,0 +1,5 @@
+package com.fenlanix.hiyo.network;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}

@@ -1,0 +1,33 @@
+package com.fenlanix.hiyo.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+
+import com.fenlanix.hiyo.util.MediaPhoneStateReceiver;
+
+public class PhoneStateReceiver extends BroadcastReceiver {
+    TelephonyManager telephony;
+
+    /**
+     * Every broadcast registers a fresh MediaPhoneStateReceiver listener; failures are printed and
+     * dropped.
+     */
+    public void onReceive(Context context, Intent intent) {
+        try {
+            MediaPhoneStateReceiver phoneListener = new MediaPhoneStateReceiver();
+            this.telephony = (TelephonyManager) context.getSystemService("phone");
+            this.telephony.listen(phoneListener, 32);
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    /**
+     * telephony is set only after onReceive has run.
+     */
+    public void onDestroy() {
+        this.telephony.listen(null, 0);
+    }
+}

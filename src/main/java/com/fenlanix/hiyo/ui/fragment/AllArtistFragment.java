@@ -1,0 +1,290 @@
+package com.fenlanix.hiyo.ui.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.fenlanix.hiyo.R;
+import com.fenlanix.hiyo.model.SongItem;
+import com.fenlanix.hiyo.network.AsyncTaskCompleteListener;
+import com.fenlanix.hiyo.network.HttpRequester;
+import com.fenlanix.hiyo.network.OnLoadMoreListener;
+import com.fenlanix.hiyo.ui.activity.MainActivity;
+import com.fenlanix.hiyo.ui.adapter.recyclerview.AllArtistGridAdapter;
+import com.fenlanix.hiyo.util.PrefHelper;
+import com.fenlanix.hiyo.util.Utils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Grid of artists with swipe-to-refresh and paged loading. The same screen shows either the full
+ * artist list or search results, chosen by the static SearchFragment.search flag.
+ */
+public class AllArtistFragment extends Fragment implements
+        AsyncTaskCompleteListener, OnLoadMoreListener,
+        SwipeRefreshLayout.OnRefreshListener {
+
+    /**
+     * Set in onCreate. The host must be a MainActivity or the cast there throws.
+     */
+    MainActivity activity;
+    ArrayList<SongItem> albums = new ArrayList<>();
+    AllArtistGridAdapter artistAdapter;
+
+    /**
+     * Found with findViewById in onCreateView rather than bound by ButterKnife, so unbind() leaves
+     * it set.
+     */
+    RecyclerView albums_list;
+    @BindView(R.id.swipe)
+    SwipeRefreshLayout swipe;
+    @BindView(R.id.rootLayout)
+    FrameLayout rootLayout;
+    @BindView(R.id.no_data)
+    FrameLayout no_data;
+
+
+    /**
+     * The argument Bundle is empty and the fragment reads no arguments.
+     */
+    public static AllArtistFragment newInstance() {
+        AllArtistFragment fragment = new AllArtistFragment();
+        Bundle b = new Bundle();
+        fragment.setArguments(b);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (MainActivity) getActivity();
+    }
+
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_all_albums,
+                container, false);
+        ButterKnife.bind(this, v);
+        albums_list = v.findViewById(R.id.albums_list);
+
+        albums_list.setNestedScrollingEnabled(false);
+        swipe.setOnRefreshListener(this);
+        // These calls change views held in MainActivity's static fields, so the changes stay in
+        // place after this fragment is gone.
+        MainActivity.searchText.setVisibility(View.GONE);
+        // Three columns. GridLayoutManager extends LinearLayoutManager, so the scroll listener's
+        // cast to LinearLayoutManager holds.
+        albums_list.setLayoutManager(new GridLayoutManager(
+                activity, 3
+        ));
+        artistAdapter = new AllArtistGridAdapter(activity, rootLayout, this);
+        albums_list.setItemAnimator(new DefaultItemAnimator());
+        albums_list.setAdapter(artistAdapter);
+        albums_list.addOnScrollListener(onLoadMoreScroll);
+
+        MainActivity.backbtn.setBackground(ContextCompat.getDrawable(activity, R.drawable.left_arrow_white));
+        // Layout param sizes are raw pixels, not dp.
+        MainActivity.backbtn.getLayoutParams().height = 60;
+        MainActivity.backbtn.getLayoutParams().width = 50;
+        MainActivity.backbtn.setPadding(5, 5, 5, 5);
+        MainActivity.backbtn.setOnClickListener(v1 -> activity.onBackPressed());
+
+        return v;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Posted so the request starts after the swipe view is attached. This is the same flow as
+        // onRefresh.
+        swipe.post(() -> {
+            if (SearchFragment.search) {
+                albums.clear();
+                search(SearchFragment.term);
+            } else {
+                albums.clear();
+                artistList();
+            }
+        });
+    }
+
+    /**
+     * Clears the search flag before sending, so the next resume or refresh loads the full list
+     * unless the flag is set again. The reply arrives as service code 11, the same code as the
+     * first list page.
+     */
+    public void search(String term) {
+        SearchFragment.search = false;
+        HashMap<String, String> pairs = new HashMap<>();
+        pairs.put("url", "https://admin.music-app.example/api/search/artists");
+        pairs.put("id", PrefHelper.getInstance().getId());
+        pairs.put("token", PrefHelper.getInstance().getToken());
+        pairs.put("term", term);
+        pairs.put("skip", "0");
+        pairs.put("type", "artists");
+        new HttpRequester(Utils.POST, pairs, 11, this);
+    }
+
+    /**
+     * Requests the first page with skip "0", answered as service code 11.
+     */
+    public void artistList() {
+        albums.clear();
+        albums_list.addOnScrollListener(onLoadMoreScroll);
+        HashMap<String, String> pairs = new HashMap<>();
+        pairs.put("url", "https://admin.music-app.example/api/artists/list");
+        pairs.put("id", PrefHelper.getInstance().getId());
+        pairs.put("token", PrefHelper.getInstance().getToken());
+        pairs.put("skip", "0");
+        new HttpRequester(Utils.POST, pairs, 11, this);
+    }
+
+
+    /**
+     * Both cases stop the refresh spinner before parsing, so the spinner ends even when the reply
+     * cannot be parsed.
+     */
+    @Override
+    public void onTaskCompleted(String response, int serviceCode) {
+
+        // 11: first page (list or search), 35: next page
+        switch (serviceCode) {
+            case 11:
+                if (swipe.isRefreshing()) {
+                    swipe.setRefreshing(false);
+                }
+                Utils.appLog("RESPONSE", response);
+                try {
+                    // Cleared before parsing. The adapter is updated only when "success" is the
+                    // string "true", and a missing "data" array throws here and is caught below.
+                    albums.clear();
+                    JSONObject object = new JSONObject(response);
+                    if (object.optString("success").equals("true")) {
+                        albums.clear();
+                        JSONArray array = object.optJSONArray("data");
+                        for (int i = 0; i < array.length(); i++) {
+                            JSONObject obj = array.getJSONObject(i);
+                            SongItem song = new SongItem();
+                            song.setArtistId(obj.optString("artist_id"));
+                            song.setName(obj.optString("name"));
+                            song.setPictureUrl(obj.optString("picture"));
+                            albums.add(song);
+                        }
+                        // An empty result swaps in the no-data view. Nothing in this class makes
+                        // the grid visible again.
+                        if (albums.isEmpty()){
+                            no_data.setVisibility(View.VISIBLE);
+                            albums_list.setVisibility(View.GONE);
+                        }
+                        artistAdapter.addVideos(
+                                albums
+                        );
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+
+            case 35:
+                if (swipe.isRefreshing()) {
+                    swipe.setRefreshing(false);
+                }
+                Utils.appLog("RESPONSE", response);
+                try {
+                    JSONObject object = new JSONObject(response);
+                    if (object.optString("success").equals("true")) {
+                        ArrayList<SongItem> albumList = new ArrayList<>();
+                        JSONArray array = object.optJSONArray("data");
+                        for (int i = 0; i < array.length(); i++) {
+                            JSONObject obj = array.getJSONObject(i);
+                            SongItem song = new SongItem();
+                            song.setArtistId(obj.optString("artist_id"));
+                            song.setName(obj.optString("name"));
+                            song.setPictureUrl(obj.optString("picture"));
+                            albumList.add(song);
+                        }
+                        // An empty page stops further paging by removing the scroll listener;
+                        // artistList() adds it back on refresh.
+                        if (albumList.isEmpty()) {
+                            albums_list.removeOnScrollListener(onLoadMoreScroll);
+                        } else {
+                            // The loading row is dismissed before the new rows are appended, and
+                            // setLoading(true) comes last.
+                            artistAdapter.dismissLoading();
+                            artistAdapter.addVideosMore(albumList);
+                            artistAdapter.setLoading(true);
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        // Same reload as onResume: a search if the flag is set, otherwise the first list page.
+        swipe.post(() -> {
+            if (SearchFragment.search) {
+                albums.clear();
+                search(SearchFragment.term);
+            } else {
+                albums.clear();
+                artistList();
+            }
+        });
+    }
+
+    @Override
+    public void onLoadMore() {
+        artistAdapter.showLoading();
+        HashMap<String, String> pairs = new HashMap<>();
+        pairs.put("url", "https://admin.music-app.example/api/artists/list");
+        pairs.put("id", PrefHelper.getInstance().getId());
+        pairs.put("token", PrefHelper.getInstance().getToken());
+        // Skip is the adapter count minus one, read after showLoading(). For example, a count of
+        // 21 sends skip 20. This path always uses the list endpoint and code 35, even after a
+        // search.
+        pairs.put("skip", String.valueOf(artistAdapter.getItemCount() - 1));
+        new HttpRequester(Utils.POST, pairs, 35, this);
+    }
+
+
+    /**
+     * Calls showLoading() whenever a scroll leaves the last adapter position completely visible,
+     * so it can run on many scroll events in a row.
+     */
+    private RecyclerView.OnScrollListener onLoadMoreScroll = new RecyclerView.OnScrollListener() {
+        @Override
+        public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
+            LinearLayoutManager mLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+            if (mLayoutManager.findLastCompletelyVisibleItemPosition() == artistAdapter.getItemCount() - 1) {
+                artistAdapter.showLoading();
+            }
+        }
+    };
+}

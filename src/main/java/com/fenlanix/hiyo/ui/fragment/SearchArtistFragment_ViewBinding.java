@@ -1,0 +1,42 @@
+package com.fenlanix.hiyo.ui.fragment;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.fenlanix.hiyo.R;
+
+/**
+ * Assigns swipe, rootLayout and no_data from fragment_all_albums. albums_list is not bound here.
+ */
+public class SearchArtistFragment_ViewBinding implements Unbinder {
+  private SearchArtistFragment target;
+
+  @UiThread
+  public SearchArtistFragment_ViewBinding(SearchArtistFragment target, View source) {
+    this.target = target;
+
+    // Each lookup throws if the view is missing or has a different type.
+    target.swipe = Utils.findRequiredViewAsType(source, R.id.swipe, "field 'swipe'", SwipeRefreshLayout.class);
+    target.rootLayout = Utils.findRequiredViewAsType(source, R.id.rootLayout, "field 'rootLayout'", FrameLayout.class);
+    target.no_data = Utils.findRequiredViewAsType(source, R.id.no_data, "field 'no_data'", FrameLayout.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    SearchArtistFragment target = this.target;
+    // A second unbind throws. The first one nulls all three fields.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.swipe = null;
+    target.rootLayout = null;
+    target.no_data = null;
+  }
+}
