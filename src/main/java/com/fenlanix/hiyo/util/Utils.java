@@ -38,9 +38,10 @@ import org.json.JSONObject;
 public class Utils {
     public static boolean firstCall = true;
     /**
-     * Ends with a slash, because every path in API is appended with no leading slash.
+     * Ends with a slash, because every path in API is appended with no leading slash. Read once,
+     * when this class loads, from the system property hiyo.base_url; without it the default below.
      */
-    private static final String BASE_URL = "https://admin.audio-app.example/api/";
+    private static final String BASE_URL = System.getProperty("hiyo.base_url", "https://admin.audio-app.example/api/");
     private static final String HOST_URL = "https://admin.audio-app.example/";
     static final String PREF_NAME = "StreamTunes";
     public static final int MAX_RETRY = 3;

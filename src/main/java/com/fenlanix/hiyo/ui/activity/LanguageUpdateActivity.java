@@ -124,7 +124,7 @@ public class LanguageUpdateActivity extends AppCompatActivity implements AsyncTa
         this.languagesLoading.setVisibility(View.VISIBLE);
         this.languageList.setVisibility(View.GONE);
         Map<String, String> params = new HashMap();
-        params.put("url", "https://admin.music-service.example/api/languages/list");
+        params.put("url", Utils.API.LANGUAGE_LIST);
         params.put("id", PrefHelper.getInstance().getId());
         params.put("token", PrefHelper.getInstance().getToken());
         // Service code 27 selects the list branch in onTaskCompleted, which alone hides the
@@ -137,7 +137,7 @@ public class LanguageUpdateActivity extends AppCompatActivity implements AsyncTa
             // An empty string means nothing is selected, and the server is not called.
             if (!languageId.equalsIgnoreCase("")) {
                 Map<String, String> params = new HashMap();
-                params.put("url", "https://admin.music-service.example/api/languages/update");
+                params.put("url", Utils.API.LANGUAGE_UPDATE);
                 params.put("id", PrefHelper.getInstance().getId());
                 params.put("token", PrefHelper.getInstance().getToken());
                 params.put("language_ids", languageId);

@@ -194,7 +194,7 @@ public class LoginActivity extends AppCompatActivity implements AsyncTaskComplet
         try {
             PrefHelper.getInstance().setSocialLogin(true);
             HashMap<String, String> map = new HashMap<>();
-            map.put("url", "https://admin.musicapp.example/api/register");
+            map.put("url", Utils.API.REGISTER);
             map.put("social_unique_id", id);
             map.put("email", mail);
             map.put("name", name);
@@ -248,7 +248,7 @@ public class LoginActivity extends AppCompatActivity implements AsyncTaskComplet
             PrefHelper.getInstance().setSocialLogin(true);
             GoogleSignInAccount account = result.getSignInAccount();
             HashMap<String, String> map = new HashMap<>();
-            map.put("url", "https://admin.musicapp.example/api/register");
+            map.put("url", Utils.API.REGISTER);
             map.put("social_unique_id", account.getId());
             map.put("email", account.getEmail());
             map.put("name", account.getDisplayName());
@@ -271,7 +271,7 @@ public class LoginActivity extends AppCompatActivity implements AsyncTaskComplet
     public void login(String eMail, String password, String login_by, String device_type) {
         PrefHelper.getInstance().setSocialLogin(false);
         HashMap<String, String> map = new HashMap<>();
-        map.put("url", "https://admin.musicapp.example/api/login");
+        map.put("url", Utils.API.LOGIN);
         map.put("email", eMail);
         map.put("password", password);
         map.put("login_by", login_by);
@@ -282,7 +282,7 @@ public class LoginActivity extends AppCompatActivity implements AsyncTaskComplet
 
     public void forgotPassword(String eMail) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("url", "https://admin.musicapp.example/api/forgot_password");
+        map.put("url", Utils.API.FORGOT_PASSWORD);
         map.put("email", eMail);
         new HttpRequester(Utils.POST, map, 17, this);
     }

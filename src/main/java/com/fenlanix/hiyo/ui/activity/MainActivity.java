@@ -1191,7 +1191,7 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
         progress.setVisibility(View.VISIBLE);
         if (currPlayingSong != null) {
             HashMap<String, String> map = new HashMap<>();
-            map.put("url", "https://admin.app-backend.example/api/song/details");
+            map.put("url", Utils.API.SONG_INFO);
             map.put("id", PrefHelper.getInstance().getId());
             map.put("token", PrefHelper.getInstance().getToken());
             map.put("song_id", currPlayingSong.getSongId());
@@ -1208,7 +1208,7 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
         if (Utils.isNetworkConnected(MainActivity.this)) {
             if (currPlayingSong != null) {
                 HashMap<String, String> map = new HashMap<>();
-                map.put("url", "https://admin.app-backend.example/api/history/operations");
+                map.put("url", Utils.API.ADD_REMOVE_HISTORY);
                 map.put("id", PrefHelper.getInstance().getId());
                 map.put("token", PrefHelper.getInstance().getToken());
                 map.put("song_id", currPlayingSong.getSongId());
@@ -1374,7 +1374,7 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
     private void getConfigDataFromWeb() {
         if (Utils.isNetworkConnected(getApplicationContext())) {
             HashMap<String, String> map = new HashMap<>();
-            map.put("url", "https://admin.app-backend.example/api/project/configurations");
+            map.put("url", Utils.API.CONFIG);
             map.put("id", PrefHelper.getInstance().getId());
             map.put("token", PrefHelper.getInstance().getToken());
             new HttpRequester(Utils.POST, map, 29, this);
@@ -1445,7 +1445,7 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
 
     public void favorite(String songId) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("url", "https://admin.app-backend.example/api/wishlist/operations");
+        map.put("url", Utils.API.ADD_REMOVE_WISHLIST);
         map.put("id", PrefHelper.getInstance().getId());
         map.put("token", PrefHelper.getInstance().getToken());
         map.put("song_id", songId);
@@ -1455,7 +1455,7 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
 
     public void download(String songId, String downloadStatus) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("url", "https://admin.app-backend.example/api/song/dowload");
+        map.put("url", Utils.API.DOWNLOAD_STATUS);
         map.put("id", PrefHelper.getInstance().getId());
         map.put("token", PrefHelper.getInstance().getToken());
         map.put("song_id", songId);

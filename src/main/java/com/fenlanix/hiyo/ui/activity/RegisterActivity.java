@@ -193,7 +193,7 @@ public class RegisterActivity extends AppCompatActivity implements AsyncTaskComp
 
             PrefHelper.getInstance().setSocialLogin(true);
             HashMap<String, String> params = new HashMap<>();
-            params.put("url", "https://admin.music-app.example/api/register");
+            params.put("url", Utils.API.REGISTER);
             params.put("social_unique_id", userID);
             params.put("email", mail_id);
             params.put("name", name);
@@ -255,7 +255,7 @@ public class RegisterActivity extends AppCompatActivity implements AsyncTaskComp
             PrefHelper.getInstance().setSocialLogin(true);
             GoogleSignInAccount acct = result.getSignInAccount();
             HashMap<String, String> params = new HashMap<>();
-            params.put("url", "https://admin.music-app.example/api/register");
+            params.put("url", Utils.API.REGISTER);
             params.put("social_unique_id", acct.getId());
             params.put("email", acct.getEmail());
             params.put("name", acct.getDisplayName());
@@ -283,7 +283,7 @@ public class RegisterActivity extends AppCompatActivity implements AsyncTaskComp
     public void signUpCall(String username, String email, String password) {
         PrefHelper.getInstance().setSocialLogin(false);
         HashMap<String, String> params = new HashMap<>();
-        params.put("url", "https://admin.music-app.example/api/register");
+        params.put("url", Utils.API.REGISTER);
         params.put("name", username);
         params.put("email", email);
         params.put("password", password);

@@ -97,7 +97,7 @@ public class AlbumSearchFragment extends Fragment implements AsyncTaskCompleteLi
         // The flag on SearchFragment is cleared before the request is sent.
         SearchFragment.search = false;
         HashMap<String, String> map = new HashMap<>();
-        map.put("url", "https://admin.tunes.example/api/search/songs");
+        map.put("url", Utils.API.SEARCH_SONGS);
         map.put("id", PrefHelper.getInstance().getId());
         map.put("token", PrefHelper.getInstance().getToken());
         map.put("term", term);

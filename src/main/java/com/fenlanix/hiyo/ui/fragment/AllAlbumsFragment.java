@@ -115,7 +115,7 @@ public class AllAlbumsFragment extends Fragment implements AsyncTaskCompleteList
         // Re-adds the scroll listener, which an empty load-more page removes.
         albums_list.addOnScrollListener(onLoadMoreScroll);
         HashMap<String, String> map = new HashMap<>();
-        map.put("url", "https://admin.tunes.example/api/albums/list");
+        map.put("url", Utils.API.ALBUM_LIST);
         map.put("id", PrefHelper.getInstance().getId());
         map.put("token", PrefHelper.getInstance().getToken());
         // skip 0 restarts the list from the first album.
@@ -212,7 +212,7 @@ public class AllAlbumsFragment extends Fragment implements AsyncTaskCompleteList
     public void onLoadMore() {
         albumAdapter.showLoading();
         HashMap<String, String> map = new HashMap<>();
-        map.put("url", "https://admin.tunes.example/api/albums/list");
+        map.put("url", Utils.API.ALBUM_LIST);
         map.put("id", PrefHelper.getInstance().getId());
         map.put("token", PrefHelper.getInstance().getToken());
         // skip is one less than the adapter count taken after showLoading. For example, 21 items

@@ -137,7 +137,7 @@ public class AllArtistFragment extends Fragment implements
     public void search(String term) {
         SearchFragment.search = false;
         HashMap<String, String> pairs = new HashMap<>();
-        pairs.put("url", "https://admin.music-app.example/api/search/artists");
+        pairs.put("url", Utils.API.SEARCH_ARTISTS);
         pairs.put("id", PrefHelper.getInstance().getId());
         pairs.put("token", PrefHelper.getInstance().getToken());
         pairs.put("term", term);
@@ -153,7 +153,7 @@ public class AllArtistFragment extends Fragment implements
         albums.clear();
         albums_list.addOnScrollListener(onLoadMoreScroll);
         HashMap<String, String> pairs = new HashMap<>();
-        pairs.put("url", "https://admin.music-app.example/api/artists/list");
+        pairs.put("url", Utils.API.ARTIST_LIST);
         pairs.put("id", PrefHelper.getInstance().getId());
         pairs.put("token", PrefHelper.getInstance().getToken());
         pairs.put("skip", "0");
@@ -262,7 +262,7 @@ public class AllArtistFragment extends Fragment implements
     public void onLoadMore() {
         artistAdapter.showLoading();
         HashMap<String, String> pairs = new HashMap<>();
-        pairs.put("url", "https://admin.music-app.example/api/artists/list");
+        pairs.put("url", Utils.API.ARTIST_LIST);
         pairs.put("id", PrefHelper.getInstance().getId());
         pairs.put("token", PrefHelper.getInstance().getToken());
         // Skip is the adapter count minus one, read after showLoading(). For example, a count of

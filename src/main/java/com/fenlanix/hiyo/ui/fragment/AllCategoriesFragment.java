@@ -127,7 +127,7 @@ public class AllCategoriesFragment extends Fragment implements
     public void categoryList() {
         albums_list.addOnScrollListener(onLoadMoreScroll);
         HashMap<String, String> pairs = new HashMap<>();
-        pairs.put("url", "https://admin.music-app.example/api/categories/list");
+        pairs.put("url", Utils.API.CATEGORY_LIST);
         pairs.put("id", PrefHelper.getInstance().getId());
         pairs.put("token", PrefHelper.getInstance().getToken());
         pairs.put("skip", "0");
@@ -218,7 +218,7 @@ public class AllCategoriesFragment extends Fragment implements
     public void onLoadMore() {
         categoryAdapter.showLoading();
         HashMap<String, String> pairs = new HashMap<>();
-        pairs.put("url", "https://admin.music-app.example/api/categories/list");
+        pairs.put("url", Utils.API.CATEGORY_LIST);
         pairs.put("id", PrefHelper.getInstance().getId());
         pairs.put("token", PrefHelper.getInstance().getToken());
         // Skip is the adapter count minus one, read after showLoading(). For example, a count of

@@ -183,7 +183,7 @@ public class AllSongsFragment extends Fragment implements AsyncTaskCompleteListe
         // unless SearchFragment sets the flag again.
         SearchFragment.search = false;
         HashMap<String, String> map = new HashMap<>();
-        map.put("url", "https://admin.musicapp.example/api/search/songs");
+        map.put("url", Utils.API.SEARCH_SONGS);
         map.put("id", PrefHelper.getInstance().getId());
         map.put("token", PrefHelper.getInstance().getToken());
         map.put("term", term);
@@ -201,11 +201,11 @@ public class AllSongsFragment extends Fragment implements AsyncTaskCompleteListe
         // The stored song type picks the endpoint. If it matches none of the three, the map gets
         // neither a url nor a type-specific id key.
         if (PrefHelper.getInstance().getSongtype().equalsIgnoreCase(CATEGORY))
-            map.put("url", "https://admin.musicapp.example/api/category/songs");
+            map.put("url", Utils.API.CATEGORY_SONGS);
         else if (PrefHelper.getInstance().getSongtype().equalsIgnoreCase(ARTIST))
-            map.put("url", "https://admin.musicapp.example/api/artist/songs");
+            map.put("url", Utils.API.ARTIST_SONGS);
         else if (PrefHelper.getInstance().getSongtype().equalsIgnoreCase(ALBUM))
-            map.put("url", "https://admin.musicapp.example/api/movie/songs");
+            map.put("url", Utils.API.ALBUM_SONGS);
         map.put("id", PrefHelper.getInstance().getId());
         map.put("token", PrefHelper.getInstance().getToken());
         // The first page always starts at zero.
@@ -380,11 +380,11 @@ public class AllSongsFragment extends Fragment implements AsyncTaskCompleteListe
         songsAdapter.showLoading();
         HashMap<String, String> map = new HashMap<>();
         if (PrefHelper.getInstance().getSongtype().equalsIgnoreCase(CATEGORY))
-            map.put("url", "https://admin.musicapp.example/api/category/songs");
+            map.put("url", Utils.API.CATEGORY_SONGS);
         else if (PrefHelper.getInstance().getSongtype().equalsIgnoreCase(ARTIST))
-            map.put("url", "https://admin.musicapp.example/api/artist/songs");
+            map.put("url", Utils.API.ARTIST_SONGS);
         else if (PrefHelper.getInstance().getSongtype().equalsIgnoreCase(ALBUM))
-            map.put("url", "https://admin.musicapp.example/api/movie/songs");
+            map.put("url", Utils.API.ALBUM_SONGS);
         map.put("id", PrefHelper.getInstance().getId());
         map.put("token", PrefHelper.getInstance().getToken());
         // The count is read after showLoading(), so any row that call adds is counted before the

@@ -263,7 +263,7 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
     public void firstApi() {
         if (Utils.isNetworkConnected(activity)) {
             HashMap<String, String> map = new HashMap<>();
-            map.put("url", "https://admin.songapp.example/api/home/first/list");
+            map.put("url", Utils.API.HOME_FIRST_API);
             map.put("id", PrefHelper.getInstance().getId());
             map.put("token", PrefHelper.getInstance().getToken());
             // Task code 7 links this request to its case in onTaskCompleted. The id and token from
@@ -280,7 +280,7 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
     public void secondApi() {
         if (Utils.isNetworkConnected(activity)) {
             HashMap<String, String> map = new HashMap<>();
-            map.put("url", "https://admin.songapp.example/api/home/second/list");
+            map.put("url", Utils.API.HOME_SECOND_API);
             map.put("id", PrefHelper.getInstance().getId());
             map.put("token", PrefHelper.getInstance().getToken());
             // Offline, this returns without a request or any overlay change, and the chain of
@@ -294,7 +294,7 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
     public void thirdApi() {
         if (Utils.isNetworkConnected(activity)) {
             HashMap<String, String> map = new HashMap<>();
-            map.put("url", "https://admin.songapp.example/api/home/third/list");
+            map.put("url", Utils.API.HOME_THIRD_API);
             map.put("id", PrefHelper.getInstance().getId());
             map.put("token", PrefHelper.getInstance().getToken());
             new HttpRequester(Utils.POST, map, 9, this);

@@ -218,7 +218,7 @@ public class MyMusicFragment extends Fragment implements AsyncTaskCompleteListen
      */
     public void favorite(String id) {
         HashMap<String, String> inputs = new HashMap<>();
-        inputs.put("url", "https://admin.music-app.example/api/wishlist/operations");
+        inputs.put("url", Utils.API.ADD_REMOVE_WISHLIST);
         inputs.put("id", PrefHelper.getInstance().getId());
         inputs.put("token", PrefHelper.getInstance().getToken());
         inputs.put("song_id", id);

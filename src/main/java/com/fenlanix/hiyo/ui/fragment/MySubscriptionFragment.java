@@ -146,7 +146,7 @@ public class MySubscriptionFragment extends Fragment implements AsyncTaskComplet
             if (!PrefHelper.getInstance().getId().equalsIgnoreCase("") &&
                     !PrefHelper.getInstance().getToken().equalsIgnoreCase("")) {
                 HashMap<String, String> postparams = new HashMap<>();
-                postparams.put("url", "https://api.music-app.example/api/subscribed/plans");
+                postparams.put("url", Utils.API.MY_SUBSCRIPTION);
                 postparams.put("id", PrefHelper.getInstance().getId());
                 postparams.put("token", PrefHelper.getInstance().getToken());
                 // Request code 20 must match the check in onTaskCompleted.

@@ -107,7 +107,7 @@ public class SearchArtistFragment extends Fragment implements AsyncTaskCompleteL
         // SearchFragment.search is set to false before each request is built.
         SearchFragment.search = false;
         HashMap<String, String> postparams = new HashMap<>();
-        postparams.put("url", "https://api.music-app.example/api/search/artists");
+        postparams.put("url", Utils.API.SEARCH_ARTISTS);
         postparams.put("id", PrefHelper.getInstance().getId());
         postparams.put("token", PrefHelper.getInstance().getToken());
         postparams.put("term", term);

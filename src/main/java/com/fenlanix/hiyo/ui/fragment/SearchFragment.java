@@ -284,7 +284,7 @@ public class SearchFragment extends Fragment implements AsyncTaskCompleteListene
         artist_data.clear();
 
         HashMap<String, String> map = new HashMap<>();
-        map.put("url", "https://admin.streaming.example/api/search");
+        map.put("url", Utils.API.SEARCH);
         // Session id and token from preferences travel in the POST body with the term.
         map.put("id", PrefHelper.getInstance().getId());
         map.put("token", PrefHelper.getInstance().getToken());

@@ -165,7 +165,7 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
         if (Utils.isNetworkConnected(activity)) {
             if (!PrefHelper.getInstance().getId().equalsIgnoreCase("") && !PrefHelper.getInstance().getToken().equalsIgnoreCase("")) {
                 HashMap<String, String> hashMap = new HashMap<>();
-                hashMap.put("url", "https://admin.app-backend.example/api/logout");
+                hashMap.put("url", Utils.API.LOGOUT);
                 hashMap.put("id", PrefHelper.getInstance().getId());
                 hashMap.put("token", PrefHelper.getInstance().getToken());
                 new HttpRequester(Utils.POST, hashMap, 19, async);
@@ -514,7 +514,7 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
         HashMap<String, String> hashMap = new HashMap<>();
         // id, token and page type go in the query string without encoding. Only "terms" and
         // "privacy" are passed from this class.
-        hashMap.put("url", "https://admin.app-backend.example/api/pages/list?id=" + PrefHelper.getInstance().getId() + "&token=" + PrefHelper.getInstance().getToken() + "&page_type=" + type);
+        hashMap.put("url", Utils.API.PAGES + "?id=" + PrefHelper.getInstance().getId() + "&token=" + PrefHelper.getInstance().getToken() + "&page_type=" + type);
         new HttpRequester(Utils.GET, hashMap, 43, this);
     }
 
@@ -544,7 +544,7 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
         if((!PrefHelper.getInstance().getId().equalsIgnoreCase(""))&&(!PrefHelper.getInstance().getToken().equalsIgnoreCase(""))){
         HashMap<String, String> hashMap = new HashMap<>();
 
-        hashMap.put("url", "https://admin.app-backend.example/api/delete_account");
+        hashMap.put("url", Utils.API.DELETE_ACC);
         hashMap.put("id", PrefHelper.getInstance().getId());
         hashMap.put("token", PrefHelper.getInstance().getToken());
         hashMap.put("password", password);
@@ -567,7 +567,7 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
         if((!PrefHelper.getInstance().getId().equalsIgnoreCase(""))&&(!PrefHelper.getInstance().getToken().equalsIgnoreCase(""))){
         HashMap<String, String> hashMap = new HashMap<>();
 
-        hashMap.put("url", "https://admin.app-backend.example/api/notification/settings");
+        hashMap.put("url", Utils.API.NOTIFICATION_SETTINGS);
         hashMap.put("id", PrefHelper.getInstance().getId());
         hashMap.put("token", PrefHelper.getInstance().getToken());
         hashMap.put("type", "email");
@@ -586,7 +586,7 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
             PrefHelper.getInstance().getToken();
             if (!(PrefHelper.getInstance().getId().equalsIgnoreCase("")) && !(PrefHelper.getInstance().getToken().equalsIgnoreCase(""))) {
                 HashMap<String, String> hashMap = new HashMap<>();
-                hashMap.put("url", "https://admin.app-backend.example/api/profile");
+                hashMap.put("url", Utils.API.PROFILE);
                 hashMap.put("id", PrefHelper.getInstance().getId());
                 hashMap.put("token", PrefHelper.getInstance().getToken());
                 new HttpRequester(Utils.POST, hashMap, 3, this);
@@ -609,7 +609,7 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
     public void editProfileCall(String name, String file) {
 
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("url", "https://admin.app-backend.example/api/update_profile");
+        hashMap.put("url", Utils.API.EDIT_PROFILE);
         hashMap.put("id", PrefHelper.getInstance().getId());
         hashMap.put("token", PrefHelper.getInstance().getToken());
         hashMap.put("email", PrefHelper.getInstance().getEmail());

@@ -220,7 +220,7 @@ public class SubscriptionFragment extends Fragment implements AsyncTaskCompleteL
         if (!PrefHelper.getInstance().getId().equalsIgnoreCase("") && !PrefHelper.getInstance().getToken().equalsIgnoreCase("")) {
 
             HashMap<String, String> map = new HashMap<>();
-          map.put("url", "https://admin.tunes-service.example/api/subscription-payment-stripe");
+          map.put("url", Utils.API.STRIPE_PAYMENT);
           map.put("id",PrefHelper.getInstance().getId());
           map.put("token",PrefHelper.getInstance().getToken());
           map.put("subscription_id",SubId);
@@ -235,7 +235,7 @@ public class SubscriptionFragment extends Fragment implements AsyncTaskCompleteL
         if (!PrefHelper.getInstance().getId().equalsIgnoreCase("") && !PrefHelper.getInstance().getToken().equalsIgnoreCase("")) {
 
             HashMap<String, String> map = new HashMap<>();
-            map.put("url", "https://admin.tunes-service.example/api/subscription/plans");
+            map.put("url", Utils.API.PLANS);
             map.put("id",PrefHelper.getInstance().getId());
             map.put("token",PrefHelper.getInstance().getToken());
 

@@ -78,7 +78,7 @@ public class Downloader {
      */
     private static void downloadCompleted(Context context, String audioId) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("url", "https://admin.example/api/song/download");
+        map.put("url", Utils.API.DOWNLOAD_STATUS_NOTIFY);
         map.put("id", PrefHelper.getInstance().getId());
         map.put("token", PrefHelper.getInstance().getToken());
         map.put("song_id", audioId);
@@ -90,7 +90,7 @@ public class Downloader {
 
     static void downloadCanceled(Context context, String audioId) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("url", "https://admin.example/api/song/download");
+        map.put("url", Utils.API.DOWNLOAD_STATUS_NOTIFY);
         map.put("id", PrefHelper.getInstance().getId());
         map.put("token", PrefHelper.getInstance().getToken());
         map.put("song_id", audioId);
@@ -102,7 +102,7 @@ public class Downloader {
 
     private static void downloadStart(Context context, String audioId) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("url", "https://admin.example/api/song/download");
+        map.put("url", Utils.API.DOWNLOAD_STATUS_NOTIFY);
         map.put("id", PrefHelper.getInstance().getId());
         map.put("token", PrefHelper.getInstance().getToken());
         map.put("song_id", audioId);
@@ -117,7 +117,7 @@ public class Downloader {
      */
     static void downloadDeleted(Context context, String audioId) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("url", "https://admin.example/api/song/download");
+        map.put("url", Utils.API.DOWNLOAD_STATUS_NOTIFY);
         map.put("id", PrefHelper.getInstance().getId());
         map.put("token", PrefHelper.getInstance().getToken());
         map.put("song_id", audioId);

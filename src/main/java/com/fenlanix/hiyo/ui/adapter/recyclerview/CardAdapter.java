@@ -168,7 +168,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
 
 	    if(!PrefHelper.getInstance().getId().equalsIgnoreCase("")&&!PrefHelper.getInstance().getToken().equalsIgnoreCase("")) {
             HashMap<String, String> param = new HashMap<>();
-            param.put("url", "https://admin.music-app.example/api/cards_default");
+            param.put("url", Utils.API.CARD_DEFAULT);
             param.put("id", PrefHelper.getInstance().getId());
             param.put("token", PrefHelper.getInstance().getToken());
             param.put("user_card_id", id);
@@ -186,7 +186,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
 		if(!PrefHelper.getInstance().getId().equalsIgnoreCase("")&&!PrefHelper.getInstance().getToken().equalsIgnoreCase("")) {
 
 			HashMap<String, String> param = new HashMap<>();
-			param.put("url", "https://admin.music-app.example/api/cards_delete");
+			param.put("url", Utils.API.DELETE_CARD);
 			param.put("id", PrefHelper.getInstance().getId());
 			param.put("token", PrefHelper.getInstance().getToken());
 			param.put("user_card_id", id);

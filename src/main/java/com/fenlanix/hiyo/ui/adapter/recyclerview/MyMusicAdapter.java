@@ -503,7 +503,7 @@ public class MyMusicAdapter extends RecyclerView.Adapter implements AsyncTaskCom
      */
     private void getHistoryOperation(String songId) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("url", "https://admin.songservice.example/api/history/operations");
+        params.put("url", Utils.API.ADD_REMOVE_HISTORY);
         params.put("id", PrefHelper.getInstance().getId());
         params.put("token", PrefHelper.getInstance().getToken());
         params.put("song_id", songId);
@@ -663,7 +663,7 @@ public class MyMusicAdapter extends RecyclerView.Adapter implements AsyncTaskCom
      */
     public void favorite(String songId) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("url", "https://admin.songservice.example/api/wishlist/operations");
+        params.put("url", Utils.API.ADD_REMOVE_WISHLIST);
         params.put("id", PrefHelper.getInstance().getId());
         params.put("token", PrefHelper.getInstance().getToken());
         params.put("song_id", songId);

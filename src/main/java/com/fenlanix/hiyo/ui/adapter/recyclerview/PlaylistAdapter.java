@@ -295,7 +295,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
     public void favorite(String song_id) {
         // All request parameters, including the target URL under "url", travel in this map.
         HashMap<String, String> map = new HashMap<>();
-        map.put("url", "https://admin.app.example/api/wishlist/operations");
+        map.put("url", Utils.API.ADD_REMOVE_WISHLIST);
         map.put("id", PrefHelper.getInstance().getId());
         map.put("token", PrefHelper.getInstance().getToken());
         map.put("song_id", song_id);

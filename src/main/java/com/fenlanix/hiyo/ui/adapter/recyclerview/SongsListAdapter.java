@@ -431,7 +431,7 @@ public class SongsListAdapter extends RecyclerView.Adapter
      */
     public void favorite(String songId) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("url", "https://admin.songs-app.example/api/wishlist/operations");
+        map.put("url", Utils.API.ADD_REMOVE_WISHLIST);
         map.put("id", PrefHelper.getInstance().getId());
         map.put("token", PrefHelper.getInstance().getToken());
         map.put("song_id", songId);
