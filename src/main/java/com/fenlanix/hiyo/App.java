@@ -4,13 +4,9 @@ import android.app.Application;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.BasicNetwork;
-import com.android.volley.toolbox.DiskBasedCache;
-import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 import com.fenlanix.hiyo.util.PrefHelper;
 import com.fenlanix.hiyo.util.database.OfflineHelper;
-
-import java.io.File;
 
 /**
  * The application: sets up the preferences and the offline songs store, and holds the one Volley
@@ -38,10 +34,7 @@ public class App extends Application {
 
     public <T> void addToRequestQueue(Request<T> request) {
         if (requestQueue == null) {
-            // What Volley.newRequestQueue builds on every supported SDK, without its path for old
-            // ones, which needs the Apache HTTP client that current Android no longer has.
-            requestQueue = new RequestQueue(new DiskBasedCache(new File(getCacheDir(), "volley")), new BasicNetwork(new HurlStack()));
-            requestQueue.start();
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
         requestQueue.add(request);
     }
