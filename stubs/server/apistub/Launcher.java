@@ -82,6 +82,7 @@ public class Launcher {
     public static Activity logIn(String email, String password) {
         server();
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        while (shadowOf(login).getNextStartedActivity() != null) ; // what earlier screens started
         ((EditText) login.findViewById(R.id.email)).setText(email);
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.login).performClick();
