@@ -178,7 +178,7 @@ public class LanguageUpdateActivity extends AppCompatActivity implements AsyncTa
                         this.languageAdapter.notifyDataSetChanged();
                         break;
                     }
-                    Toast.makeText(this.activity, jsonObject.optString("error"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, jsonObject.optString("error"), Toast.LENGTH_SHORT).show();
                     break;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -190,7 +190,7 @@ public class LanguageUpdateActivity extends AppCompatActivity implements AsyncTa
                 try {
                     jsonObject = new JSONObject(str);
                     if (jsonObject.optString("success").equals("true")) {
-                        Utils.showToast(this.activity, jsonObject.optString("message"));
+                        Utils.showToast(this, jsonObject.optString("message"));
                         PrefHelper.getInstance().setLanguage(jsonObject.optString("language_id"));
                         if (PrefHelper.getInstance().getFirstLanguageUpdate().equalsIgnoreCase("1")) {
                             this.language_update.setVisibility(8);
@@ -201,7 +201,7 @@ public class LanguageUpdateActivity extends AppCompatActivity implements AsyncTa
                             onBackPressed();
                         }
                     } else {
-                        Toast.makeText(this.activity, jsonObject.optString("error"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, jsonObject.optString("error"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();
