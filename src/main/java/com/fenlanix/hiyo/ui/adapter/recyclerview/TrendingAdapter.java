@@ -118,6 +118,9 @@ public class TrendingAdapter
 
     }
 
+    // A row hidden while its list was empty shows again once a reload fills it.
+    trendingViewHolder.nestedLayout.setVisibility(View.VISIBLE);
+    trendingViewHolder.trending_list.setVisibility(View.VISIBLE);
     trendingViewHolder.trending_list.setItemAnimator(new DefaultItemAnimator());
     trendingViewHolder.trending_list.setAdapter(nestedRecyclerAdapter);
 
