@@ -149,6 +149,7 @@ public class AllAlbumsFragment extends Fragment implements AsyncTaskCompleteList
                         // further footers until albumList runs again.
                         if(songsList.isEmpty()) {
                             albums_list.removeOnScrollListener(onLoadMoreScroll);
+                            albumAdapter.dismissLoading();
                         }
                         else
                         {
