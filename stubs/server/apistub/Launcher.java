@@ -84,6 +84,8 @@ public class Launcher {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.email)).setText(email);
         ((EditText) login.findViewById(R.id.password)).setText(password);
+        // Drops what earlier screens started (Main's permission request): the next start is the login's.
+        while (shadowOf(login).getNextStartedActivity() != null) ;
         login.findViewById(R.id.login).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         return follow(login);
