@@ -85,8 +85,6 @@ public class Launcher {
         while (shadowOf(login).getNextStartedActivity() != null) ; // what earlier screens started
         ((EditText) login.findViewById(R.id.email)).setText(email);
         ((EditText) login.findViewById(R.id.password)).setText(password);
-        // Drops what earlier screens started (Main's permission request): the next start is the login's.
-        while (shadowOf(login).getNextStartedActivity() != null) ;
         login.findViewById(R.id.login).performClick();
         waitFor(login::isFinishing);
         return follow(login);
