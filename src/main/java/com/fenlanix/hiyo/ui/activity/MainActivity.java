@@ -282,6 +282,7 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
         setContentView(R.layout.activity_main);
         activity = this;
         headphoneConnectionReceiver = new HeadsetConnectionReceiver();
+        registerReceiver(headphoneConnectionReceiver, new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         startService(new Intent(MainActivity.this, SwipeClearListener.class));
         ButterKnife.bind(this);
         if (!Utils.hasPermissionGranted(MainActivity.this)) {
@@ -1056,7 +1057,7 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
                 mediaPlayer.pause();
                 pause_music.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.play));
                 play_icon.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.play_icon));
-                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                if (mediaPlayer != null) {
                     MediaPlayerService.buildNotification(MediaPlayerService.generateAction(android.R.drawable.ic_media_play, "Play", "action_play", MainActivity.this), MainActivity.this);
                 }
                 MediaPlayerService.actionType = "playing";
@@ -1125,6 +1126,7 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
         try {
             SongItem songItem = new SongItem();
             if (!currPlayingSong.isInPlayList()) {
+                songItem.setSongId(currPlayingSong.getSongId());
                 songItem.setAndroidAudioUrl(currPlayingSong.getAndroidAudioUrl());
                 songItem.setTitle(currPlayingSong.getTitle());
                 songItem.setDescription(currPlayingSong.getDescription());
@@ -1138,6 +1140,7 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
                 PlaylistFragment.play.remove(currPos);
                 currPlayingSong.setInPlayList(false);
             }
+            musicAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1621,7 +1624,7 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
         mediaPlayer.start();
         handler.post(mUpdateTimeTask);
         updateProgressBar();
-        MediaPlayerService.actionType = "playing";
+        MediaPlayerService.actionType = "pause";
         // A new song is ready, so the started-history request may be sent once more.
         isAddedHistory = false;
         try {
