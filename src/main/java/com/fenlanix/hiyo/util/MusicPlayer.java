@@ -46,6 +46,7 @@ public class MusicPlayer {
         MainActivity.main_description.setText(Html.fromHtml(item.getDescription()));
         Glide.with(activity).load(item.getPictureUrl()).into(MainActivity.slide_picture);
         MainActivity.playlist.setBackground(ContextCompat.getDrawable(activity, R.drawable.add_to_queue_gold));
+        activity.findViewById(R.id.favorite).setBackground(ContextCompat.getDrawable(activity, item.getWishListStatus().equalsIgnoreCase("1") ? R.drawable.wishlist_gold : R.drawable.wishlist_grey));
         // The spinners show until onPrepared swaps them back for the play/pause icons.
         MainActivity.small_progress.setVisibility(View.VISIBLE);
         MainActivity.mainProgress.setVisibility(View.VISIBLE);
