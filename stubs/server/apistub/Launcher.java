@@ -82,6 +82,8 @@ public class Launcher {
     public static Activity logIn(String email, String password) {
         server();
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // Drops what was started before (such as MainActivity's permission request to the system).
+        while (shadowOf(login).getNextStartedActivity() != null) ;
         ((EditText) login.findViewById(R.id.email)).setText(email);
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.login).performClick();
