@@ -77,7 +77,7 @@ public class DownloadUtils {
         try {
             File[] listFile = new File(context.getExternalFilesDir(null).getPath() + "/" + PrefHelper.getInstance().getId()).listFiles();
             for (File file : listFile) {
-                Downloader.downloadCanceled(context, String.valueOf(file.getName().charAt(0)));
+                Downloader.downloadCanceled(context, file.getName().split("\\.")[0]);
                 file.delete();
             }
         } catch (Exception e) {
@@ -99,7 +99,7 @@ public class DownloadUtils {
             File[] listFile = new File(context.getExternalFilesDir(null).getPath() + "/" + PrefHelper.getInstance().getId()).listFiles();
             for (File file : listFile) {
                 if (file.getPath().endsWith(".temp")) {
-                    Downloader.downloadCanceled(context, String.valueOf(file.getName().charAt(0)));
+                    Downloader.downloadCanceled(context, file.getName().split("\\.")[0]);
                     file.delete();
                 }
             }

@@ -39,8 +39,8 @@ public class Downloader {
     private static final String downloadDir = "/offline";
     public static final String DOWNLOADS_ARRAY = "downloads";
     /**
-     * Static and unsynchronized. Items are added when a download starts and removed on completion
-     * or error.
+     * Static and unsynchronized. Items are added when a download starts and removed on completion,
+     * cancel or error.
      */
     public static ArrayList<SongItem> currentDownloadingSongs = new ArrayList<>();
     public Context context;
@@ -129,7 +129,7 @@ public class Downloader {
 
     /**
      * Shows the notification, attaches all listeners, then starts the request. The song stays in
-     * currentDownloadingSongs until complete or error.
+     * currentDownloadingSongs until complete, cancelled or error.
      */
     void downloadAudio(DownloadRequest downloadRequest, final int notificationId, SongItem item) {
 
@@ -162,11 +162,13 @@ public class Downloader {
         }).setOnCancelListener(() -> {
             downloader.manager.cancel(notificationId);
             Utils.showToast(this.context, this.context.getString(R.string.download_cancelled));
-            // Cancel records the id in the temp downloads preference, reports to the backend, then
-            // notifies the listener. setOnDownloadListener must have accepted a listener, or the
-            // last call throws.
+            // Cancel records the id in the temp downloads preference, reports to the backend, ends
+            // the downloading state, then notifies the listener. setOnDownloadListener must have
+            // accepted a listener, or the last call throws.
             downloader.putDownloadForCancel(backendAudioId);
             downloadCanceled(this.context, backendAudioId);
+            currentDownloadingSongs.remove(item);
+            MainActivity.updateDownloadViews(context);
             downloader.downloadCompleteListener.downloadCancelled(backendAudioId);
         });
 
@@ -192,8 +194,7 @@ public class Downloader {
 
             @Override
             public void onError(com.downloader.Error error) {
-                // Same steps as cancel, plus removing the song from currentDownloadingSongs and
-                // showing an error toast.
+                // Same steps as cancel, plus an error toast.
                 downloadCanceled(context, backendAudioId);
                 putDownloadForCancel(backendAudioId);
                 currentDownloadingSongs.remove(item);

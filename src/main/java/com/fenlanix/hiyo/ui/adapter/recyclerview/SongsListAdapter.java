@@ -38,6 +38,7 @@ import com.fenlanix.hiyo.util.MusicPlayer;
 import com.fenlanix.hiyo.util.PrefHelper;
 import com.fenlanix.hiyo.util.Utils;
 import com.fenlanix.hiyo.util.download.DownloadCompleteListener;
+import com.fenlanix.hiyo.util.download.DownloadUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -182,11 +183,12 @@ public class SongsListAdapter extends RecyclerView.Adapter
                 e.printStackTrace();
             }
             songHolder.download.setOnClickListener(view -> {
-                // Status "3" opens the subscription screen. Any other status swaps the download
-                // image for the animation.
+                // Status "3" opens the subscription screen. Any other status starts the download
+                // and swaps the download image for the animation.
                 if (item.getDownloadStatus().equalsIgnoreCase("3")) {
                     context.replaceFragmentWithAnimation(new SubscriptionFragment(), "subscription fragment", true);
                 } else {
+                    DownloadUtils.downloadAudio(context, item);
                     songHolder.downloadImage.setVisibility(View.GONE);
                     songHolder.downloadAnim.setVisibility(View.VISIBLE);
                 }
