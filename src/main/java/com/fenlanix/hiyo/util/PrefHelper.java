@@ -915,9 +915,8 @@ public class PrefHelper {
      * @return logged in
      */
     public boolean getIsLoggedIn() {
-        // With no stored value this reports true, so a fresh install or cleared data reads as
-        // logged in until setIsLoggedIn(false) has been called once.
-        return shared_prefs.getBoolean(IsLoggedIn, true);
+        // With no stored value (a fresh install or cleared data) this reports logged out.
+        return shared_prefs.getBoolean(IsLoggedIn, false);
     }
 
     /**
