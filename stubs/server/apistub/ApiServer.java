@@ -49,6 +49,8 @@ public final class ApiServer {
     public static final int HOME_SIZE = 10;
     /** Billing stand-in: payments answer unpaid unless a test sets this to true. */
     public static volatile boolean billingPaid = false;
+    /** Test-only: while true, audio answers send their second half a byte at a time, so a download stays running. */
+    public static volatile boolean holdAudio = false;
 
     private final HttpServer http;
     private final ExecutorService pool;
@@ -787,6 +789,11 @@ public final class ApiServer {
         return ok().put("message", "Download status updated").put("download_status", downloadStatus(s, u));
     }
 
+    /** For tests: the user's downloads as the server records them, song id to status ("1" started, "4" complete). */
+    public synchronized Map<Integer, String> downloads(int userId) {
+        return new HashMap<>(users.get(userId).downloads);
+    }
+
     private JSONObject downloadedSongs(Req r) throws JSONException {
         User u = need(r);
         List<Integer> done = new ArrayList<>();
@@ -898,7 +905,21 @@ public final class ApiServer {
         String range = ex.getRequestHeaders().getFirst("Range");
         int from = 0;
         if (range != null && range.matches("bytes=\\d+-\\d*")) from = Integer.parseInt(range.substring(6, range.indexOf('-')));
-        if (from > 0 && from < body.length) {
+        if (holdAudio && type.equals("audio/wav")) {
+            ex.getResponseHeaders().set("Content-Type", type);
+            ex.sendResponseHeaders(200, body.length);
+            OutputStream os = ex.getResponseBody();
+            os.write(body, 0, body.length / 2);
+            os.flush();
+            int at = body.length / 2;
+            for (; holdAudio && at < body.length; at++) {
+                os.write(body[at]);
+                os.flush();
+                try { Thread.sleep(20); } catch (InterruptedException e) { return; }
+            }
+            os.write(body, at, body.length - at);
+            os.close();
+        } else if (from > 0 && from < body.length) {
             ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
             send(ex, 206, type, java.util.Arrays.copyOfRange(body, from, body.length));
         } else {

@@ -139,12 +139,12 @@ public class DownloadRequest {
         return this;
     }
 
+    /**
+     * The download stops at its next chunk; closing the connection from here would wait on the
+     * reading thread.
+     */
     public void cancel() {
         cancelled = true;
-        HttpURLConnection open = connection;
-        if (open != null) {
-            open.disconnect();
-        }
     }
 
     /**
