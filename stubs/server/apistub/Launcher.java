@@ -10,6 +10,7 @@ package apistub;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -131,7 +132,8 @@ public class Launcher {
 
     private static void print(View home, View banner) {
         if (home instanceof RecyclerView || home == banner) {
-            System.out.println("  " + home.getResources().getResourceEntryName(home.getId()) + ": " + texts(home));
+            int items = home == banner ? ((ViewPager) banner).getAdapter().getCount() : ((RecyclerView) home).getAdapter().getItemCount();
+            System.out.println("  " + home.getResources().getResourceEntryName(home.getId()) + " (" + items + " items): " + texts(home));
         } else if (home instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) home).getChildCount(); i++)
                 print(((ViewGroup) home).getChildAt(i), banner);
