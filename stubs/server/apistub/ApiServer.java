@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's REST server, which cannot be had here. It answers every call the app
- * makes (see /work/shared/API.md and the callers under src/main/java) with real state kept in
+ * makes (see the callers under src/main/java) with real state kept in
  * memory: users and tokens, languages, wishlist, history, downloads, cards and subscriptions.
  * The catalogue is seeded from catalogue.json beside this file. Billing is a plain stand-in that
  * answers unpaid; only test code may set billingPaid. It also serves the pictures (PNG) and audio

@@ -1,9 +1,11 @@
 package com.fenlanix.hiyo;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
 import com.fenlanix.hiyo.ui.activity.MainActivity;
+import com.fenlanix.hiyo.ui.adapter.recyclerview.SongsListAdapter;
 import com.fenlanix.hiyo.ui.fragment.AlbumSearchFragment;
 import com.fenlanix.hiyo.ui.fragment.AllSongsFragment;
 import com.fenlanix.hiyo.ui.fragment.SearchArtistFragment;
@@ -22,13 +24,16 @@ import static com.fenlanix.hiyo.BrowseTest.after;
 import static com.fenlanix.hiyo.BrowseTest.home;
 import static com.fenlanix.hiyo.BrowseTest.open;
 import static com.fenlanix.hiyo.BrowseTest.quiet;
+import static com.fenlanix.hiyo.BrowseTest.scrollToEnd;
 import static com.fenlanix.hiyo.BrowseTest.shown;
 import static com.fenlanix.hiyo.BrowseTest.texts;
+import static com.fenlanix.hiyo.BrowseTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J4: search from the search icon, its See all screens, and when the songs screen searches. */
+/** J4: search from the search icon, its See all screens, and when the songs screen searches (and pages on). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private static final List<String> SONG_ROWS = Arrays.asList("1", "More", "Golden Hour", "Pop with strings.",
@@ -65,12 +70,23 @@ public class SearchTest {
     public void onlyTheSongsScreenOpenedFromSearchSearches() {
         MainActivity main = home();
         View search = open(main, SearchFragment.class, main.findViewById(R.id.search));
-        type(search, "ou");
+        type(search, "e");
         View found = open(main, AllSongsFragment.class, search.findViewById(R.id.see_all_songs));
         quiet();
         assertEquals(View.GONE, found.findViewById(R.id.frame).getVisibility());
         assertEquals(View.GONE, found.findViewById(R.id.no_of_songs).getVisibility());
         assertFalse("no pull to refresh", found.findViewById(R.id.swipe).isEnabled());
+        RecyclerView songs = found.findViewById(R.id.songs_list);
+        assertEquals("one page", 6, songs.getAdapter().getItemCount());
+        scrollToEnd(found);
+        quiet();
+        scrollToEnd(found);
+        quiet();
+        Launcher.waitFor(() -> true);
+        assertEquals("the search's next page, then an empty one", Arrays.asList("Sunrise Avenue", "Paper Planes", "Golden Hour",
+                "Lighthouse", "Low Tide", "Minuit Bleu", "Café Crème", "Pluie Douce", "Luna de Madera", "Monsoon Letters"),
+                titles(SongsListAdapter.songs));
+        assertNull("no loading row stays", songs.findViewById(R.id.progress));
 
         back(main);
         back(main);

@@ -12,6 +12,8 @@ import com.fenlanix.hiyo.model.SongItem;
 import com.fenlanix.hiyo.ui.activity.MainActivity;
 import com.fenlanix.hiyo.ui.fragment.PlaylistFragment;
 
+import java.io.File;
+
 /**
  * Drives the shared MainActivity.mediaPlayer. playMusic(song, activity) queues the song, shows it
  * in the player and prepares it; MainActivity.onPrepared then starts it and the progress loop.
@@ -22,6 +24,8 @@ public class MusicPlayer {
         PlaylistFragment.addSong(song);
         MainActivity.currPos = PlaylistFragment.getSongIndex(song.getSongId());
         SongItem item = PlaylistFragment.play.get(MainActivity.currPos);
+        // A downloaded song (My Music) takes the place of its queued online copy.
+        if (new File(song.getAndroidAudioUrl()).isFile()) PlaylistFragment.play.set(MainActivity.currPos, item = song);
         song.setInPlayList(true);
         item.setInPlayList(true);
         MainActivity.currPlayingSong = item;

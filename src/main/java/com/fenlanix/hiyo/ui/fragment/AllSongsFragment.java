@@ -385,6 +385,12 @@ public class AllSongsFragment extends Fragment implements AsyncTaskCompleteListe
             map.put("url", Utils.API.ARTIST_SONGS);
         else if (PrefHelper.getInstance().getSongtype().equalsIgnoreCase(ALBUM))
             map.put("url", Utils.API.ALBUM_SONGS);
+        else {
+            // SearchFragment opens this screen with no song type: the next page of its search.
+            map.put("url", Utils.API.SEARCH_SONGS);
+            map.put("term", SearchFragment.term);
+            map.put("type", "songs");
+        }
         map.put("id", PrefHelper.getInstance().getId());
         map.put("token", PrefHelper.getInstance().getToken());
         // The count is read after showLoading(), so any row that call adds is counted before the

@@ -15,7 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
@@ -45,6 +47,9 @@ public class MyMusicTest {
 
         main = start(true);
         RecyclerView list = open(main, ((RecyclerView) main.findViewById(R.id.trending_recycler)).getChildAt(0).findViewById(R.id.see_all));
+        main.findViewById(R.id.playall).performClick();
+        int queued = PlaylistFragment.play.size();
+        assertTrue("the queue holds the online copy", PlaylistFragment.play.get(PlaylistFragment.getSongIndex("3")).getAndroidAudioUrl().startsWith("http"));
         row(list, "Sunrise Avenue").findViewById(R.id.download).performClick();
         row(list, "Golden Hour").findViewById(R.id.download).performClick();
         waitFor(() -> files("1").containsAll(Arrays.asList("1.Sunrise Avenue.mp3", "3.Golden Hour.mp3")));
@@ -58,9 +63,11 @@ public class MyMusicTest {
         list = main.findViewById(R.id.my_music_list);
         assertTrue(texts(list).containsAll(Arrays.asList("Sunrise Avenue", "Golden Hour")));
         main.findViewById(R.id.playall).performClick();
-        assertEquals(2, PlaylistFragment.play.size());
-        assertEquals(texts(list.getChildAt(0)).get(2), MainActivity.title.getText().toString());
-        assertFalse(MainActivity.currPlayingSong.getAndroidAudioUrl().startsWith("http"));
+        assertTrue(texts(list.getChildAt(0)).contains(MainActivity.title.getText().toString()));
+        assertPlaysItsFile(queued);
+        row(list, "Golden Hour").findViewById(R.id.layout).performClick();
+        assertEquals("Golden Hour", MainActivity.title.getText().toString());
+        assertPlaysItsFile(queued);
 
         shadowOf(network).setActiveNetworkInfo(online);
         waitFor(() -> Launcher.server().downloads(1).equals(Map.of(1, "4", 3, "4")));
@@ -75,5 +82,13 @@ public class MyMusicTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.no_data).getVisibility());
         assertTrue(files("1").isEmpty());
         waitFor(() -> Launcher.server().downloads(1).isEmpty());
+    }
+
+    /** The queue, still one entry a song, holds the downloaded copy of the current song, and the player plays its file. */
+    private static void assertPlaysItsFile(int queued) {
+        assertEquals(queued, PlaylistFragment.play.size());
+        String file = PlaylistFragment.play.get(MainActivity.currPos).getAndroidAudioUrl();
+        assertTrue(file, new File(file).isFile());
+        assertEquals(DataSource.toDataSource(file), shadowOf(MainActivity.mediaPlayer).getDataSource());
     }
 }
