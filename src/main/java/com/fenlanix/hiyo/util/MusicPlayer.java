@@ -25,7 +25,10 @@ public class MusicPlayer {
         MainActivity.currPos = PlaylistFragment.getSongIndex(song.getSongId());
         SongItem item = PlaylistFragment.play.get(MainActivity.currPos);
         // A downloaded song (My Music) takes the place of its queued online copy.
-        if (new File(song.getAndroidAudioUrl()).isFile()) PlaylistFragment.play.set(MainActivity.currPos, item = song);
+        if (new File(song.getAndroidAudioUrl()).isFile()) {
+            item = song;
+            PlaylistFragment.play.set(MainActivity.currPos, item);
+        }
         song.setInPlayList(true);
         item.setInPlayList(true);
         MainActivity.currPlayingSong = item;
