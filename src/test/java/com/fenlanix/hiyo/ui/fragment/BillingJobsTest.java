@@ -184,18 +184,23 @@ public class BillingJobsTest {
     private static RecyclerView cards(MainActivity main) {
         settings(main, true);
         tap(main.findViewById(R.id.add_card));
+        return listed(main);
+    }
+
+    /** The cards screen's list, once the server's answer has filled it, so that an added card is not overwritten by it. */
+    private static RecyclerView listed(MainActivity main) {
         waitFor(() -> main.findViewById(R.id.no_cards) != null
                 && (main.findViewById(R.id.no_cards).isShown() || ((RecyclerView) main.findViewById(R.id.cards_list)).getChildCount() > 0));
         return main.findViewById(R.id.cards_list);
     }
 
     private static RecyclerView addCard(MainActivity main, String number, int rows) {
+        RecyclerView cards = listed(main);
         type(main, R.id.card_number, number);
         type(main, R.id.card_month, "12");
         type(main, R.id.card_year, "2099");
         type(main, R.id.card_cvc, "123");
         tap(main.findViewById(R.id.save_card));
-        RecyclerView cards = main.findViewById(R.id.cards_list);
         waitFor(() -> cards.getChildCount() == rows);
         return cards;
     }
