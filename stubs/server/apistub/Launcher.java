@@ -1,13 +1,14 @@
 /*
  * Stand-in for the phone's launcher: the host's part and no more. It starts the API stand-in on
  * 127.0.0.1 and points the app at it, creates the launcher activity under Robolectric, passes
- * time, follows the intents the app sends, and answers for the device's audio decoder
- * (ShadowMediaPlayer media info). Run alone it starts the app, waits until Home has loaded and
- * prints what Home shows:  bash build/start.sh
+ * time, follows the intents the app sends, switches away from the app and back, and answers for
+ * the device's audio decoder (ShadowMediaPlayer media info). Run alone it starts the app, waits
+ * until Home has loaded and prints what Home shows:  bash build/start.sh
  */
 package apistub;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -21,6 +22,8 @@ import com.fenlanix.hiyo.R;
 import com.fenlanix.hiyo.ui.activity.LoginActivity;
 import com.fenlanix.hiyo.ui.activity.MainActivity;
 import com.fenlanix.hiyo.ui.activity.SplashActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +80,17 @@ public class Launcher {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The user switches to another app and back to this screen: Android stops it and starts it again. */
+    public static void leaveAndReturn(Activity screen) {
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(screen);
+        system.callActivityOnStop(screen);
+        system.callActivityOnRestart(screen);
+        system.callActivityOnStart(screen);
+        system.callActivityOnResume(screen);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Logs in through the app's own login screen and opens what it starts (Main or languages). */

@@ -39,6 +39,10 @@ public class HomeTest {
         MainActivity main = BrowseTest.home();
         View home = shown(main).getView();
         assertEquals(View.GONE, home.findViewById(R.id.noInternetLayout).getVisibility());
+        // Leaving the app and coming back keeps one network receiver.
+        Launcher.leaveAndReturn(main);
+        Launcher.leaveAndReturn(main);
+        assertEquals(1, shadowOf(main.getApplication()).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).size());
 
         // Offline: the network bar, and pulling to refresh shows the no-internet layout.
         ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -1,10 +1,14 @@
 package com.fenlanix.hiyo.account;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.view.View;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
+import com.facebook.FacebookSdk;
 import com.fenlanix.hiyo.ui.activity.MainActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
@@ -13,13 +17,16 @@ import com.google.android.gms.common.api.Status;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import apistub.Launcher;
 
@@ -75,6 +82,18 @@ final class Steps {
 
     static void waitForToast(String text) {
         Launcher.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** What the Facebook SDK hands back to the screen that started its sign-in, once the user has signed in there. */
+    static void facebookSignedIn(Activity screen, String userId) throws Exception {
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        Parcelable request = started.intent.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        AccessToken token = new AccessToken("fb-" + userId, FacebookSdk.getApplicationId(), userId,
+                Arrays.asList("public_profile", "email"), null, null, null, null, null);
+        Method result = Class.forName("com.facebook.login.LoginClient$Result").getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
+        result.setAccessible(true);
+        Intent data = new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) result.invoke(null, request, token));
+        shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, data);
     }
 
     /** What the Google SDK hands back after a sign-in (the account built by the SDK from its stored form). */

@@ -1,5 +1,6 @@
 package com.fenlanix.hiyo.player;
 
+import android.media.MediaPlayer;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,6 +20,7 @@ import apistub.Launcher;
 import static com.fenlanix.hiyo.player.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +35,13 @@ public class PlayTest {
         assertEquals(R.drawable.pause, icon(main.findViewById(R.id.play_icon)));
         idle(1000);
         assertEquals("0:01 / 0:02", MainActivity.songProgress.getText() + " / " + MainActivity.songDuration.getText());
+        // Paused, the app left and come back to: the same player goes on.
+        tap(main.findViewById(R.id.play_icon));
+        MediaPlayer paused = MainActivity.mediaPlayer;
+        Launcher.leaveAndReturn(main);
+        assertSame(paused, MainActivity.mediaPlayer);
+        tap(main.findViewById(R.id.play_icon));
+        assertTrue(playing());
 
         ViewPager banner = main.findViewById(R.id.homeContent).findViewById(R.id.viewPager);
         tap(banner.getChildAt(1).findViewById(R.id.banner_images));

@@ -59,6 +59,13 @@ public class QueueTest {
         idle(500);
         assertEquals(Collections.singletonList(a), queue());
         assertFalse(Launcher.texts(rows).contains(b));
+        tap(main.findViewById(R.id.collapsed));
+        tap(MainActivity.playlist);
+        Launcher.waitFor(() -> !Launcher.texts(rows).contains(a));
+        tap(MainActivity.playlist);
+        Launcher.waitFor(() -> Launcher.texts(rows).contains(a));
+        main.onBackPressed();
+        idle(1);
 
         tap(main.findViewById(R.id.delete_all));
         assertTrue(queue().isEmpty());

@@ -153,14 +153,18 @@ public class LoginActivity extends AppCompatActivity implements AsyncTaskComplet
     @OnClick(R.id.facebook_login)
     public void facebookLogin() {
         LoginManager.getInstance().logOut();
-        LoginManager.getInstance().logInWithReadPermissions(LoginActivity.this, Arrays.asList("public_profile", "email"));
         LoginManager.getInstance().setLoginBehavior(LoginBehavior.WEB_VIEW_ONLY);
+        LoginManager.getInstance().logInWithReadPermissions(LoginActivity.this, Arrays.asList("public_profile", "email"));
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
                 if (AccessToken.getCurrentAccessToken() != null) {
                     GraphRequest graphRequest = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(), (object, response) -> {
                         Log.d("FacebookObject", "" + object);
+                        // A failed profile request (no network, revoked token) brings no object.
+                        if (object == null) {
+                            return;
+                        }
                         try {
                             String id = object.getString("id");
                             String secondImage = new URL("https://graph.facebook.com/" + id + "/picture?type=large").toString();

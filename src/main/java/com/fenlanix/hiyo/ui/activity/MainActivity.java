@@ -691,6 +691,9 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
         }
 
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        if (connectivityReceiver != null) {
+            this.unregisterReceiver(connectivityReceiver);
+        }
         connectivityReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -718,12 +721,19 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
                 }
             }
         };
-        // Registered on every onStart and unregistered only in onDestroy.
+        // Registered on every onStart in place of the previous start's receiver; the last one is
+        // unregistered in onDestroy.
         this.registerReceiver(connectivityReceiver, filter);
 
         //initializing media player
         if (!checkIfSongPlayingAndUpdateViews()) {
-            MainActivity.mediaPlayer = new MediaPlayer();
+            // A paused song keeps its player; with no queue, a new player takes the old one's place.
+            if (mediaPlayer == null || PlaylistFragment.play.size() == 0) {
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
+                MainActivity.mediaPlayer = new MediaPlayer();
+            }
             // With nothing playing and an empty queue, the player sheet is hidden and the content
             // only clears the nav bar. Otherwise it also clears the collapsed player bar.
             if (mediaPlayer != null && !mediaPlayer.isPlaying() && PlaylistFragment.play.size() == 0) {
@@ -737,7 +747,7 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
                 container.setLayoutParams(params);
                 bottomsheet.setVisibility(View.VISIBLE);
             }
-            // The new player needs these listeners. onPrepared is what actually starts playback
+            // The player needs these listeners. onPrepared is what actually starts playback
             // and the progress loop.
             mediaPlayer.setOnBufferingUpdateListener(this);
             mediaPlayer.setOnCompletionListener(this);
@@ -1141,6 +1151,9 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
                 currPlayingSong.setInPlayList(false);
             }
             musicAdapter.notifyDataSetChanged();
+            if (PlaylistFragment.playlistAdapter != null) {
+                PlaylistFragment.playlistAdapter.notifyDataSetChanged();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1667,6 +1680,9 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
                 break;
 
             case UCrop.REQUEST_CROP:
+                if (resultCode == UCrop.RESULT_ERROR) {
+                    this.handleCropError(data);
+                }
                 if (resultCode != RESULT_OK || data == null) {
                     break;
                 }

@@ -144,8 +144,8 @@ public class RegisterActivity extends AppCompatActivity implements AsyncTaskComp
     @OnClick(R.id.btn_login_facebook)
     public void facebookLogin() {
         LoginManager.getInstance().logOut();
-        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email"));
         LoginManager.getInstance().setLoginBehavior(LoginBehavior.WEB_VIEW_ONLY);
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email"));
 
 
         LoginManager.getInstance().registerCallback(callbackManager,
@@ -157,6 +157,10 @@ public class RegisterActivity extends AppCompatActivity implements AsyncTaskComp
                                     AccessToken.getCurrentAccessToken(),
                                     (object, response) -> {
                                         Log.d("FacebookObject", "" + String.valueOf(object));
+                                        // A failed profile request (no network, revoked token) brings no object.
+                                        if (object == null) {
+                                            return;
+                                        }
                                         String userID = null;
                                         try {
                                             userID = object.getString("id");

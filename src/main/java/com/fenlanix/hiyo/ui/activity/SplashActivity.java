@@ -18,6 +18,7 @@ import com.fenlanix.hiyo.util.PrefHelper;
 public class SplashActivity extends AppCompatActivity {
 
     private static final long SPLASHTIME = 3000;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +32,7 @@ public class SplashActivity extends AppCompatActivity {
         } else {
             String deviceId = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
             PrefHelper.getInstance().setDeviceToken(deviceId);
-            new Handler().postDelayed(() -> startActivity(intent), SPLASHTIME);
+            handler.postDelayed(() -> startActivity(intent), SPLASHTIME);
             hashFromSHA1("73:53:FB:DF:78:CB:26:D9:46:F2:1B:78:CA:57:D3:1F:04:33:F1:82");
         }
     }
@@ -59,5 +60,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Leaving the splash before its time is up opens nothing.
+        handler.removeCallbacksAndMessages(null);
     }
 }
