@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.fenlanix.hiyo.model.SongItem;
 import com.fenlanix.hiyo.ui.activity.MainActivity;
 import com.fenlanix.hiyo.ui.adapter.recyclerview.SongsListAdapter;
@@ -17,6 +18,7 @@ import com.fenlanix.hiyo.ui.fragment.AllSongsFragment;
 import com.fenlanix.hiyo.ui.fragment.HomeFragment;
 import com.fenlanix.hiyo.ui.fragment.PlaylistFragment;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,7 +45,7 @@ import static org.junit.Assert.assertNull;
 public class BrowseTest {
 
     @Test
-    public void seeAllArtistsOpensAnArtistsSongs() {
+    public void seeAllArtistsOpensAnArtistsSongs() throws Exception {
         MainActivity main = home();
         View grid = open(main, AllArtistFragment.class, main.findViewById(R.id.see_all_artists));
         RecyclerView artists = grid.findViewById(R.id.albums_list);
@@ -55,12 +58,13 @@ public class BrowseTest {
         assertEquals(Arrays.asList("Arjun Mehta", "2 songs", "1", "More", "Paper Planes", "A light pop tune.",
                 "2", "More", "Monsoon Letters", "Sitar meets acoustic guitar."), texts(screen));
 
+        catalogue("songs").get(12).put("artist_ids", new JSONArray("[4]")); // Monsoon Letters leaves Arjun Mehta
         pull(screen);
         quiet();
-        assertEquals("a reload replaces the rows", 2, songs.getAdapter().getItemCount());
+        assertEquals("a reload replaces the rows", 1, songs.getAdapter().getItemCount());
 
         tap(screen.findViewById(R.id.songs_play_all));
-        assertEquals(Arrays.asList("Paper Planes", "Monsoon Letters"), titles(PlaylistFragment.play));
+        assertEquals("and Play all takes them", Arrays.asList("Paper Planes"), titles(PlaylistFragment.play));
         assertEquals("Paper Planes", MainActivity.title.getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.bottom_sheet).getVisibility());
     }
@@ -88,6 +92,11 @@ public class BrowseTest {
         assertEquals("and ends the paging", 8, songs.getAdapter().getItemCount());
         List<String> rows = texts(songs);
         assertEquals(Arrays.asList("8", "More", "Monsoon Letters"), rows.subList(rows.size() - 4, rows.size() - 1));
+        pull(screen);
+        quiet();
+        scrollToEnd(screen);
+        quiet();
+        assertEquals("a reload pages again", 8, songs.getAdapter().getItemCount());
 
         main.onBackPressed();
         Launcher.waitFor(() -> shown(main) instanceof HomeFragment && shown(main).isResumed());
@@ -110,6 +119,47 @@ public class BrowseTest {
     }
 
     @Test
+    public void gridsAskEachPageOnceAndPageAgainAfterAReload() throws Exception {
+        MainActivity main = home();
+        List<String> asked = new ArrayList<>(); // each further page the app asks for: "url skip"
+        RequestQueue queue = ReflectionHelpers.getField(App.getInstance(), "requestQueue");
+        queue.addRequestFinishedListener(request -> {
+            Map<?, ?> form = ReflectionHelpers.callInstanceMethod(request, "getParams");
+            if (form != null && form.get("skip") != null && !form.get("skip").equals("0"))
+                asked.add(request.getUrl() + " " + form.get("skip"));
+        });
+        int[] seeAll = {R.id.see_all_artists, R.id.see_all_albums, R.id.see_all_cate};
+        Class<?>[] grids = {AllArtistFragment.class, AllAlbumsFragment.class, AllCategoriesFragment.class};
+        String[] names = {"artists", "albums", "categories"}, ids = {"artist_id", "movie_album_id", "category_id"};
+        for (int i = 0; i < 3; i++) {
+            Map<Integer, JSONObject> items = catalogue(names[i]);
+            int seeded = items.size();
+            asked.clear();
+            View screen = open(main, grids[i], main.findViewById(seeAll[i]));
+            RecyclerView grid = screen.findViewById(R.id.albums_list);
+            quiet();
+            grid.scrollBy(0, 2000);
+            quiet();
+            assertEquals("the empty page after the list takes its loading row away", seeded, grid.getAdapter().getItemCount());
+            // One more than a page (6) now: after a reload, the end of the grid shows the last one.
+            for (int id = seeded + 1; id <= 7; id++)
+                items.put(id, new JSONObject(items.get(1).toString()).put(ids[i], id).put("name", "Extra " + id));
+            pull(screen);
+            quiet();
+            for (int k = 0; k < 2; k++) {
+                grid.scrollBy(0, 2000);
+                quiet();
+            }
+            assertEquals(names[i] + " after a reload", 7, grid.getAdapter().getItemCount());
+            assertEquals(names[i] + ": each page asked once " + asked, new HashSet<>(asked).size(), asked.size());
+            for (int id = seeded + 1; id <= 7; id++)
+                items.remove(id);
+            main.onBackPressed();
+            Launcher.waitFor(() -> shown(main) instanceof HomeFragment && shown(main).isResumed());
+        }
+    }
+
+    @Test
     public void emptyListsShowNoData() throws Exception {
         MainActivity main = home();
         RecyclerView topCategories = main.findViewById(R.id.top_cat_list);
@@ -122,8 +172,13 @@ public class BrowseTest {
             Launcher.waitFor(() -> screen.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
             assertEquals(Arrays.asList("Pop", "0 songs", "Nothing found"), texts(screen));
             assertEquals(View.GONE, screen.findViewById(R.id.songs_play_all).getVisibility());
+            catalogue("songs").putAll(kept.get("songs"));
+            pull(screen);
+            quiet();
+            assertEquals("a reload that finds songs shows Play all", View.VISIBLE, screen.findViewById(R.id.songs_play_all).getVisibility());
 
-            for (String name : Arrays.asList("artists", "albums", "categories")) {
+            List<String> names = Arrays.asList("artists", "albums", "categories");
+            for (String name : names) {
                 kept.put(name, new LinkedHashMap<>(catalogue(name)));
                 catalogue(name).clear();
             }
@@ -136,6 +191,11 @@ public class BrowseTest {
                 Launcher.waitFor(() -> grid.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
                 assertEquals(View.GONE, grid.findViewById(R.id.albums_list).getVisibility());
                 assertEquals(Arrays.asList("Nothing found"), texts(grid));
+                catalogue(names.get(i)).putAll(kept.get(names.get(i)));
+                pull(grid);
+                quiet();
+                assertEquals(names.get(i) + ": a reload that finds items shows the grid", View.VISIBLE, grid.findViewById(R.id.albums_list).getVisibility());
+                assertEquals(View.GONE, grid.findViewById(R.id.no_data).getVisibility());
             }
         } finally {
             for (String name : kept.keySet())

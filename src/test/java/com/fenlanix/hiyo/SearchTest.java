@@ -98,6 +98,25 @@ public class SearchTest {
         assertEquals(View.GONE, MainActivity.searchText.getVisibility());
     }
 
+    @Test
+    public void onlyTheAnswerToTheTermInTheBoxShows() {
+        MainActivity main = home();
+        View search = open(main, SearchFragment.class, main.findViewById(R.id.search));
+        EditText box = search.findViewById(R.id.searchView);
+        type(search, "a");
+        RecyclerView artists = search.findViewById(R.id.artist_list);
+        assertEquals(5, artists.getAdapter().getItemCount());
+        box.setText("ar");
+        artists.scrollBy(1000, 0); // before the answer comes
+        quiet();
+        assertEquals(Arrays.asList("The Quiet Harbour", "Arjun Mehta"), texts(artists));
+
+        box.setText("ou");
+        box.setText(""); // cleared before the answer to "ou" comes
+        quiet();
+        assertEquals(Arrays.asList("Nothing found"), texts(search));
+    }
+
     /** Types the term into the search box and waits for the answer. */
     static void type(View search, String term) {
         ((EditText) search.findViewById(R.id.searchView)).setText(term);

@@ -117,8 +117,9 @@ public class AlbumSearchFragment extends Fragment implements AsyncTaskCompleteLi
                 Utils.appLog("RESPONSE", response);
                 try {
                     // The list is cleared before parsing, so results from an earlier search never
-                    // stay mixed with new ones.
+                    // stay mixed with new ones. The list backs the adapter, which is told at once.
                     album.clear();
+                    albumAdapter.notifyDataSetChanged();
                     JSONObject jsonObject = new JSONObject(response);
                     // Only the exact string "true" counts as success. A missing key gives an empty
                     // string and skips the update.
@@ -137,11 +138,17 @@ public class AlbumSearchFragment extends Fragment implements AsyncTaskCompleteLi
                             album.add(songItem);
                         }
                         albumAdapter.notifyDataSetChanged();
-                        // An empty result replaces the grid with the no_data view.
+                        // An empty result replaces the grid with the no_data view; a later result
+                        // brings the grid back.
                         if(album.isEmpty())
                         {
                             no_data.setVisibility(View.VISIBLE);
                             albums_list.setVisibility(View.GONE);
+                        }
+                        else
+                        {
+                            no_data.setVisibility(View.GONE);
+                            albums_list.setVisibility(View.VISIBLE);
                         }
                     }
                 } catch (Exception e) {

@@ -112,7 +112,9 @@ public class AllAlbumsFragment extends Fragment implements AsyncTaskCompleteList
 
     public void albumList() {
         album.clear();
-        // Re-adds the scroll listener, which an empty load-more page removes.
+        // Re-adds the scroll listener, which an empty load-more page removes. Removed first, so the
+        // listener added in onCreateView or by an earlier load is held once.
+        albums_list.removeOnScrollListener(onLoadMoreScroll);
         albums_list.addOnScrollListener(onLoadMoreScroll);
         HashMap<String, String> map = new HashMap<>();
         map.put("url", Utils.API.ALBUM_LIST);
@@ -146,10 +148,12 @@ public class AllAlbumsFragment extends Fragment implements AsyncTaskCompleteList
                             songsList.add(songItem);
                         }
                         // An empty page marks the end of the list. Removing the listener stops
-                        // further footers until albumList runs again.
+                        // further footers until albumList runs again; the loading flag is set
+                        // again so that paging can start then.
                         if(songsList.isEmpty()) {
                             albums_list.removeOnScrollListener(onLoadMoreScroll);
                             albumAdapter.dismissLoading();
+                            albumAdapter.setLoading(true);
                         }
                         else
                         {
@@ -186,11 +190,17 @@ public class AllAlbumsFragment extends Fragment implements AsyncTaskCompleteList
                             songItem.setPictureUrl(albumObj.optString("picture"));
                             album.add(songItem);
                         }
-                        // An empty first page replaces the grid with the no_data view.
+                        // An empty first page replaces the grid with the no_data view; a later
+                        // result brings the grid back.
                         if(album.isEmpty())
                         {
                             no_data.setVisibility(View.VISIBLE);
                             albums_list.setVisibility(View.GONE);
+                        }
+                        else
+                        {
+                            no_data.setVisibility(View.GONE);
+                            albums_list.setVisibility(View.VISIBLE);
                         }
                         albumAdapter.addVideos(album);
                     }

@@ -54,6 +54,11 @@ public class AllArtistFragment extends Fragment implements
      * it set.
      */
     RecyclerView albums_list;
+    /**
+     * The term of the search whose results are shown, null while the full list is shown, so that
+     * onLoadMore pages on through the same search.
+     */
+    String term;
     @BindView(R.id.swipe)
     SwipeRefreshLayout swipe;
     @BindView(R.id.rootLayout)
@@ -136,6 +141,7 @@ public class AllArtistFragment extends Fragment implements
      */
     public void search(String term) {
         SearchFragment.search = false;
+        this.term = term;
         HashMap<String, String> pairs = new HashMap<>();
         pairs.put("url", Utils.API.SEARCH_ARTISTS);
         pairs.put("id", PrefHelper.getInstance().getId());
@@ -151,6 +157,9 @@ public class AllArtistFragment extends Fragment implements
      */
     public void artistList() {
         albums.clear();
+        term = null;
+        // Removed first, so the listener added in onCreateView or by an earlier load is held once.
+        albums_list.removeOnScrollListener(onLoadMoreScroll);
         albums_list.addOnScrollListener(onLoadMoreScroll);
         HashMap<String, String> pairs = new HashMap<>();
         pairs.put("url", Utils.API.ARTIST_LIST);
@@ -191,11 +200,14 @@ public class AllArtistFragment extends Fragment implements
                             song.setPictureUrl(obj.optString("picture"));
                             albums.add(song);
                         }
-                        // An empty result swaps in the no-data view. Nothing in this class makes
-                        // the grid visible again.
+                        // An empty result swaps in the no-data view; a later result brings the grid
+                        // back.
                         if (albums.isEmpty()){
                             no_data.setVisibility(View.VISIBLE);
                             albums_list.setVisibility(View.GONE);
+                        } else {
+                            no_data.setVisibility(View.GONE);
+                            albums_list.setVisibility(View.VISIBLE);
                         }
                         artistAdapter.addVideos(
                                 albums
@@ -224,10 +236,13 @@ public class AllArtistFragment extends Fragment implements
                             song.setPictureUrl(obj.optString("picture"));
                             albumList.add(song);
                         }
-                        // An empty page stops further paging by removing the scroll listener;
-                        // artistList() adds it back on refresh.
+                        // An empty page takes the loading row away and stops further paging by
+                        // removing the scroll listener; artistList() adds it back on refresh, and
+                        // the loading flag is set again so that paging can start then.
                         if (albumList.isEmpty()) {
                             albums_list.removeOnScrollListener(onLoadMoreScroll);
+                            artistAdapter.dismissLoading();
+                            artistAdapter.setLoading(true);
                         } else {
                             // The loading row is dismissed before the new rows are appended, and
                             // setLoading(true) comes last.
@@ -262,13 +277,17 @@ public class AllArtistFragment extends Fragment implements
     public void onLoadMore() {
         artistAdapter.showLoading();
         HashMap<String, String> pairs = new HashMap<>();
-        pairs.put("url", Utils.API.ARTIST_LIST);
+        pairs.put("url", term == null ? Utils.API.ARTIST_LIST : Utils.API.SEARCH_ARTISTS);
         pairs.put("id", PrefHelper.getInstance().getId());
         pairs.put("token", PrefHelper.getInstance().getToken());
         // Skip is the adapter count minus one, read after showLoading(). For example, a count of
-        // 21 sends skip 20. This path always uses the list endpoint and code 35, even after a
-        // search.
+        // 21 sends skip 20. After a search the next page is the search's next page; both answer
+        // as code 35.
         pairs.put("skip", String.valueOf(artistAdapter.getItemCount() - 1));
+        if (term != null) {
+            pairs.put("term", term);
+            pairs.put("type", "artists");
+        }
         new HttpRequester(Utils.POST, pairs, 35, this);
     }
 

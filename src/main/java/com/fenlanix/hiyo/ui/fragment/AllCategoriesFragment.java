@@ -125,6 +125,8 @@ public class AllCategoriesFragment extends Fragment implements
      * Requests the first page with skip "0", answered as service code 10.
      */
     public void categoryList() {
+        // Removed first, so the listener added in onCreateView or by an earlier load is held once.
+        albums_list.removeOnScrollListener(onLoadMoreScroll);
         albums_list.addOnScrollListener(onLoadMoreScroll);
         HashMap<String, String> pairs = new HashMap<>();
         pairs.put("url", Utils.API.CATEGORY_LIST);
@@ -161,11 +163,15 @@ public class AllCategoriesFragment extends Fragment implements
                             category.add(song);
                         }
                         // The adapter gets the list before the empty check; an empty result then
-                        // shows the no-data view in place of the grid.
+                        // shows the no-data view in place of the grid, and a later result brings
+                        // the grid back.
                         categoryAdapter.addVideos(category);
                         if (category.isEmpty()) {
                             no_data.setVisibility(View.VISIBLE);
                             albums_list.setVisibility(View.GONE);
+                        } else {
+                            no_data.setVisibility(View.GONE);
+                            albums_list.setVisibility(View.VISIBLE);
                         }
                     }
                 } catch (Exception e) {

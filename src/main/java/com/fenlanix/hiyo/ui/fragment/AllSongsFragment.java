@@ -58,11 +58,9 @@ public class AllSongsFragment extends Fragment implements AsyncTaskCompleteListe
     @BindView(R.id.no_data)
     LinearLayout no_data;
     String id;
-    @SuppressLint("StaticFieldLeak")
-    public static TextView no_of_songs;
+    public TextView no_of_songs;
     RecyclerView songs_list;
-    @SuppressLint("StaticFieldLeak")
-    public static TextView title;
+    public TextView title;
     MainActivity activity;
     public static String ARTIST = "artist";
     public static String ALBUM = "album";
@@ -235,9 +233,12 @@ public class AllSongsFragment extends Fragment implements AsyncTaskCompleteListe
                         // Set on every successful first-page response. songsPlay starts playback
                         // from list.get(0) only while this is true, then clears it.
                         firstSong=true;
+                        // A first page starts songsPlay's list again, as songs_data was.
+                        list.clear();
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject array1 = array.getJSONObject(i);
                             no_data.setVisibility(View.GONE);
+                            songs_play_all.setVisibility(View.VISIBLE);
                             SongItem data = new SongItem();
                             data.setSongId(array1.optString("song_id"));
                             data.setMovieAlbumId(array1.optString("movie_album_id"));
@@ -255,7 +256,9 @@ public class AllSongsFragment extends Fragment implements AsyncTaskCompleteListe
                             list.add(data);
                         }
                         // The scroll listener is added again after every first-page load because
-                        // the page-33 branch removes it once an empty page arrives.
+                        // the page-33 branch removes it once an empty page arrives. Removed first,
+                        // so it is held once.
+                        nestedScrollView.getViewTreeObserver().removeOnScrollChangedListener(this);
                         nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(this);                  if (songs_data.isEmpty()) {
                             songs_play_all.setVisibility(View.GONE);
                             songs_delete.setVisibility(View.GONE);
@@ -341,10 +344,13 @@ public class AllSongsFragment extends Fragment implements AsyncTaskCompleteListe
                             Glide.with(activity).load(data.optString("picture")).into(picture);
                         }
                         // An empty further page marks the end of the results. Removing the scroll
-                        // listener stops onScrollChanged from showing the loading row again.
+                        // listener stops onScrollChanged from showing the loading row again; the
+                        // loading flag is set again so that paging can start after the next first
+                        // page.
                         if (list.isEmpty()) {
                             nestedScrollView.getViewTreeObserver().removeOnScrollChangedListener(this);
                             songsAdapter.dismissLoading();
+                            songsAdapter.setLoading(true);
                         } else {
                             songsAdapter.dismissLoading();
                             songsAdapter.addVideosMore(list);
@@ -408,6 +414,13 @@ public class AllSongsFragment extends Fragment implements AsyncTaskCompleteListe
 
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The listener sits on the window's observer, which outlives this view.
+        nestedScrollView.getViewTreeObserver().removeOnScrollChangedListener(this);
+    }
 
     /**
      * The difference is exactly zero only when the view is scrolled fully to the bottom. Example:

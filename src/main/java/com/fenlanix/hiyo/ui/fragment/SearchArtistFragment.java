@@ -97,8 +97,9 @@ public class SearchArtistFragment extends Fragment implements AsyncTaskCompleteL
     public void onResume() {
         super.onResume();
         // Every resume clears the results and queries again, so returning to this screen repeats
-        // the search.
+        // the search. The list backs the adapter, which is told at once.
         artists.clear();
+        artistAdapter.notifyDataSetChanged();
         search(SearchFragment.term);
     }
 
@@ -126,9 +127,10 @@ public class SearchArtistFragment extends Fragment implements AsyncTaskCompleteL
             }
             Utils.appLog("RESPONSE", response);
             try {
-                // The list is emptied on every response with code 11, before success is known. The
-                // adapter is notified only on success.
+                // The list is emptied on every response with code 11, before success is known, and
+                // the adapter is told at once.
                 artists.clear();
+                artistAdapter.notifyDataSetChanged();
                 JSONObject jsonObject = new JSONObject(response);
                 if (jsonObject.optString("success").equals("true")) {
 
@@ -146,11 +148,13 @@ public class SearchArtistFragment extends Fragment implements AsyncTaskCompleteL
                     }
                     artistAdapter.notifyDataSetChanged();
 
-                    // The empty state hides the grid. Nothing in this class makes the grid visible
-                    // again.
+                    // The empty state hides the grid; a later result brings the grid back.
                     if (artists.isEmpty()) {
                         no_data.setVisibility(View.VISIBLE);
                         albums_list.setVisibility(View.GONE);
+                    } else {
+                        no_data.setVisibility(View.GONE);
+                        albums_list.setVisibility(View.VISIBLE);
                     }
 
                 }

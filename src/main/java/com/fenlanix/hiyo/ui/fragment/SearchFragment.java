@@ -278,10 +278,13 @@ public class SearchFragment extends Fragment implements AsyncTaskCompleteListene
     public void search(String query){
 
         // Lists are cleared here and again when the response arrives, so they hold only the last
-        // parsed response.
+        // parsed response. The lists back the adapters, which are told at once.
         songs_data.clear();
         album_data.clear();
         artist_data.clear();
+        songsAdapter.notifyDataSetChanged();
+        movieAdapter.notifyDataSetChanged();
+        artistAdapter.notifyDataSetChanged();
 
         HashMap<String, String> map = new HashMap<>();
         map.put("url", Utils.API.SEARCH);
@@ -290,8 +293,12 @@ public class SearchFragment extends Fragment implements AsyncTaskCompleteListene
         map.put("token", PrefHelper.getInstance().getToken());
         map.put("term", query);
         // Request code 25 ties this call to the branch in onTaskCompleted; the result comes back
-        // there, not here.
-        new HttpRequester(Utils.POST, map, 25, this);
+        // there, not here, and only while the box still holds this query, so an answer for an
+        // earlier text cannot overwrite the later one.
+        new HttpRequester(Utils.POST, map, 25, (response, requestCode) -> {
+            if (query.equals(searchView.getText().toString()))
+                onTaskCompleted(response, requestCode);
+        });
 
     }
 
