@@ -39,6 +39,7 @@ public class SongItem {
     public void setArtistId(String artistId) { this.artistId = text(artistId); }
     public String getArtistName() { return artistName; }
     public void setArtistName(String artistName) { this.artistName = text(artistName); }
+    public String getAlbumName() { return albumName; }
     public void setAlbumName(String albumName) { this.albumName = text(albumName); }
     public String getUserId() { return userId; }
     public void setUserId(String userId) { this.userId = text(userId); }

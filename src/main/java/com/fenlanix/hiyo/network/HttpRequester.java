@@ -84,8 +84,8 @@ public class HttpRequester {
     }
 
     /**
-     * Form request with custom headers. Only a non-null response reaches the listener. On error,
-     * only a missing connection dismisses the dialog.
+     * Form request with custom headers. Only a non-null response reaches the listener. Every error
+     * dismisses the dialog.
      */
     private void volley_requesterHeader(int request_type, String URL, final Map<String, String> request, final Map<String, String> headers) {
         Utils.appLog("StreamNowURL", "Url in http " + URL);
@@ -101,8 +101,8 @@ public class HttpRequester {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Utils.appLog("HttpRequester Error", error.toString());
+                Utils.removeDialog();
                 if (error instanceof NoConnectionError) {
-                    Utils.removeDialog();
                     Log.d("Error", "volley requester 1" + error.toString());
                 }
             }

@@ -9,14 +9,20 @@ import com.fenlanix.hiyo.util.MediaPhoneStateReceiver;
 
 public class PhoneStateReceiver extends BroadcastReceiver {
     TelephonyManager telephony;
+    /**
+     * Shared by the receivers made for each broadcast, so listening again replaces its registration.
+     */
+    private static MediaPhoneStateReceiver phoneListener;
 
     /**
-     * Every broadcast registers a fresh MediaPhoneStateReceiver listener; failures are printed and
+     * Every broadcast registers the one MediaPhoneStateReceiver listener; failures are printed and
      * dropped.
      */
     public void onReceive(Context context, Intent intent) {
         try {
-            MediaPhoneStateReceiver phoneListener = new MediaPhoneStateReceiver();
+            if (phoneListener == null) {
+                phoneListener = new MediaPhoneStateReceiver();
+            }
             this.telephony = (TelephonyManager) context.getSystemService("phone");
             this.telephony.listen(phoneListener, 32);
         } catch (Exception e2) {

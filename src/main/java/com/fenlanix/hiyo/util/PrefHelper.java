@@ -886,9 +886,9 @@ public class PrefHelper {
      * setting loginby
      * @param value value to be updated
      */
-    public void setLoginBy(boolean value) {
+    public void setLoginBy(String value) {
         SharedPreferences.Editor editor = shared_prefs.edit();
-        editor.putBoolean(LOGIN_TYPE, value);
+        editor.putString(LOGIN_TYPE, value);
         editor.apply();
     }
 

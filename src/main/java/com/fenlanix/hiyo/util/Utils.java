@@ -85,10 +85,11 @@ public class Utils {
     }
 
     /**
-     * Each call replaces the stored dialog. A dialog that is still showing is no longer reachable,
-     * and removeDialog only dismisses the latest one. The context must be able to host a window.
+     * Each call dismisses a dialog that is still showing before it replaces the stored one, so
+     * removeDialog always reaches the one shown. The context must be able to host a window.
      */
     public static void showDialog(Context context, boolean cancelable) {
+        removeDialog();
         progressDialog = new Dialog(context, R.style.AppTheme_NoTitleBar_MainGrey);
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.getWindow().setLayout(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);

@@ -3,6 +3,7 @@ package com.fenlanix.hiyo.player;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.fenlanix.hiyo.player.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,9 +44,14 @@ public class OutsideControlsTest {
         idle(1);
         assertTrue(playing());
 
+        TelephonyManager telephony = (TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE);
         main.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         idle(1);
-        shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        PhoneStateListener listener = shadowOf(telephony).getListener();
+        main.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        idle(1);
+        assertSame(listener, shadowOf(telephony).getListener()); // one call listener, not one per broadcast
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
         idle(1);
         assertFalse(playing());
         tap(main.findViewById(R.id.play_icon));

@@ -47,7 +47,7 @@ public class OfflineHelper {
         values.put(SQLiteSongStorage.ID, songItem.getSongId());
         values.put(SQLiteSongStorage.NAME, songItem.getTitle());
         values.put(SQLiteSongStorage.DOWNLOAD_URL, songItem.getAndroidAudioUrl());
-        values.put(SQLiteSongStorage.ALBUM_NAME, songItem.getDescription());
+        values.put(SQLiteSongStorage.ALBUM_NAME, songItem.getAlbumName());
         values.put(SQLiteSongStorage.DESCRIPTION, songItem.getDescription());
         values.put(SQLiteSongStorage.PICTURE_URL, songItem.getPictureUrl());
         values.put(SQLiteSongStorage.WISH_LIST_STATUS, songItem.getWishListStatus());

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -105,6 +106,19 @@ public class BillingJobsTest {
         tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> toastShown("Card deleted") && cards.getChildCount() == 1);
         assertEquals(List.of("**** **** **** 4444"), texts(cards));
+
+        // Save tapped twice before the first answer: once both answers have come, no progress dialog stays.
+        type(main, R.id.card_number, "4000056655665556");
+        type(main, R.id.card_month, "12");
+        type(main, R.id.card_year, "2099");
+        type(main, R.id.card_cvc, "123");
+        ShadowToast.reset();
+        int shown = ShadowDialog.getShownDialogs().size();
+        main.findViewById(R.id.save_card).performClick();
+        main.findViewById(R.id.save_card).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        assertTrue(dialogs.subList(shown, dialogs.size()).stream().noneMatch(Dialog::isShowing));
     }
 
     /** No card and unpaid: the payment screens say why, and no plan is granted. */
