@@ -1,5 +1,6 @@
 package com.fenlanix.hiyo;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -10,11 +11,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fenlanix.hiyo.ui.activity.LanguageUpdateActivity;
 import com.fenlanix.hiyo.ui.activity.MainActivity;
+import com.fenlanix.hiyo.ui.activity.RegisterActivity;
 import com.fenlanix.hiyo.ui.fragment.HomeFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -85,5 +89,21 @@ public class HomeTest {
         assertEquals(Arrays.asList("See all", "Nora Vale", "The Quiet Harbour"), texts(mine.findViewById(R.id.artistsLayout)).subList(0, 3));
         assertEquals("category pictures", 4, ((RecyclerView) mine.findViewById(R.id.top_cat_list)).getAdapter().getItemCount());
         assertEquals(Arrays.asList("See all", "Morning Lights"), texts(mine.findViewById(R.id.albumsLayout)).subList(0, 2));
+
+        // A new listener with no music languages yet: the reply reports it (the language screen
+        // opens), and the shimmer gives way to the content.
+        Activity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ((TextView) register.findViewById(R.id.username)).setText("Ida New");
+        ((TextView) register.findViewById(R.id.email)).setText("ida@hiyo.example");
+        ((TextView) register.findViewById(R.id.password)).setText("secret123");
+        tap(register.findViewById(R.id.register));
+        Launcher.waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
+        MainActivity fresh = Launcher.launch();
+        View first = shown(fresh).getView();
+        pull(first);
+        quiet();
+        assertEquals(LanguageUpdateActivity.class.getName(), shadowOf(fresh).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(View.GONE, first.findViewById(R.id.shimmerLoader).getVisibility());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.homeContent).getVisibility());
     }
 }

@@ -49,7 +49,7 @@ import org.json.JSONObject;
 /**
  * Home screen that loads its sections through three chained POST requests. The 7 response starts
  * request 8, and the 8 response starts request 9. The loading shimmer stays up until the 9
- * response has been parsed.
+ * response has been parsed, or until a failed reply ends the chain earlier.
  */
 public class HomeFragment extends Fragment implements AsyncTaskCompleteListener, OnLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
 
@@ -247,8 +247,8 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
         // The no-internet overlay is updated on every start, even when no request is sent.
         if (Utils.isNetworkConnected(activity)) {
             if (isApiOneCalled) {
-                // The real content stays hidden behind the shimmer until the 9 response shows it
-                // again.
+                // The real content stays hidden behind the shimmer until the reply that ends the
+                // chain shows it again.
                 homeContent.setVisibility(View.GONE);
                 shimmerLoadingView.setVisibility(View.VISIBLE);
                 firstApi();
@@ -323,10 +323,10 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
                         secondApi();
                         JSONObject dataObject = jsonObject.optJSONObject("data");
                         // If "data" or a section object is missing, optJSONObject gives null and
-                        // the chained call throws before the inner try. The outer catch then skips
-                        // every later section of this response.
-                        JSONArray bannerArray = dataObject.optJSONObject("banner").optJSONArray("data");
+                        // the chained call throws inside that section's try, so the section is
+                        // handled as one that fails to parse and the later sections still load.
                         try {
+                            JSONArray bannerArray = dataObject.optJSONObject("banner").optJSONArray("data");
                             for (int i = 0; i < bannerArray.length(); i++) {
                                 JSONObject object = bannerArray.getJSONObject(i);
                                 SongItem bannerRow = new SongItem();
@@ -351,6 +351,8 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
                             viewPager.setAdapter(bannerAdapter);
                             if (bannerData.size() == 0) {
                                 viewPager.setVisibility(View.GONE);
+                            } else {
+                                viewPager.setVisibility(View.VISIBLE);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -359,8 +361,8 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
                             viewPager.setVisibility(View.GONE);
                         }
 
-                        JSONArray trendingAear = dataObject.optJSONObject("trending").optJSONArray("data");
                         try {
+                            JSONArray trendingAear = dataObject.optJSONObject("trending").optJSONArray("data");
                             for (int i = 0; i < trendingAear.length(); i++) {
                                 JSONObject object = trendingAear.getJSONObject(i);
                                 SongItem bannerRow = new SongItem();
@@ -380,9 +382,10 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
                             trendingAdapter.notifyDataSetChanged();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            trendingAdapter.notifyDataSetChanged();
                         }
-                        JSONArray recentArray = dataObject.optJSONObject("recent activities").optJSONArray("data");
                         try {
+                            JSONArray recentArray = dataObject.optJSONObject("recent activities").optJSONArray("data");
                             for (int i = 0; i < recentArray.length(); i++) {
                                 JSONObject object = recentArray.getJSONObject(i);
                                 SongItem bannerRow = new SongItem();
@@ -399,9 +402,8 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
                                 bannerRow.setHistoryStatus(object.optString("history_status"));
                                 recentData.add(bannerRow);
                             }
-                            // Recent is the only section here whose visibility is set in both
-                            // directions, because onCreateView may have hidden it based on older
-                            // data.
+                            // The visibility is set in both directions, because onCreateView or
+                            // an earlier load may have hidden the section.
                             if (recentData.size() == 0) {
                                 recentActivityLayout.setVisibility(View.GONE);
                                 recentActivityRecycler.setVisibility(View.GONE);
@@ -420,9 +422,14 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
                         }
                     } else {
                         Utils.errorHandling(activity, jsonObject);
+                        // The chain of requests ends here, so the shimmer gives way to the content.
+                        shimmerLoadingView.setVisibility(View.GONE);
+                        homeContent.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    shimmerLoadingView.setVisibility(View.GONE);
+                    homeContent.setVisibility(View.VISIBLE);
                 }
 
                 break;
@@ -476,6 +483,9 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
                             if (artistData.size() == 0) {
                                 artistsLayout.setVisibility(View.GONE);
                                 artistRecycler.setVisibility(View.GONE);
+                            } else {
+                                artistsLayout.setVisibility(View.VISIBLE);
+                                artistRecycler.setVisibility(View.VISIBLE);
                             }
                             artistAdapter.notifyDataSetChanged();
                         } catch (Exception e) {
@@ -499,6 +509,9 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
                             if (categoryData.size() == 0) {
                                 topCategoryLayout.setVisibility(View.GONE);
                                 topCategoryRecycler.setVisibility(View.GONE);
+                            } else {
+                                topCategoryLayout.setVisibility(View.VISIBLE);
+                                topCategoryRecycler.setVisibility(View.VISIBLE);
                             }
                             topCategoryAdapter.notifyDataSetChanged();
                         } catch (Exception e) {
@@ -510,9 +523,14 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
 
                     } else {
                         Utils.errorHandling(activity, jsonObject);
+                        // The chain of requests ends here, so the shimmer gives way to the content.
+                        shimmerLoadingView.setVisibility(View.GONE);
+                        homeContent.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    shimmerLoadingView.setVisibility(View.GONE);
+                    homeContent.setVisibility(View.VISIBLE);
                 }
                 break;
             case 9:
@@ -538,16 +556,14 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
                             if (albumData.size() == 0) {
                                 albumsLayout.setVisibility(View.GONE);
                                 albumsRecycler.setVisibility(View.GONE);
+                            } else {
+                                albumsLayout.setVisibility(View.VISIBLE);
+                                albumsRecycler.setVisibility(View.VISIBLE);
                             }
                             albumsAdapter.notifyDataSetChanged();
-                            // The shimmer is removed only on this successful path. Any earlier
-                            // failure, error reply or skipped request leaves it showing.
-                            shimmerLoadingView.setVisibility(View.GONE);
-                            homeContent.setVisibility(View.VISIBLE);
                             ThridApiCalled = true;
                         } catch (Exception e) {
-                            // If the albums fail to parse, only the albums section is hidden, and
-                            // the shimmer and hidden content stay as they are.
+                            // If the albums fail to parse, only the albums section is hidden.
                             e.printStackTrace();
                             albumsLayout.setVisibility(View.GONE);
                             albumsRecycler.setVisibility(View.GONE);
@@ -558,6 +574,10 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // The chain ends with this reply, whatever it holds, so the shimmer gives way to
+                // the content. A request that is not sent, offline, leaves it showing.
+                shimmerLoadingView.setVisibility(View.GONE);
+                homeContent.setVisibility(View.VISIBLE);
                 break;
         }
     }

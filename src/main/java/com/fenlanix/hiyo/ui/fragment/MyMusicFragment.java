@@ -144,7 +144,7 @@ public class MyMusicFragment extends Fragment implements AsyncTaskCompleteListen
         myMusicAdapter = new MyMusicAdapter(activity);
         myMusic_list.setItemAnimator(new DefaultItemAnimator());
         myMusic_list.setAdapter(myMusicAdapter);
-        // Appends every listed song to the playlist, then plays the first and shows page 0. With
+        // Appends every listed song to the playlist, then plays the first and shows its page. With
         // an empty list, get(0) throws and the catch absorbs it.
         playall.setOnClickListener(v -> {
             firstSong = true;
@@ -157,7 +157,7 @@ public class MyMusicFragment extends Fragment implements AsyncTaskCompleteListen
                 }
                 if(firstSong) {
                     MusicPlayer.playMusic(songs_list.get(0), activity);
-                    MainActivity.viewPager.setCurrentItem(0);
+                    MainActivity.viewPager.setCurrentItem(MainActivity.currPos);
                     firstSong = false;
                 }
             } catch (Exception e) {
@@ -204,6 +204,8 @@ public class MyMusicFragment extends Fragment implements AsyncTaskCompleteListen
             myMusicAdapter.notifyDataSetChanged();
             dialog.cancel();
             no_of_songs.setText("0 Songs");
+            // A load still running may have read the list before the deletion; this one runs after.
+            songsList();
         });
 
         no.setOnClickListener(v -> dialog.cancel());
@@ -289,12 +291,15 @@ public class MyMusicFragment extends Fragment implements AsyncTaskCompleteListen
             firstSong = true;
             myMusicAdapter.addSongs(songs_list);
             myMusicAdapter.notifyDataSetChanged();
-            // Only an empty result changes visibility. A non-empty result leaves playall and the
-            // empty view as they were.
+            // An empty result shows the empty view, and songs show play-all, since an earlier
+            // load or delete-all on this view may have switched them.
             if (songs_list.size() == 0) {
                 delete_all.setVisibility(View.GONE);
                 playall.setVisibility(View.GONE);
                 empty.setVisibility(View.VISIBLE);
+            } else {
+                playall.setVisibility(View.VISIBLE);
+                empty.setVisibility(View.GONE);
             }
         }
     }

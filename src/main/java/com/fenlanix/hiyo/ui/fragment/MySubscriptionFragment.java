@@ -129,6 +129,7 @@ public class MySubscriptionFragment extends Fragment implements AsyncTaskComplet
         // duplicates. When offline, the previously loaded plans stay shown.
         if (Utils.isNetworkConnected(activity)) {
             plansModels.clear();
+            subAdapter.notifyDataSetChanged();
             subList();
         }
 
@@ -137,14 +138,14 @@ public class MySubscriptionFragment extends Fragment implements AsyncTaskComplet
 
 
     /**
-     * The loader is shown before the credentials are checked. If the id or token is empty, no
-     * request is sent. The loader is hidden only in onTaskCompleted.
+     * The loader is shown only when a request is sent, that is when the id and token are both
+     * set. It is hidden in onTaskCompleted.
      */
     public void subList() {
         if (Utils.isNetworkConnected(activity)) {
-            appLoadingImg.setVisibility(View.VISIBLE);
             if (!PrefHelper.getInstance().getId().equalsIgnoreCase("") &&
                     !PrefHelper.getInstance().getToken().equalsIgnoreCase("")) {
+                appLoadingImg.setVisibility(View.VISIBLE);
                 HashMap<String, String> postparams = new HashMap<>();
                 postparams.put("url", Utils.API.MY_SUBSCRIPTION);
                 postparams.put("id", PrefHelper.getInstance().getId());
@@ -171,6 +172,7 @@ public class MySubscriptionFragment extends Fragment implements AsyncTaskComplet
                     // catch below, and the counts stay unchanged.
                     JSONArray jsonArray = jsonObject.optJSONArray("data");
                     no_data.setVisibility(View.GONE);
+                    subscriptionRecycler.setVisibility(View.VISIBLE);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject object = jsonArray.getJSONObject(i);
                         SubscriptionPlan subscriptionPlan = new SubscriptionPlan();

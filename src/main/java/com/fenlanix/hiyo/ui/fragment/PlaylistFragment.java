@@ -124,8 +124,8 @@ public class PlaylistFragment extends Fragment  {
                     (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
             mNotificationManager.cancelAll();
             try {
-                MainActivity.mediaPlayer.release();
                 MainActivity.mediaPlayer.stop();
+                MainActivity.mediaPlayer.release();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -614,7 +614,7 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
         hashMap.put("token", PrefHelper.getInstance().getToken());
         hashMap.put("email", PrefHelper.getInstance().getEmail());
         hashMap.put("name", name);
-        hashMap.put("mobile", "123876");
+        hashMap.put("mobile", PrefHelper.getInstance().getMobile());
         hashMap.put("picture", file);
         hashMap.put("device_token", PrefHelper.getInstance().getDeviceToken());
         hashMap.put("language_ids", PrefHelper.getInstance().getLanguage());
@@ -702,7 +702,7 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
                         } else {
 
                             InputMethodManager imm = (InputMethodManager) (mainActivity.getSystemService(Activity.INPUT_METHOD_SERVICE));
-                            imm.hideSoftInputFromWindow((mainActivity.getCurrentFocus().getWindowToken()), 0);
+                            imm.hideSoftInputFromWindow((mainActivity.getWindow().getDecorView().getWindowToken()), 0);
 
                             Utils.errorHandling(mainActivity, jsonObject);
                             PrefHelper.getInstance().setIsLoggedIn(false);

@@ -230,9 +230,9 @@ public class SubscriptionFragment extends Fragment implements AsyncTaskCompleteL
     }
 
     public void subList(){
-        // Shown before the login check. Only the code-6 response handler hides it.
-        appLoadingImg.setVisibility(View.VISIBLE);
+        // Shown only when the request is sent. Only the code-6 response handler hides it.
         if (!PrefHelper.getInstance().getId().equalsIgnoreCase("") && !PrefHelper.getInstance().getToken().equalsIgnoreCase("")) {
+            appLoadingImg.setVisibility(View.VISIBLE);
 
             HashMap<String, String> map = new HashMap<>();
             map.put("url", Utils.API.PLANS);
@@ -258,6 +258,8 @@ public class SubscriptionFragment extends Fragment implements AsyncTaskCompleteL
 
                         plansModels.clear();
                         no_data.setVisibility(View.GONE);
+                        subscriptionRecycler.setVisibility(View.VISIBLE);
+                        nextBtn.setVisibility(View.VISIBLE);
                         JSONArray array = o.optJSONArray("data");
                         for (int i =0; i<array.length();i++){
                             JSONObject objects = array.getJSONObject(i);

@@ -23,6 +23,7 @@ import apistub.ApiServer;
 
 import static apistub.Launcher.texts;
 import static apistub.Launcher.waitFor;
+import static com.fenlanix.hiyo.ui.fragment.Screens.leaveAndReturn;
 import static com.fenlanix.hiyo.ui.fragment.Screens.settings;
 import static com.fenlanix.hiyo.ui.fragment.Screens.signUp;
 import static com.fenlanix.hiyo.ui.fragment.Screens.tap;
@@ -84,6 +85,29 @@ public class BillingJobsTest {
         }
         assertEquals(List.of("My subscriptions", "0 songs", "25 songs", "25 songs", "Plus", "$4.99", "20 Songs", "Download 20 songs.",
                 "Starter", "$1.99", "5 Songs", "Download 5 songs."), mySubscriptions(main, 2));
+    }
+
+    /** A short phone: back on My subscriptions, a scroll made before the reload has come finds its rows (three plans bought on another device). */
+    @Test
+    @Config(qualifiers = "h400dp")
+    public void mySubscriptionsScrolledWhileReloading() {
+        MainActivity main = signUp("Rae Return", "rae@hiyo.example");
+        Screen.post("cards_add", "card_token=tok_elsewhere&number=4242424242424242");
+        ApiServer.billingPaid = true;
+        try {
+            for (int plan = 1; plan <= 3; plan++)
+                Screen.post("subscription-payment-stripe", "subscription_id=" + plan);
+        } finally {
+            ApiServer.billingPaid = false;
+        }
+        settings(main, true);
+        tap(main.findViewById(R.id.my_subscription));
+        RecyclerView list = main.findViewById(R.id.subscriptionRecycler);
+        waitFor(() -> main.findViewById(R.id.appLoadingImg).getVisibility() == View.GONE && list.getAdapter().getItemCount() == 3);
+        Screen.settle();
+        list.scrollBy(0, 2000);
+        leaveAndReturn(main);
+        list.scrollBy(0, -2000); // before the reload has come: the rows it binds must still be there
     }
 
     @Test

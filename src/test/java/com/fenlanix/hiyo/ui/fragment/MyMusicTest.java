@@ -22,11 +22,13 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
+import apistub.ApiServer;
 import apistub.Launcher;
 
 import static apistub.Launcher.texts;
 import static apistub.Launcher.waitFor;
 import static com.fenlanix.hiyo.ui.fragment.Screen.*;
+import static com.fenlanix.hiyo.ui.fragment.Screens.leaveAndReturn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,16 +52,26 @@ public class MyMusicTest {
         main.findViewById(R.id.playall).performClick();
         int queued = PlaylistFragment.play.size();
         assertTrue("the queue holds the online copy", PlaylistFragment.play.get(PlaylistFragment.getSongIndex("3")).getAndroidAudioUrl().startsWith("http"));
-        row(list, "Sunrise Avenue").findViewById(R.id.download).performClick();
-        row(list, "Golden Hour").findViewById(R.id.download).performClick();
+        MainActivity shown = main;
+        ApiServer.holdAudio = true; // My Music opens while the downloads run: nothing to list yet
+        try {
+            row(list, "Sunrise Avenue").findViewById(R.id.download).performClick();
+            row(list, "Golden Hour").findViewById(R.id.download).performClick();
+            MainActivity.bottomNavigation.getViewAtPosition(2).performClick();
+            waitFor(() -> shown.findViewById(R.id.no_data) != null && shown.findViewById(R.id.no_data).isShown());
+        } finally {
+            ApiServer.holdAudio = false;
+        }
         waitFor(() -> files("1").containsAll(Arrays.asList("1.Sunrise Avenue.mp3", "3.Golden Hour.mp3")));
 
+        // Back in the app, offline, the same screen lists the downloads, with play-all.
         ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
-        MainActivity.bottomNavigation.getViewAtPosition(2).performClick();
-        MainActivity shown = main;
-        waitFor(() -> shown.findViewById(R.id.my_music_list) != null && ((RecyclerView) shown.findViewById(R.id.my_music_list)).getChildCount() == 2);
+        leaveAndReturn(main);
+        waitFor(() -> ((RecyclerView) shown.findViewById(R.id.my_music_list)).getChildCount() == 2);
+        assertEquals(View.GONE, main.findViewById(R.id.no_data).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.playall).getVisibility());
         list = main.findViewById(R.id.my_music_list);
         assertTrue(texts(list).containsAll(Arrays.asList("Sunrise Avenue", "Golden Hour")));
         main.findViewById(R.id.playall).performClick();

@@ -67,6 +67,14 @@ public class SettingsJobsTest {
 
     @Test
     public void j21_editProfileNameAndPicture() throws Exception {
+        // An update keeps the mobile number the account holds.
+        Activity demo = Launcher.logIn("demo@hiyo.example", "demo1234");
+        settings(demo, true);
+        tap(demo.findViewById(R.id.loggedIn));
+        tap(demo.findViewById(R.id.update));
+        waitFor(() -> demo.findViewById(R.id.edit_profile_layout).getVisibility() == View.GONE);
+        assertEquals("5550100", profile(PrefHelper.getInstance().getId(), PrefHelper.getInstance().getToken()).getJSONObject("data").optString("mobile"));
+
         MainActivity main = signUp("Pia Owner", "pia@hiyo.example");
         settings(main, true);
         tap(main.findViewById(R.id.loggedIn));
