@@ -8,7 +8,6 @@
 package apistub;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -23,14 +22,14 @@ import com.fenlanix.hiyo.ui.activity.LoginActivity;
 import com.fenlanix.hiyo.ui.activity.MainActivity;
 import com.fenlanix.hiyo.ui.activity.SplashActivity;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -84,13 +83,10 @@ public class Launcher {
 
     /** The user switches to another app and back to this screen: Android stops it and starts it again. */
     public static void leaveAndReturn(Activity screen) {
-        Instrumentation system = InstrumentationRegistry.getInstrumentation();
-        system.callActivityOnPause(screen);
-        system.callActivityOnStop(screen);
-        system.callActivityOnRestart(screen);
-        system.callActivityOnStart(screen);
-        system.callActivityOnResume(screen);
-        shadowOf(Looper.getMainLooper()).idle();
+        ReflectionHelpers.callInstanceMethod(Activity.class, screen, "performPause");
+        ReflectionHelpers.callInstanceMethod(Activity.class, screen, "performStop", ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "leave"));
+        ReflectionHelpers.callInstanceMethod(Activity.class, screen, "performRestart", ClassParameter.from(boolean.class, true));
+        ReflectionHelpers.callInstanceMethod(Activity.class, screen, "performResume", ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "return"));
     }
 
     /** Logs in through the app's own login screen and opens what it starts (Main or languages). */

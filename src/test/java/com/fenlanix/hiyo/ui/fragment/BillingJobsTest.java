@@ -21,10 +21,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import apistub.ApiServer;
+import apistub.Launcher;
 
 import static apistub.Launcher.texts;
 import static apistub.Launcher.waitFor;
-import static com.fenlanix.hiyo.ui.fragment.Screens.leaveAndReturn;
 import static com.fenlanix.hiyo.ui.fragment.Screens.settings;
 import static com.fenlanix.hiyo.ui.fragment.Screens.signUp;
 import static com.fenlanix.hiyo.ui.fragment.Screens.tap;
@@ -107,7 +107,7 @@ public class BillingJobsTest {
         waitFor(() -> main.findViewById(R.id.appLoadingImg).getVisibility() == View.GONE && list.getAdapter().getItemCount() == 3);
         Screen.settle();
         list.scrollBy(0, 2000);
-        leaveAndReturn(main);
+        Launcher.leaveAndReturn(main);
         list.scrollBy(0, -2000); // before the reload has come: the rows it binds must still be there
     }
 

@@ -28,7 +28,6 @@ import apistub.Launcher;
 import static apistub.Launcher.texts;
 import static apistub.Launcher.waitFor;
 import static com.fenlanix.hiyo.ui.fragment.Screen.*;
-import static com.fenlanix.hiyo.ui.fragment.Screens.leaveAndReturn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -68,7 +67,7 @@ public class MyMusicTest {
         ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
-        leaveAndReturn(main);
+        Launcher.leaveAndReturn(main);
         waitFor(() -> ((RecyclerView) shown.findViewById(R.id.my_music_list)).getChildCount() == 2);
         assertEquals(View.GONE, main.findViewById(R.id.no_data).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.playall).getVisibility());

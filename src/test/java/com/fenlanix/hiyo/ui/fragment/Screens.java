@@ -13,8 +13,6 @@ import com.fenlanix.hiyo.ui.activity.RegisterActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import apistub.Launcher;
 
@@ -37,13 +35,6 @@ final class Screens {
 
     static boolean toastShown(String text) {
         return ShadowToast.showedToast(text);
-    }
-
-    /** The person leaves the app a moment and comes back: the screen pauses and resumes, as Android has it do. */
-    static void leaveAndReturn(Activity screen) {
-        ReflectionHelpers.callInstanceMethod(Activity.class, screen, "performPause");
-        ReflectionHelpers.callInstanceMethod(Activity.class, screen, "performResume",
-                ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "back"));
     }
 
     /** Signs a new email account up on the register screen, then starts the app with its session. */
