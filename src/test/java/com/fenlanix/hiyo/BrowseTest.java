@@ -79,7 +79,7 @@ public class BrowseTest {
         scrollToEnd(screen);
         quiet();
         assertEquals(Arrays.asList("Sunrise Avenue", "Paper Planes", "Golden Hour", "Low Tide", "Pluie Douce",
-                "Camino Largo", "Luna de Madera", "Monsoon Letters"), titles(SongsListAdapter.songs));
+                "Camino Largo", "Luna de Madera", "Monsoon Letters"), titles(((SongsListAdapter) songs.getAdapter()).songs));
         scrollToEnd(screen);
         quiet();
         assertEquals("an empty page takes its loading row away", 8, songs.getAdapter().getItemCount());
@@ -179,7 +179,7 @@ public class BrowseTest {
     }
 
     /** Waits until every request the app has sent through Volley has been answered and delivered. */
-    static void quiet() {
+    public static void quiet() {
         Set<?> inFlight = ReflectionHelpers.getField(ReflectionHelpers.getField(App.getInstance(), "requestQueue"), "mCurrentRequests");
         Launcher.waitFor(() -> {
             synchronized (inFlight) {
@@ -224,7 +224,7 @@ public class BrowseTest {
 
     /** One of the stand-in's catalogue maps, to change its data for a run (the fields are private). */
     @SuppressWarnings("unchecked")
-    static Map<Integer, JSONObject> catalogue(String name) throws ReflectiveOperationException {
+    public static Map<Integer, JSONObject> catalogue(String name) throws ReflectiveOperationException {
         java.lang.reflect.Field field = ApiServer.class.getDeclaredField(name);
         field.setAccessible(true);
         return (Map<Integer, JSONObject>) field.get(Launcher.server());

@@ -85,7 +85,7 @@ public class SearchTest {
         Launcher.waitFor(() -> true);
         assertEquals("the search's next page, then an empty one", Arrays.asList("Sunrise Avenue", "Paper Planes", "Golden Hour",
                 "Lighthouse", "Low Tide", "Minuit Bleu", "Café Crème", "Pluie Douce", "Luna de Madera", "Monsoon Letters"),
-                titles(SongsListAdapter.songs));
+                titles(((SongsListAdapter) songs.getAdapter()).songs));
         assertNull("no loading row stays", songs.findViewById(R.id.progress));
 
         back(main);

@@ -15,6 +15,7 @@ import com.fenlanix.hiyo.ui.activity.RegisterActivity;
 import com.fenlanix.hiyo.util.PrefHelper;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,9 +27,11 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import apistub.Launcher;
 
+import static com.fenlanix.hiyo.BrowseTest.catalogue;
 import static com.fenlanix.hiyo.account.Steps.fromSettings;
 import static com.fenlanix.hiyo.account.Steps.google;
 import static com.fenlanix.hiyo.account.Steps.signUpElsewhere;
@@ -83,6 +86,41 @@ public class LanguageTest {
         Launcher.waitFor(fromSettings::isFinishing);
         assertEquals("Languages updated", ShadowToast.getTextOfLatestToast());
         assertEquals("3, 1", PrefHelper.getInstance().getLanguage());
+    }
+
+    /** Twenty languages, more than the screen shows: a chosen one out of sight is kept, and a row drawn again after
+     * scrolling keeps what the user changed. */
+    @Test
+    public void choicesOutOfSightAreKept() throws Exception {
+        Map<Integer, JSONObject> languages = catalogue("languages");
+        try {
+            for (int id = 5; id <= 20; id++)
+                languages.put(id, new JSONObject().put("language_id", id).put("name", "Language " + id));
+            signUpElsewhere("name=Ola&email=ola%40hiyo.example&password=secret1&login_by=manual", "1,20");
+            MainActivity main = (MainActivity) Launcher.logIn("ola@hiyo.example", "secret1");
+            Activity screen = fromSettings(main, R.id.musicPrefrenceLayout);
+            RecyclerView list = screen.findViewById(R.id.language_list);
+            Launcher.waitFor(() -> list.isShown() && list.getChildCount() > 0);
+            assertFalse(Launcher.texts(list).contains("Language 20"));
+            tap(check(screen, 1)); // French, beside English and Language 20
+            tap(screen.findViewById(R.id.apply));
+            Launcher.waitFor(screen::isFinishing);
+            assertEquals("1, 20, 2", PrefHelper.getInstance().getLanguage());
+
+            Activity again = fromSettings(main, R.id.musicPrefrenceLayout);
+            RecyclerView rows = again.findViewById(R.id.language_list);
+            Launcher.waitFor(() -> rows.isShown() && rows.getChildCount() > 0);
+            tap(check(again, 1)); // French off, then scrolled away and back
+            rows.scrollBy(0, 5000);
+            rows.scrollBy(0, -5000);
+            Launcher.waitFor(() -> true);
+            assertFalse(check(again, 1).isChecked());
+            tap(again.findViewById(R.id.apply));
+            Launcher.waitFor(again::isFinishing);
+            assertEquals("1, 20", PrefHelper.getInstance().getLanguage());
+        } finally {
+            languages.keySet().removeIf(id -> id > 4);
+        }
     }
 
     /** "1" (no languages yet) opens the language screen as a first run, "2" opens Main: email, Google and Facebook alike. */

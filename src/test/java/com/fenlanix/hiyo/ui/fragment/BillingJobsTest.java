@@ -23,6 +23,7 @@ import apistub.ApiServer;
 
 import static apistub.Launcher.texts;
 import static apistub.Launcher.waitFor;
+import static com.fenlanix.hiyo.BrowseTest.quiet;
 import static com.fenlanix.hiyo.ui.fragment.Screens.settings;
 import static com.fenlanix.hiyo.ui.fragment.Screens.signUp;
 import static com.fenlanix.hiyo.ui.fragment.Screens.tap;
@@ -104,6 +105,7 @@ public class BillingJobsTest {
         assertTrue(texts(confirm.getWindow().getDecorView()).contains("Delete card XXXX-XXXX-XXXX-4242?"));
         tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> toastShown("Card deleted") && cards.getChildCount() == 1);
+        assertTrue("the card made default stays checked when its row is drawn again", isDefault(cards, 0));
         assertEquals(List.of("**** **** **** 4444"), texts(cards));
     }
 
@@ -121,7 +123,8 @@ public class BillingJobsTest {
         assertEquals(List.of("My subscriptions", "0 songs", "0 songs", "0 songs", "Nothing found"), mySubscriptions(main, 0));
     }
 
-    /** The default card is the server's: a new default and the one left after deleting the default stay on reopening. */
+    /** The default card is the server's: a new default, the default after deleting another card and the one left after
+     * deleting the default stay on reopening. */
     @Test
     public void defaultCardIsKept() {
         MainActivity main = signUp("Dora Default", "dora@hiyo.example");
@@ -136,12 +139,25 @@ public class BillingJobsTest {
         RecyclerView reopened = cards(main);
         assertTrue(!isDefault(reopened, 0) && isDefault(reopened, 2));
 
-        tap(reopened.getChildAt(2).findViewById(R.id.delete));
+        // Deleting another card, no button tapped: the default stays, and so does a default chosen next.
+        tap(reopened.getChildAt(0).findViewById(R.id.delete));
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-        waitFor(() -> toastShown("Card deleted"));
+        quiet();
+        RecyclerView two = cards(main);
+        assertEquals(List.of("**** **** **** 4444", "**** **** **** 5556"), texts(two));
+        assertTrue(!isDefault(two, 0) && isDefault(two, 1));
+        tap(two.getChildAt(0).findViewById(R.id.is_default));
+        assertTrue("the default in a later row is unchecked", isDefault(two, 0) && !isDefault(two, 1));
+        quiet();
+
+        // Deleting the default: the first card left shows as the default at once.
+        RecyclerView chosen = cards(main);
+        tap(chosen.getChildAt(0).findViewById(R.id.delete));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        waitFor(() -> chosen.getChildCount() == 1 && isDefault(chosen, 0));
         RecyclerView left = cards(main);
-        assertEquals(List.of("**** **** **** 4242", "**** **** **** 4444"), texts(left));
-        assertTrue(isDefault(left, 0) && !isDefault(left, 1));
+        assertEquals(List.of("**** **** **** 5556"), texts(left));
+        assertTrue(isDefault(left, 0));
     }
 
     private static RecyclerView plans(MainActivity main) {

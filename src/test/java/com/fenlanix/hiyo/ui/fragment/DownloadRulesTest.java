@@ -47,6 +47,34 @@ public class DownloadRulesTest {
 
         MainActivity.bottomNavigation.getViewAtPosition(2).performClick();
         waitFor(() -> main.findViewById(R.id.my_music_list) != null && ((RecyclerView) main.findViewById(R.id.my_music_list)).getChildCount() == 2);
+        // Before any song has played, both go to the queue and one comes out again: its download stays.
+        RecyclerView myMusic = main.findViewById(R.id.my_music_list);
+        menu(row(myMusic, "Camino Largo"), "Add to playlist");
+        menu(row(myMusic, "Monsoon Letters"), "Add to playlist");
+        menu(row(myMusic, "Camino Largo"), "Remove from playlist");
+        assertEquals(Collections.singletonList("Monsoon Letters"), titles(PlaylistFragment.play));
+        assertEquals(Set.of("10.Camino Largo.mp3", "12.Monsoon Letters.mp3"), new HashSet<>(files("1")));
+        assertEquals(2, myMusic.getChildCount());
+
+        // In Pop, still before any song has played, Sunrise Avenue (song 1) is not taken for the queued Monsoon
+        // Letters (song 12), and goes to the queue and out again.
+        MainActivity.bottomNavigation.getViewAtPosition(0).performClick();
+        homeTrending(main);
+        ((RecyclerView) main.findViewById(R.id.top_cat_list)).getChildAt(0).performClick();
+        waitFor(() -> main.findViewById(R.id.songs_list) != null && ((RecyclerView) main.findViewById(R.id.songs_list)).getChildCount() == 6);
+        RecyclerView pop = main.findViewById(R.id.songs_list);
+        menu(row(pop, "Sunrise Avenue"), "Add to playlist");
+        menu(row(pop, "Sunrise Avenue"), "Remove from playlist");
+        assertEquals(Collections.singletonList("Monsoon Letters"), titles(PlaylistFragment.play));
+        // Pop's rows are drawn again each time a song plays, in one another's rows: only the stored
+        // Monsoon Letters shows the check.
+        for (int i = 0; i < 3; i++) {
+            pop.getChildAt(0).findViewById(R.id.layout).performClick();
+            settle();
+        }
+        assertTrue(row(pop, "Golden Hour").findViewById(R.id.download).isEnabled());
+        MainActivity.bottomNavigation.getViewAtPosition(2).performClick();
+        waitFor(() -> main.findViewById(R.id.my_music_list) != null && ((RecyclerView) main.findViewById(R.id.my_music_list)).getChildCount() == 2);
         main.findViewById(R.id.delete_all).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         waitFor(() -> Launcher.server().downloads(1).isEmpty());

@@ -108,6 +108,12 @@ public class SeeAllListsTest {
         show(main, "Trending");
         assertEquals(Arrays.asList("Trending", "6 songs", "1", "More", titles("trending/songs").get(0)), texts(main.findViewById(R.id.container)).subList(0, 5));
         assertEquals(View.GONE, main.findViewById(R.id.delete_all).getVisibility());
+        // Before any song has played, a song goes to the queue and out again, and its row stays.
+        RecyclerView list = main.findViewById(R.id.my_music_list);
+        String first = titles("trending/songs").get(0);
+        menu(row(list, first), "Add to playlist");
+        menu(row(list, first), "Remove from playlist");
+        assertTrue(PlaylistFragment.play.isEmpty() && texts(list).contains(first));
 
         main = (MainActivity) Launcher.logIn(EMAIL, PASSWORD);
         post("wishlist/operations", "clear_all_status=1");
@@ -116,6 +122,10 @@ public class SeeAllListsTest {
         show(main, "favorite");
         assertEquals(Arrays.asList("Wishlist", "1 song", "1", "More", "Pluie Douce"), texts(main.findViewById(R.id.container)).subList(0, 5));
         assertTrue(main.findViewById(R.id.delete_all).isShown());
+        list = main.findViewById(R.id.my_music_list);
+        menu(row(list, "Pluie Douce"), "Add to playlist");
+        menu(row(list, "Pluie Douce"), "Remove from playlist");
+        assertTrue(PlaylistFragment.play.isEmpty() && texts(list).contains("Pluie Douce"));
         show(main, "Recents");
         assertEquals(Arrays.asList("Recents", "0 songs", "Nothing found"), texts(main.findViewById(R.id.container)));
         assertTrue(!main.findViewById(R.id.playall).isShown() && !main.findViewById(R.id.delete_all).isShown());

@@ -147,7 +147,7 @@ public class AllAlbumsGridAdapter extends RecyclerView.Adapter {
 		// to 29.
 		int size = this.data.size();
 		this.data.addAll(responses);
-		notifyItemRangeChanged(size, responses.size());
+		notifyItemRangeInserted(size, responses.size());
 	}
 
 	public void replaceFragmentWithAnimation(Fragment fragment, String toBackStack, boolean addToBackStack) {

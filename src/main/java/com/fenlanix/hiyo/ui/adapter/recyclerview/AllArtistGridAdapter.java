@@ -158,7 +158,7 @@ public class AllArtistGridAdapter extends RecyclerView.Adapter {
         // new ones, start is 20 and count is 10.
         int size = artist_data.size();
         artist_data.addAll(data);
-        notifyItemRangeChanged(size, data.size());
+        notifyItemRangeInserted(size, data.size());
     }
 
     /**

@@ -150,7 +150,7 @@ public class AllCategoryGridAdapter extends RecyclerView.Adapter {
         // Captured before addAll, so with 12 rows and 8 new ones the range is start 12, count 8.
         int size = top_cate.size();
         top_cate.addAll(data);
-        notifyItemRangeChanged(size, data.size());
+        notifyItemRangeInserted(size, data.size());
     }
 
     class LoadingViewHolder extends RecyclerView.ViewHolder {

@@ -71,11 +71,12 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
             // whichever radio button was clicked.
             holder.isDefault.setTag(position);
 
-            // When the first card is the default, its button is recorded as the current one so
-            // that a later click on another row can uncheck it.
-            if(position==0 && cards.get(0).isDefault()&& holder.isDefault.isChecked()){
+            // The default card's button is recorded as the current one, in whichever row, so that
+            // a later click on another row can uncheck it and a delete knows the default's row.
+            if(card.isDefault()&& holder.isDefault.isChecked()){
                 lastChecked = holder.isDefault;
-                lastCheckedPos = 0;
+                lastCheckedPos = position;
+                defaultPosition = position;
                 defaultHolder = holder;
             }
 
@@ -99,7 +100,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
                         try {
                             // With one card there is no other button to uncheck, so that card is
                             // just flagged default. With more cards, the previous default is
-                            // unchecked and cleared first.
+                            // unchecked and cleared first, then this card is flagged default.
                             if (cards.size() == 1) {
                                 cards.get(pos).setIsDefault(clickedButton.isChecked());
                             } else {
@@ -107,6 +108,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
                                     lastChecked.setChecked(false);
                                     cards.get(lastCheckedPos).setIsDefault(false);
                                 }
+                                cards.get(pos).setIsDefault(true);
                             }
 
                             //Server call
@@ -244,7 +246,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
         lastClicked.delete.setVisibility(View.VISIBLE);
     }
 
-	private int defaultPosition;
+	private int defaultPosition = -1;
 	private CardViewHolder defaultHolder;
 
 	private RadioButton lastChecked; // Remembers the last checked button
@@ -298,12 +300,12 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
 						removeAtPosition(pos);
 
                        // If the deleted card was the default, the first remaining card becomes the
-                       // default. When no card remains, cards.get(0) throws and the catch below
-                       // absorbs it.
+                       // default and its row is rebound checked. When no card remains,
+                       // cards.get(0) throws and the catch below absorbs it.
                        if(pos==defaultPosition) {
                               makeDefaultCard(cards.get(0).getId());
-                              cards.get(0).setIsDefault(clickedButton.isChecked());
-                              clickedButton.setChecked(true);
+                              cards.get(0).setIsDefault(true);
+                              notifyItemChanged(0);
                           }
                     }
 

@@ -56,10 +56,12 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
 
         holder.language.setText(language.getLanguageTitle());
 
-        // Ids are added only as rows are bound, so rows never shown do not reach languagesSelected
-        // at this point.
-        if (language.isLanguageSelected()) {
-            LanguageUpdateActivity.languagesSelected.add(language.getLanguageId());
+        // The ids of all selected languages are added once, from the first bound row on, so rows
+        // never shown reach languagesSelected as well.
+        for (Language each : lang) {
+            if (each.isLanguageSelected() && !LanguageUpdateActivity.languagesSelected.contains(each.getLanguageId())) {
+                LanguageUpdateActivity.languagesSelected.add(each.getLanguageId());
+            }
         }
 
         holder.layout.setOnClickListener(view -> {
@@ -70,7 +72,9 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
                 isUnsavedChange = true;
             }
 
-            // By the time the click listener runs, isChecked already holds the new state.
+            // By the time the click listener runs, isChecked already holds the new state. The
+            // language keeps it, so a rebound row shows the user's choice.
+            language.setLanguageSelected(holder.check.isChecked());
             if (holder.check.isChecked()) {
                 LanguageUpdateActivity.languagesSelected.add(language.getLanguageId());
             } else {

@@ -50,7 +50,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Adapter for the song rows. All instances read the static songs list, where a null entry stands
+ * Adapter for the song rows. Each instance reads its own songs list, where a null entry stands
  * for the loading footer. It also receives the HTTP results for the favorite and history requests
  * and the download callbacks.
  */
@@ -63,10 +63,9 @@ public class MyMusicAdapter extends RecyclerView.Adapter implements AsyncTaskCom
     private static final int LOADING = 2;
     private static final int HISTORY = 1;
     /**
-     * Static, so every adapter instance reads the same list. Each constructor assigns a new list,
-     * so the most recently built adapter decides what all of them show.
+     * Each constructor assigns this instance a new list.
      */
-    public static ArrayList<SongItem> songs = new ArrayList<>();
+    public ArrayList<SongItem> songs = new ArrayList<>();
     /**
      * This is the holder of the row whose download button was tapped last. downloadCompleted
      * updates only this holder.
@@ -175,19 +174,23 @@ public class MyMusicAdapter extends RecyclerView.Adapter implements AsyncTaskCom
                     myMusicHolder.trackNumber.setVisibility(View.VISIBLE);
                 }
                 // An already downloaded song shows the check image. Disabling the button keeps the
-                // click listener set further down from firing for this row.
+                // click listener set further down from firing for this row. Any other song gets the
+                // download image and an enabled button back, as the holder may have shown a stored
+                // song.
                 if (PrefHelper.getInstance().getIsLoggedIn() && App.sqLiteSongStorage.isSongDownloaded(item.getSongId())) {
                     myMusicHolder.download.setVisibility(View.VISIBLE);
                     myMusicHolder.downloadImage.setBackground(ContextCompat.getDrawable(context, R.drawable.check_gold));
                     myMusicHolder.download.setOnClickListener(null);
                     myMusicHolder.download.setEnabled(false);
+                } else {
+                    myMusicHolder.downloadImage.setBackground(ContextCompat.getDrawable(context, R.drawable.download_arrow_gold));
+                    myMusicHolder.download.setEnabled(true);
                 }
-                // A playlist entry counts as this song when its id contains this row's id as a
-                // substring. The flag is only ever set to true here. Any exception is logged and
-                // binding goes on.
+                // A playlist entry counts as this song when its id equals this row's id. The flag
+                // is only ever set to true here. Any exception is logged and binding goes on.
                 try {
                     for (int j = 0; j < PlaylistFragment.play.size(); j++) {
-                        if (PlaylistFragment.play.get(j).getSongId().contains(songs.get(i).getSongId())) {
+                        if (PlaylistFragment.play.get(j).getSongId().equals(songs.get(i).getSongId())) {
                             item.setInPlayList(true);
                         }
                     }
@@ -297,7 +300,7 @@ public class MyMusicAdapter extends RecyclerView.Adapter implements AsyncTaskCom
                                 // If the playlist is now empty, or the removed song is the one
                                 // playing, the player stops, the bottom sheet hides, and the
                                 // container gets a 55 dp bottom margin.
-                                if (PlaylistAdapter.playListArray.size() == 0 || MainActivity.currPlayingSong.getSongId().equals(songsList.getSongId())) {
+                                if (PlaylistAdapter.playListArray.size() == 0 || (MainActivity.currPlayingSong != null && MainActivity.currPlayingSong.getSongId().equals(songsList.getSongId()))) {
                                     MainActivity.bottomsheet.setVisibility(View.GONE);
                                     MainActivity.mediaPlayer.stop();
                                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -320,6 +323,7 @@ public class MyMusicAdapter extends RecyclerView.Adapter implements AsyncTaskCom
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        return true;
                     case R.id.remove_history:
                         Toast.makeText(context, context.getResources().getString(R.string.remove_history), Toast.LENGTH_SHORT).show();
                         getHistoryOperation(songsList.getSongId());
@@ -395,7 +399,7 @@ public class MyMusicAdapter extends RecyclerView.Adapter implements AsyncTaskCom
                                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                                     MainActivity.container.setLayoutParams(params);
                                 }
-                                if (MainActivity.currPlayingSong.getSongId().equals(songsList.getSongId())) {
+                                if (MainActivity.currPlayingSong != null && MainActivity.currPlayingSong.getSongId().equals(songsList.getSongId())) {
                                     MainActivity.bottomsheet.setVisibility(View.GONE);
                                     MainActivity.mediaPlayer.stop();
                                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -415,6 +419,7 @@ public class MyMusicAdapter extends RecyclerView.Adapter implements AsyncTaskCom
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        break;
                     case R.id.remove_history:
                         Toast.makeText(context, context.getResources().getString(R.string.remove_history), Toast.LENGTH_SHORT).show();
                         getHistoryOperation(songsList.getSongId());
@@ -463,7 +468,7 @@ public class MyMusicAdapter extends RecyclerView.Adapter implements AsyncTaskCom
                                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                                 MainActivity.container.setLayoutParams(params);
                             }
-                            if (MainActivity.currPlayingSong.getSongId().equals(songsList.getSongId())) {
+                            if (MainActivity.currPlayingSong != null && MainActivity.currPlayingSong.getSongId().equals(songsList.getSongId())) {
                                 MainActivity.bottomsheet.setVisibility(View.GONE);
                                 MainActivity.mediaPlayer.stop();
                                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -603,7 +608,7 @@ public class MyMusicAdapter extends RecyclerView.Adapter implements AsyncTaskCom
     }
 
     /**
-     * The shared list is cleared and refilled in place, so its reference does not change.
+     * The list is cleared and refilled in place, so its reference does not change.
      */
     public void addSongs(List<SongItem> realsong) {
         songs.clear();
@@ -619,7 +624,7 @@ public class MyMusicAdapter extends RecyclerView.Adapter implements AsyncTaskCom
     public void AddMoreSongs(List<SongItem> moreSongs) {
         int temp = songs.size();
         songs.addAll(moreSongs);
-        notifyItemRangeChanged(temp, moreSongs.size());
+        notifyItemRangeInserted(temp, moreSongs.size());
     }
 
 

@@ -82,12 +82,17 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
 
             if (PrefHelper.getInstance().getIsLoggedIn()) {
                 // Only logged-in users see the downloaded check mark. The click handler is removed
-                // and the button disabled so a stored song is not downloaded again.
+                // and the button disabled so a stored song is not downloaded again. Any other song
+                // gets the download image and an enabled button back, as the holder may have shown
+                // a stored song.
                 if (App.sqLiteSongStorage.isSongDownloaded(item.getSongId())) {
                     holder.downloadSong.setVisibility(View.VISIBLE);
                     holder.downloadImage.setBackground(ContextCompat.getDrawable(context, R.drawable.check_gold));
                     holder.downloadSong.setOnClickListener(null);
                     holder.downloadSong.setEnabled(false);
+                } else {
+                    holder.downloadImage.setBackground(ContextCompat.getDrawable(context, R.drawable.download_arrow_gold));
+                    holder.downloadSong.setEnabled(true);
                 }
             }
 

@@ -54,10 +54,9 @@ public class SongsListAdapter extends RecyclerView.Adapter
         implements AsyncTaskCompleteListener, DownloadCompleteListener {
 
     /**
-     * This field is static, so every instance shares one list and each constructor replaces it.
-     * onTaskCompleted reads it through the static currPos.
+     * Each instance keeps its own list. onTaskCompleted reads it through currPos.
      */
-    public static ArrayList<SongItem> songs;
+    public ArrayList<SongItem> songs;
     MainActivity context;
     LayoutInflater inflate;
     private OnLoadMoreListener listener;
@@ -151,13 +150,17 @@ public class SongsListAdapter extends RecyclerView.Adapter
 
 
             // A song already stored locally overrides the visibility chosen above: the button
-            // stays visible with a check image and is disabled.
+            // stays visible with a check image and is disabled. Any other song gets the download
+            // image and an enabled button back, as the holder may have shown a stored song.
             if (PrefHelper.getInstance().getIsLoggedIn()) {
                 if (App.sqLiteSongStorage.isSongDownloaded(item.getSongId())) {
                     songHolder.download.setVisibility(View.VISIBLE);
                     songHolder.downloadImage.setBackground(ContextCompat.getDrawable(context, R.drawable.check_gold));
                     songHolder.download.setOnClickListener(null);
                     songHolder.download.setEnabled(false);
+                } else {
+                    songHolder.downloadImage.setBackground(ContextCompat.getDrawable(context, R.drawable.download_arrow_gold));
+                    songHolder.download.setEnabled(true);
                 }
             }
 
@@ -170,11 +173,11 @@ public class SongsListAdapter extends RecyclerView.Adapter
                 notifyDataSetChanged();
             });
             try {
-                // A playlist entry whose id contains this song's id marks the item. This loop only
+                // A playlist entry with this song's id marks the item. This loop only
                 // sets the flag; clearing happens in the playlist menu action. Any exception is
                 // printed and the row still binds.
                 for (int i = 0; i < PlaylistFragment.play.size(); i++) {
-                    if (PlaylistFragment.play.get(i).getSongId().contains(songs.get(position).getSongId())) {
+                    if (PlaylistFragment.play.get(i).getSongId().equals(songs.get(position).getSongId())) {
                         item.setInPlayList(true);
                     }
 
@@ -195,8 +198,7 @@ public class SongsListAdapter extends RecyclerView.Adapter
             });
 
             songHolder.more.setOnClickListener(view -> {
-                // Saved statically so onTaskCompleted can look up the row whose wishlist state it
-                // reports.
+                // Saved so onTaskCompleted can look up the row whose wishlist state it reports.
                 currPos = position;
                 showPopupMenu(view, position);
             });
@@ -205,7 +207,7 @@ public class SongsListAdapter extends RecyclerView.Adapter
         }
     }
 
-    private static int currPos;
+    private int currPos;
 
     @SuppressLint("RestrictedApi")
     private void showPopupMenu(View view, int position) {
@@ -277,7 +279,7 @@ public class SongsListAdapter extends RecyclerView.Adapter
                         }
                         // If the removed song is the one playing, playback stops and the container
                         // keeps a 55 dp bottom margin.
-                        if (MainActivity.currPlayingSong.getSongId().equals(item.getSongId())) {
+                        if (MainActivity.currPlayingSong != null && MainActivity.currPlayingSong.getSongId().equals(item.getSongId())) {
                             MainActivity.bottomsheet.setVisibility(View.GONE);
                             MainActivity.mediaPlayer.stop();
                             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -384,7 +386,7 @@ public class SongsListAdapter extends RecyclerView.Adapter
     public void addVideosMore(List<SongItem> list) {
         int curSize = songs.size();
         songs.addAll(list);
-        notifyItemRangeChanged(curSize, list.size());
+        notifyItemRangeInserted(curSize, list.size());
     }
 
     class SongViewHolder extends RecyclerView.ViewHolder {
