@@ -2,7 +2,7 @@ package com.fenlanix.hiyo.network;
 
 public interface AsyncTaskCompleteListener {
     /**
-     * str is the response body; i echoes the service code the caller passed in.
+     * response is the response body; serviceCode echoes the service code the caller passed in.
      */
-    void onTaskCompleted(String str, int i);
+    void onTaskCompleted(String response, int serviceCode);
 }
