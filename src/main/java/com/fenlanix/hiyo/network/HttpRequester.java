@@ -41,7 +41,7 @@ public class HttpRequester {
         }
         // The map must hold the URL under "url". It is removed from the caller's map so that every
         // remaining entry goes out as a form parameter.
-        String URL = (String) httpRequestMap.get("url");
+        String URL = httpRequestMap.get("url");
         httpRequestMap.remove("url");
         if (requestMethod == 1) {
             volley_requester(requestMethod, URL, httpRequestMap);
@@ -69,7 +69,7 @@ public class HttpRequester {
                 requestMethod = 3;
                 break;
         }
-        String URL = (String) httpRequestMap.get("url");
+        String URL = httpRequestMap.get("url");
         httpRequestMap.remove("url");
         switch (requestMethod) {
             case 1:

@@ -26,7 +26,7 @@ public class MultiPartRequester {
         this.service_code = service_code;
         this.asyncTaskCompleteListener = asyncTaskCompleteListener;
         // The "url" entry is taken out of the caller's map before the rest are sent as parts.
-        String urlValue = (String) params.get("url");
+        String urlValue = params.get("url");
         params.remove("url");
         multipart_volley_requester(urlValue, params);
     }
