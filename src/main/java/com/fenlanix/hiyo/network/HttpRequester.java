@@ -128,7 +128,7 @@ public class HttpRequester {
         };
         // 20 s first timeout, 3 retries, multiplier 1.0: Volley adds timeout × 1.0 per retry, so
         // the four attempts wait 20, 40, 80 and 160 s.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 3, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Utils.TIMEOUT, Utils.MAX_RETRY, Utils.DEFAULT_BACKOFF_MULT));
         App.getInstance().addToRequestQueue(stringRequest);
     }
 
@@ -164,7 +164,7 @@ public class HttpRequester {
                 return request;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 3, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Utils.TIMEOUT, Utils.MAX_RETRY, Utils.DEFAULT_BACKOFF_MULT));
         App.getInstance().addToRequestQueue(stringRequest);
     }
 

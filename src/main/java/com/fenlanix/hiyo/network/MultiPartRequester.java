@@ -47,7 +47,7 @@ public class MultiPartRequester {
                 MultiPartRequester.this.asyncTaskCompleteListener.onTaskCompleted(response, MultiPartRequester.this.service_code);
             }
         }, params);
-        request.setRetryPolicy(new DefaultRetryPolicy(20000, 3, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(Utils.TIMEOUT, Utils.MAX_RETRY, Utils.DEFAULT_BACKOFF_MULT));
         App.getInstance().addToRequestQueue(request);
     }
 }
