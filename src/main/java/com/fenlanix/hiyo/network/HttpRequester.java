@@ -35,15 +35,15 @@ public class HttpRequester {
         this.asyncTaskCompleteListener = asyncTaskCompleteListener;
         this.servicecode = servicecode;
         if (requestMethodCode == 0) {
-            requestMethod = 0;
+            requestMethod = Method.GET;
         } else {
-            requestMethod = 1;
+            requestMethod = Method.POST;
         }
         // The map must hold the URL under "url". It is removed from the caller's map so that every
         // remaining entry goes out as a form parameter.
         String URL = httpRequestMap.get("url");
         httpRequestMap.remove("url");
-        if (requestMethod == 1) {
+        if (requestMethod == Method.POST) {
             volley_requester(requestMethod, URL, httpRequestMap);
         } else {
             volley_requester(URL);
@@ -57,24 +57,24 @@ public class HttpRequester {
     public HttpRequester(int requestMethodCode, Map<String, String> httpRequestMap, int servicecode, AsyncTaskCompleteListener asyncTaskCompleteListener, Map<String, String> headerMap) {
         this.asyncTaskCompleteListener = asyncTaskCompleteListener;
         this.servicecode = servicecode;
-        int requestMethod = 0;
+        int requestMethod = Method.GET;
         switch (requestMethodCode) {
             case 1:
-                requestMethod = 1;
+                requestMethod = Method.POST;
                 break;
             case 2:
-                requestMethod = 2;
+                requestMethod = Method.PUT;
                 break;
             case 3:
-                requestMethod = 3;
+                requestMethod = Method.DELETE;
                 break;
         }
         String URL = httpRequestMap.get("url");
         httpRequestMap.remove("url");
         switch (requestMethod) {
-            case 1:
-            case 2:
-            case 3:
+            case Method.POST:
+            case Method.PUT:
+            case Method.DELETE:
                 volley_requesterHeader(requestMethod, URL, httpRequestMap, headerMap);
                 return;
             default:
