@@ -186,7 +186,6 @@ public class HttpRequester {
             public void onErrorResponse(VolleyError error) {
                 Utils.removeDialog();
                 Log.d("StreamNow", "volley requester 2" + error.toString());
-                error.toString();
             }
         }) {
             @Override
@@ -220,7 +219,6 @@ public class HttpRequester {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("StreamNow", "volley requester 2" + error.toString());
-                error.toString();
                 Utils.removeDialog();
             }
         }));

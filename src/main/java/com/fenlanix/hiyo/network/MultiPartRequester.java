@@ -37,8 +37,7 @@ public class MultiPartRequester {
             public void onErrorResponse(VolleyError error) {
                 Utils.removeDialog();
                 Log.d("StreamTunesError", error.toString());
-                String err = error.toString();
-                Utils.showToast(MultiPartRequester.this.activity, err);
+                Utils.showToast(MultiPartRequester.this.activity, error.toString());
             }
         }, new Listener<String>() {
             @Override
