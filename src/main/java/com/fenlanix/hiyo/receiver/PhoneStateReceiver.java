@@ -3,6 +3,7 @@ package com.fenlanix.hiyo.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.fenlanix.hiyo.util.MediaPhoneStateReceiver;
@@ -23,8 +24,8 @@ public class PhoneStateReceiver extends BroadcastReceiver {
             if (phoneListener == null) {
                 phoneListener = new MediaPhoneStateReceiver();
             }
-            this.telephony = (TelephonyManager) context.getSystemService("phone");
-            this.telephony.listen(phoneListener, 32);
+            this.telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            this.telephony.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -34,6 +35,6 @@ public class PhoneStateReceiver extends BroadcastReceiver {
      * telephony is set only after onReceive has run.
      */
     public void onDestroy() {
-        this.telephony.listen(null, 0);
+        this.telephony.listen(null, PhoneStateListener.LISTEN_NONE);
     }
 }
