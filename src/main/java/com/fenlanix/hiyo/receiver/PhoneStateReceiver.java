@@ -26,8 +26,8 @@ public class PhoneStateReceiver extends BroadcastReceiver {
             }
             this.telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             this.telephony.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
