@@ -4,7 +4,6 @@ import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.view.KeyEvent;
@@ -55,9 +54,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
             }
         }
 
-        IntentFilter filter = new IntentFilter();
         String action = intent.getAction();
-        BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
         // Each Bluetooth action only shows a toast; playback is not changed here.
         if (BluetoothDevice.ACTION_FOUND.equals(action)) {
 
