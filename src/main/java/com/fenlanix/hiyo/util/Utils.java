@@ -206,8 +206,7 @@ public class Utils {
         // Converts by the ratio of the screen's densityDpi to the 160 dpi baseline, then truncates
         // toward zero. At 480 dpi, 16 dp gives 16 * 3.0 = 48 px; at 240 dpi, 15 dp gives 22.5,
         // which becomes 22.
-        int px = (int) (dp * (displayMetrics.densityDpi / 160f));
-        return px;
+        return (int) (dp * (displayMetrics.densityDpi / 160f));
     }
 
     /**
