@@ -176,7 +176,7 @@ public class Utils {
      * Returns true as soon as any listed permission should show a rationale. Whether the
      * permissions are granted is not tested here.
      */
-    public static boolean hasPermissions(Activity activity) {
+    public static boolean shouldShowPermissionsRationale(Activity activity) {
         for (String permission : permissions) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission))
                 return true;

@@ -561,7 +561,7 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
     }
 
     private void requestPermissions() {
-        if (!Utils.hasPermissions(this)) {
+        if (!Utils.shouldShowPermissionsRationale(this)) {
             ActivityCompat.requestPermissions(this, Utils.permissions, PERMISSIONS);
         }
     }
