@@ -82,7 +82,7 @@ public class PrefHelper {
         // All instances, whether made here or through initPrefHelper, read and write the same
         // private preferences file, "StreamTunes", so a value set through one is seen by the
         // others.
-        shared_prefs = context.getSharedPreferences("StreamTunes", Context.MODE_PRIVATE);
+        shared_prefs = context.getSharedPreferences(Utils.PREF_NAME, Context.MODE_PRIVATE);
     }
 
     /**
