@@ -20,7 +20,7 @@ public class PrefHelper {
     private final String TOKEN = "token";
     private final String DEVICE_TOKEN = "device_token";
     private final String SOCIAL_UNIQUE_ID = "social_unique_id";
-    private final String IS_AVALIABLE = "is_avaliable";
+    private final String IS_AVAILABLE = "is_avaliable";
     private final String USER_STATUS = "user_status";
     private final String PUSH_NOTIFICATION_STATUS = "push_notification_status";
     private final String EMAIL_NOTIFICATION_STATUS = "email_notification_status";
@@ -43,17 +43,17 @@ public class PrefHelper {
     private final String USER_ID = "user_id";
     private final String USER_MOBILE = "user_mobile";
     private final String CURRENCY = "currency";
-    private final String AVALIABILITY = "avalibitity";
+    private final String AVAILABILITY = "avalibitity";
     private final String SERVICE_TYPE_NAME = "service_type_name";
     private final String REQUEST_ENDED_TIME = "request_ended_time";
     /**
      * The key texts here are what is stored on disk. Several are misspelled, such as this one and
-     * AVALIABILITY, and must stay exactly as they are: changing a key string leaves values already
+     * AVAILABILITY, and must stay exactly as they are: changing a key string leaves values already
      * saved under the old text unreadable.
      */
     private final String ONTRIP = "ontirp";
     private final String SOCIAL_LOGIN = "social_login";
-    private final String VECHICLE_NUMB = "vechicle_number";
+    private final String VEHICLE_NUMB = "vechicle_number";
     private final String USER_ICON = "icon_for_user";
     private final String PROVIDER_ICON = "icon_for_provider";
     private final String DESTINATION_ICON = "icon_for_destination";
@@ -65,7 +65,7 @@ public class PrefHelper {
     private final String IsLoggedIn = "is_loggedIn";
     private final String REGISTRATION_STEPS = "registration_steps";
     private final String LANGUAGE_ID = "language_id";
-    private final String FIRS_LANGUAGE = "first_language";
+    private final String FIRST_LANGUAGE = "first_language";
     private final String TOTAL_SONGS = "total_songs";
     private final String REMAINING_SONGS = "remaining_songs";
     private final String USED_SONGS = "used_songs";
@@ -353,17 +353,17 @@ public class PrefHelper {
      * getting is available
      * @return is available
      */
-    public String getIs_Avaliable() {
-        return shared_prefs.getString(IS_AVALIABLE, "");
+    public String getIs_Available() {
+        return shared_prefs.getString(IS_AVAILABLE, "");
     }
 
     /**
      * setting is availabile
      * @param value value need to be updated
      */
-    public void setIs_Avaliable(String value) {
+    public void setIs_Available(String value) {
         SharedPreferences.Editor editor = shared_prefs.edit();
-        editor.putString(IS_AVALIABLE, value);
+        editor.putString(IS_AVAILABLE, value);
         editor.apply();
     }
 
@@ -529,7 +529,7 @@ public class PrefHelper {
      * setting source latitude
      * @param value value to be updated
      */
-    public void set_s_latitiude(String value) {
+    public void set_s_latitude(String value) {
         SharedPreferences.Editor editor = shared_prefs.edit();
         editor.putString(S_LATITUDE, value);
         editor.apply();
@@ -767,9 +767,9 @@ public class PrefHelper {
      * setting availability
      * @param value value to be updated
      */
-    public void setAvaiablity(String value) {
+    public void setAvailability(String value) {
         SharedPreferences.Editor editor = shared_prefs.edit();
-        editor.putString(AVALIABILITY, value);
+        editor.putString(AVAILABILITY, value);
         editor.apply();
     }
 
@@ -777,8 +777,8 @@ public class PrefHelper {
      * getting availability
      * @return availability
      */
-    public String getAvability() {
-        return shared_prefs.getString(AVALIABILITY, "");
+    public String getAvailability() {
+        return shared_prefs.getString(AVAILABILITY, "");
     }
 
     /**
@@ -803,17 +803,17 @@ public class PrefHelper {
      * getting vechile number
      * @return vechile number
      */
-    public String getVechicleNumb() {
-        return shared_prefs.getString(VECHICLE_NUMB, "");
+    public String getVehicleNumb() {
+        return shared_prefs.getString(VEHICLE_NUMB, "");
     }
 
     /**
      * setting vecicle number
      * @param value value to be updated
      */
-    public void setVechicle_Numb(String value) {
+    public void setVehicle_Numb(String value) {
         SharedPreferences.Editor editor = shared_prefs.edit();
-        editor.putString(VECHICLE_NUMB, value);
+        editor.putString(VEHICLE_NUMB, value);
         editor.apply();
     }
 
@@ -1064,8 +1064,7 @@ public class PrefHelper {
      * @return language
      */
     public String getFirstLanguageUpdate() {
-        // Backed by FIRS_LANGUAGE, whose stored key text is "first_language".
-        return shared_prefs.getString(FIRS_LANGUAGE, "");
+        return shared_prefs.getString(FIRST_LANGUAGE, "");
     }
 
     /**
@@ -1074,7 +1073,7 @@ public class PrefHelper {
      */
     public void setFirstLanguageUpdate(String value) {
         SharedPreferences.Editor editor = shared_prefs.edit();
-        editor.putString(FIRS_LANGUAGE, value);
+        editor.putString(FIRST_LANGUAGE, value);
         editor.apply();
     }
 

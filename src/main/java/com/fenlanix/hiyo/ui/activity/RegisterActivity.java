@@ -317,7 +317,7 @@ public class RegisterActivity extends AppCompatActivity implements AsyncTaskComp
                     PrefHelper.getInstance().setToken(jdata.optString("token"));
                     PrefHelper.getInstance().setSocial_Unique_id(jdata.optString("social_unique_id"));
                     PrefHelper.getInstance().setLogin_by(jdata.optString("login_by"));
-                    PrefHelper.getInstance().setIs_Avaliable(jdata.optString("is_available"));
+                    PrefHelper.getInstance().setIs_Available(jdata.optString("is_available"));
                     PrefHelper.getInstance().setPush_notification_status(jdata.optString("push_notification_status"));
                     PrefHelper.getInstance().setEmail_notification_status(jdata.optString("email_notification_status"));
                     PrefHelper.getInstance().setIs_verified(jdata.optString("is_verified"));
