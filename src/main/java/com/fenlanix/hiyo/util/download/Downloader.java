@@ -82,8 +82,8 @@ public class Downloader {
         map.put("id", PrefHelper.getInstance().getId());
         map.put("token", PrefHelper.getInstance().getToken());
         map.put("song_id", audioId);
-        map.put("status", "4");
-        new HttpRequester(Utils.POST, map, 39, (response, taskcode) -> {
+        map.put("status", Utils.DOWNLOAD_STATUS_CODES.DOWNLOAD_COMPLETE);
+        new HttpRequester(Utils.POST, map, Utils.API_CODE.DOWNLOAD_COMPLETED_CODE, (response, taskcode) -> {
 
         });
     }
@@ -94,8 +94,8 @@ public class Downloader {
         map.put("id", PrefHelper.getInstance().getId());
         map.put("token", PrefHelper.getInstance().getToken());
         map.put("song_id", audioId);
-        map.put("status", "5");
-        new HttpRequester(Utils.POST, map, 37, (response, taskcode) -> {
+        map.put("status", Utils.DOWNLOAD_STATUS_CODES.DOWNLOAD_CANCEL);
+        new HttpRequester(Utils.POST, map, Utils.API_CODE.DOWNLOAD_CANCELLED_CODE, (response, taskcode) -> {
 
         });
     }
@@ -106,8 +106,8 @@ public class Downloader {
         map.put("id", PrefHelper.getInstance().getId());
         map.put("token", PrefHelper.getInstance().getToken());
         map.put("song_id", audioId);
-        map.put("status", "1");
-        new HttpRequester(Utils.POST, map, 36, (response, taskcode) -> {
+        map.put("status", Utils.DOWNLOAD_STATUS_CODES.DOWNLOAD_START);
+        new HttpRequester(Utils.POST, map, Utils.API_CODE.DOWNLOAD_STARTED_CODE, (response, taskcode) -> {
 
         });
     }
@@ -121,8 +121,8 @@ public class Downloader {
         map.put("id", PrefHelper.getInstance().getId());
         map.put("token", PrefHelper.getInstance().getToken());
         map.put("song_id", audioId);
-        map.put("status", "5");
-        new HttpRequester(Utils.POST, map, 38, (response, taskcode) -> {
+        map.put("status", Utils.DOWNLOAD_STATUS_CODES.DOWNLOAD_DELETE);
+        new HttpRequester(Utils.POST, map, Utils.API_CODE.DOWNLOAD_DELETED_CODE, (response, taskcode) -> {
 
         });
     }
