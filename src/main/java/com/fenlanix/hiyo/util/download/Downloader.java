@@ -143,8 +143,6 @@ public class Downloader {
         NotificationCompat.Action cancelAction = getCancelActionForAudioId(notificationId);
         builder = showDownloadingNotification(context, downloadRequest.getFileName(), cancelAction);
         manager.notify(notificationId, builder.build());
-        // The lambdas below reach this instance's fields through this reference.
-        Downloader downloader = this;
         downloadRequest.setOnStartOrResumeListener(() -> {
 
             Log.d("LOAD", "Started");
@@ -153,23 +151,23 @@ public class Downloader {
         }).setOnPauseListener(() -> {
         }).setOnProgressListener(progress -> {
             // Refresh the notification only after every ~300 KB
-            if ((progress.currentBytes - downloader.map.get(notificationId)) > 300000) {
-                downloader.map.put(notificationId, progress.currentBytes);
-                downloader.builder.setContentText(getFileSize(progress.currentBytes) + " / " + getFileSize(progress.totalBytes));
-                downloader.builder.setProgress(100, (int) (progress.currentBytes * 100 / progress.totalBytes), false);
-                downloader.manager.notify(notificationId, downloader.builder.build());
+            if ((progress.currentBytes - map.get(notificationId)) > 300000) {
+                map.put(notificationId, progress.currentBytes);
+                builder.setContentText(getFileSize(progress.currentBytes) + " / " + getFileSize(progress.totalBytes));
+                builder.setProgress(100, (int) (progress.currentBytes * 100 / progress.totalBytes), false);
+                manager.notify(notificationId, builder.build());
             }
         }).setOnCancelListener(() -> {
-            downloader.manager.cancel(notificationId);
+            manager.cancel(notificationId);
             Utils.showToast(this.context, this.context.getString(R.string.download_cancelled));
             // Cancel records the id in the temp downloads preference, reports to the backend, ends
             // the downloading state, then notifies the listener. setOnDownloadListener must have
             // accepted a listener, or the last call throws.
-            downloader.putDownloadForCancel(backendAudioId);
+            putDownloadForCancel(backendAudioId);
             downloadCanceled(this.context, backendAudioId);
             currentDownloadingSongs.remove(item);
             MainActivity.updateDownloadViews(context);
-            downloader.downloadCompleteListener.downloadCancelled(backendAudioId);
+            downloadCompleteListener.downloadCancelled(backendAudioId);
         });
 
         // Added before start so views show the song while it downloads.
