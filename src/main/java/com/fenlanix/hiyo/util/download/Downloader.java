@@ -221,8 +221,7 @@ public class Downloader {
         // A time-based request code keeps each PendingIntent distinct. Otherwise a later
         // notification could reuse an earlier one, whose extra holds another id.
         PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), (int) System.currentTimeMillis(), cancelIntent, 0);
-        NotificationCompat.Action actionCancel = new NotificationCompat.Action.Builder(android.R.drawable.ic_menu_close_clear_cancel, "Cancel download", cancelPendingIntent).build();
-        return actionCancel;
+        return new NotificationCompat.Action.Builder(android.R.drawable.ic_menu_close_clear_cancel, "Cancel download", cancelPendingIntent).build();
     }
 
     private NotificationCompat.Builder showDownloadingNotification(final Context context, String fileName, NotificationCompat.Action cancelAction) {
