@@ -275,17 +275,17 @@ public class Downloader {
      * Accepts only the five listed types. Any other listener is ignored and the current one stays
      * unchanged.
      */
-    void setOnDownloadListener(DownloadCompleteListener interfaceName) {
-        if (interfaceName instanceof TrendingFragment) {
-            downloadCompleteListener = interfaceName;
-        } else if (interfaceName instanceof PlaylistAdapter) {
-            downloadCompleteListener = interfaceName;
-        } else if (interfaceName instanceof MyMusicAdapter) {
-            downloadCompleteListener = interfaceName;
-        } else if (interfaceName instanceof SongsListAdapter) {
-            downloadCompleteListener = interfaceName;
-        } else if (interfaceName instanceof MainActivity) {
-            downloadCompleteListener = interfaceName;
+    void setOnDownloadListener(DownloadCompleteListener listener) {
+        if (listener instanceof TrendingFragment) {
+            downloadCompleteListener = listener;
+        } else if (listener instanceof PlaylistAdapter) {
+            downloadCompleteListener = listener;
+        } else if (listener instanceof MyMusicAdapter) {
+            downloadCompleteListener = listener;
+        } else if (listener instanceof SongsListAdapter) {
+            downloadCompleteListener = listener;
+        } else if (listener instanceof MainActivity) {
+            downloadCompleteListener = listener;
         }
     }
 
