@@ -35,15 +35,15 @@ public class HttpRequester {
         this.asyncTaskCompleteListener = asyncTaskCompleteListener;
         this.servicecode = servicecode;
         if (requestMethodCode == 0) {
-            requestMethod = 0;
+            requestMethod = Method.GET;
         } else {
-            requestMethod = 1;
+            requestMethod = Method.POST;
         }
         // The map must hold the URL under "url". It is removed from the caller's map so that every
         // remaining entry goes out as a form parameter.
-        String URL = (String) httpRequestMap.get("url");
+        String URL = httpRequestMap.get("url");
         httpRequestMap.remove("url");
-        if (requestMethod == 1) {
+        if (requestMethod == Method.POST) {
             volley_requester(requestMethod, URL, httpRequestMap);
         } else {
             volley_requester(URL);
@@ -57,24 +57,24 @@ public class HttpRequester {
     public HttpRequester(int requestMethodCode, Map<String, String> httpRequestMap, int servicecode, AsyncTaskCompleteListener asyncTaskCompleteListener, Map<String, String> headerMap) {
         this.asyncTaskCompleteListener = asyncTaskCompleteListener;
         this.servicecode = servicecode;
-        int requestMethod = 0;
+        int requestMethod = Method.GET;
         switch (requestMethodCode) {
             case 1:
-                requestMethod = 1;
+                requestMethod = Method.POST;
                 break;
             case 2:
-                requestMethod = 2;
+                requestMethod = Method.PUT;
                 break;
             case 3:
-                requestMethod = 3;
+                requestMethod = Method.DELETE;
                 break;
         }
-        String URL = (String) httpRequestMap.get("url");
+        String URL = httpRequestMap.get("url");
         httpRequestMap.remove("url");
         switch (requestMethod) {
-            case 1:
-            case 2:
-            case 3:
+            case Method.POST:
+            case Method.PUT:
+            case Method.DELETE:
                 volley_requesterHeader(requestMethod, URL, httpRequestMap, headerMap);
                 return;
             default:
@@ -128,7 +128,7 @@ public class HttpRequester {
         };
         // 20 s first timeout, 3 retries, multiplier 1.0: Volley adds timeout × 1.0 per retry, so
         // the four attempts wait 20, 40, 80 and 160 s.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 3, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Utils.TIMEOUT, Utils.MAX_RETRY, Utils.DEFAULT_BACKOFF_MULT));
         App.getInstance().addToRequestQueue(stringRequest);
     }
 
@@ -164,7 +164,7 @@ public class HttpRequester {
                 return request;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 3, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Utils.TIMEOUT, Utils.MAX_RETRY, Utils.DEFAULT_BACKOFF_MULT));
         App.getInstance().addToRequestQueue(stringRequest);
     }
 
@@ -186,7 +186,6 @@ public class HttpRequester {
             public void onErrorResponse(VolleyError error) {
                 Utils.removeDialog();
                 Log.d("StreamNow", "volley requester 2" + error.toString());
-                error.toString();
             }
         }) {
             @Override
@@ -220,7 +219,6 @@ public class HttpRequester {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("StreamNow", "volley requester 2" + error.toString());
-                error.toString();
                 Utils.removeDialog();
             }
         }));

@@ -26,7 +26,7 @@ public class MultiPartRequester {
         this.service_code = service_code;
         this.asyncTaskCompleteListener = asyncTaskCompleteListener;
         // The "url" entry is taken out of the caller's map before the rest are sent as parts.
-        String urlValue = (String) params.get("url");
+        String urlValue = params.get("url");
         params.remove("url");
         multipart_volley_requester(urlValue, params);
     }
@@ -37,8 +37,7 @@ public class MultiPartRequester {
             public void onErrorResponse(VolleyError error) {
                 Utils.removeDialog();
                 Log.d("StreamTunesError", error.toString());
-                String err = error.toString();
-                Utils.showToast(MultiPartRequester.this.activity, err);
+                Utils.showToast(MultiPartRequester.this.activity, error.toString());
             }
         }, new Listener<String>() {
             @Override
@@ -47,7 +46,7 @@ public class MultiPartRequester {
                 MultiPartRequester.this.asyncTaskCompleteListener.onTaskCompleted(response, MultiPartRequester.this.service_code);
             }
         }, params);
-        request.setRetryPolicy(new DefaultRetryPolicy(20000, 3, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(Utils.TIMEOUT, Utils.MAX_RETRY, Utils.DEFAULT_BACKOFF_MULT));
         App.getInstance().addToRequestQueue(request);
     }
 }

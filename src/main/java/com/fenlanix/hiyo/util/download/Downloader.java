@@ -82,8 +82,8 @@ public class Downloader {
         map.put("id", PrefHelper.getInstance().getId());
         map.put("token", PrefHelper.getInstance().getToken());
         map.put("song_id", audioId);
-        map.put("status", "4");
-        new HttpRequester(Utils.POST, map, 39, (response, taskcode) -> {
+        map.put("status", Utils.DOWNLOAD_STATUS_CODES.DOWNLOAD_COMPLETE);
+        new HttpRequester(Utils.POST, map, Utils.API_CODE.DOWNLOAD_COMPLETED_CODE, (response, taskcode) -> {
 
         });
     }
@@ -94,8 +94,8 @@ public class Downloader {
         map.put("id", PrefHelper.getInstance().getId());
         map.put("token", PrefHelper.getInstance().getToken());
         map.put("song_id", audioId);
-        map.put("status", "5");
-        new HttpRequester(Utils.POST, map, 37, (response, taskcode) -> {
+        map.put("status", Utils.DOWNLOAD_STATUS_CODES.DOWNLOAD_CANCEL);
+        new HttpRequester(Utils.POST, map, Utils.API_CODE.DOWNLOAD_CANCELLED_CODE, (response, taskcode) -> {
 
         });
     }
@@ -106,8 +106,8 @@ public class Downloader {
         map.put("id", PrefHelper.getInstance().getId());
         map.put("token", PrefHelper.getInstance().getToken());
         map.put("song_id", audioId);
-        map.put("status", "1");
-        new HttpRequester(Utils.POST, map, 36, (response, taskcode) -> {
+        map.put("status", Utils.DOWNLOAD_STATUS_CODES.DOWNLOAD_START);
+        new HttpRequester(Utils.POST, map, Utils.API_CODE.DOWNLOAD_STARTED_CODE, (response, taskcode) -> {
 
         });
     }
@@ -121,8 +121,8 @@ public class Downloader {
         map.put("id", PrefHelper.getInstance().getId());
         map.put("token", PrefHelper.getInstance().getToken());
         map.put("song_id", audioId);
-        map.put("status", "5");
-        new HttpRequester(Utils.POST, map, 38, (response, taskcode) -> {
+        map.put("status", Utils.DOWNLOAD_STATUS_CODES.DOWNLOAD_DELETE);
+        new HttpRequester(Utils.POST, map, Utils.API_CODE.DOWNLOAD_DELETED_CODE, (response, taskcode) -> {
 
         });
     }
@@ -143,8 +143,6 @@ public class Downloader {
         NotificationCompat.Action cancelAction = getCancelActionForAudioId(notificationId);
         builder = showDownloadingNotification(context, downloadRequest.getFileName(), cancelAction);
         manager.notify(notificationId, builder.build());
-        // The lambdas below reach this instance's fields through this reference.
-        Downloader downloader = this;
         downloadRequest.setOnStartOrResumeListener(() -> {
 
             Log.d("LOAD", "Started");
@@ -153,23 +151,23 @@ public class Downloader {
         }).setOnPauseListener(() -> {
         }).setOnProgressListener(progress -> {
             // Refresh the notification only after every ~300 KB
-            if ((progress.currentBytes - downloader.map.get(notificationId)) > 300000) {
-                downloader.map.put(notificationId, progress.currentBytes);
-                downloader.builder.setContentText(getFileSize(progress.currentBytes) + " / " + getFileSize(progress.totalBytes));
-                downloader.builder.setProgress(100, (int) (progress.currentBytes * 100 / progress.totalBytes), false);
-                downloader.manager.notify(notificationId, downloader.builder.build());
+            if ((progress.currentBytes - map.get(notificationId)) > 300000) {
+                map.put(notificationId, progress.currentBytes);
+                builder.setContentText(getFileSize(progress.currentBytes) + " / " + getFileSize(progress.totalBytes));
+                builder.setProgress(100, (int) (progress.currentBytes * 100 / progress.totalBytes), false);
+                manager.notify(notificationId, builder.build());
             }
         }).setOnCancelListener(() -> {
-            downloader.manager.cancel(notificationId);
+            manager.cancel(notificationId);
             Utils.showToast(this.context, this.context.getString(R.string.download_cancelled));
             // Cancel records the id in the temp downloads preference, reports to the backend, ends
             // the downloading state, then notifies the listener. setOnDownloadListener must have
             // accepted a listener, or the last call throws.
-            downloader.putDownloadForCancel(backendAudioId);
+            putDownloadForCancel(backendAudioId);
             downloadCanceled(this.context, backendAudioId);
             currentDownloadingSongs.remove(item);
             MainActivity.updateDownloadViews(context);
-            downloader.downloadCompleteListener.downloadCancelled(backendAudioId);
+            downloadCompleteListener.downloadCancelled(backendAudioId);
         });
 
         // Added before start so views show the song while it downloads.
@@ -223,8 +221,7 @@ public class Downloader {
         // A time-based request code keeps each PendingIntent distinct. Otherwise a later
         // notification could reuse an earlier one, whose extra holds another id.
         PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), (int) System.currentTimeMillis(), cancelIntent, 0);
-        NotificationCompat.Action actionCancel = new NotificationCompat.Action.Builder(android.R.drawable.ic_menu_close_clear_cancel, "Cancel download", cancelPendingIntent).build();
-        return actionCancel;
+        return new NotificationCompat.Action.Builder(android.R.drawable.ic_menu_close_clear_cancel, "Cancel download", cancelPendingIntent).build();
     }
 
     private NotificationCompat.Builder showDownloadingNotification(final Context context, String fileName, NotificationCompat.Action cancelAction) {
@@ -278,17 +275,17 @@ public class Downloader {
      * Accepts only the five listed types. Any other listener is ignored and the current one stays
      * unchanged.
      */
-    void setOnDownloadListener(DownloadCompleteListener interfaceName) {
-        if (interfaceName instanceof TrendingFragment) {
-            downloadCompleteListener = interfaceName;
-        } else if (interfaceName instanceof PlaylistAdapter) {
-            downloadCompleteListener = interfaceName;
-        } else if (interfaceName instanceof MyMusicAdapter) {
-            downloadCompleteListener = interfaceName;
-        } else if (interfaceName instanceof SongsListAdapter) {
-            downloadCompleteListener = interfaceName;
-        } else if (interfaceName instanceof MainActivity) {
-            downloadCompleteListener = interfaceName;
+    void setOnDownloadListener(DownloadCompleteListener listener) {
+        if (listener instanceof TrendingFragment) {
+            downloadCompleteListener = listener;
+        } else if (listener instanceof PlaylistAdapter) {
+            downloadCompleteListener = listener;
+        } else if (listener instanceof MyMusicAdapter) {
+            downloadCompleteListener = listener;
+        } else if (listener instanceof SongsListAdapter) {
+            downloadCompleteListener = listener;
+        } else if (listener instanceof MainActivity) {
+            downloadCompleteListener = listener;
         }
     }
 
