@@ -127,9 +127,9 @@ public class LanguageUpdateActivity extends AppCompatActivity implements AsyncTa
         params.put("url", Utils.API.LANGUAGE_LIST);
         params.put("id", PrefHelper.getInstance().getId());
         params.put("token", PrefHelper.getInstance().getToken());
-        // Service code 27 selects the list branch in onTaskCompleted, which alone hides the
+        // LANGUAGE_LIST selects the list branch in onTaskCompleted, which alone hides the
         // loading view.
-        new HttpRequester(Utils.POST, params, 27, this);
+        new HttpRequester(Utils.POST, params, Utils.API_CODE.LANGUAGE_LIST, this);
     }
 
     public void languageUpdate(String languageId) {
@@ -141,7 +141,7 @@ public class LanguageUpdateActivity extends AppCompatActivity implements AsyncTa
                 params.put("id", PrefHelper.getInstance().getId());
                 params.put("token", PrefHelper.getInstance().getToken());
                 params.put("language_ids", languageId);
-                new HttpRequester(Utils.POST, params, 40, this);
+                new HttpRequester(Utils.POST, params, Utils.API_CODE.LANGUAGE_UPDATE, this);
             } else {
                 Toast.makeText(this, "At least one language needs to be selected.", Toast.LENGTH_SHORT).show();
             }
@@ -155,7 +155,7 @@ public class LanguageUpdateActivity extends AppCompatActivity implements AsyncTa
         JSONArray jsonArray;
         JSONObject jsonObject;
         switch (serviceCode) {
-            case 27:
+            case Utils.API_CODE.LANGUAGE_LIST:
                 Utils.appLog("RESPONSE", str);
                 try {
                     jsonObject = new JSONObject(str);
@@ -185,7 +185,7 @@ public class LanguageUpdateActivity extends AppCompatActivity implements AsyncTa
                     break;
                 }
             // Returns instead of breaking, so the loading view is left as it is.
-            case 40:
+            case Utils.API_CODE.LANGUAGE_UPDATE:
                 Utils.removeDialog();
                 try {
                     jsonObject = new JSONObject(str);
@@ -210,7 +210,7 @@ public class LanguageUpdateActivity extends AppCompatActivity implements AsyncTa
             default:
                 return;
         }
-        // Reached from every case 27 outcome, including a parse failure.
+        // Reached from every LANGUAGE_LIST outcome, including a parse failure.
         this.languagesLoading.setVisibility(View.GONE);
         this.languageList.setVisibility(View.VISIBLE);
     }

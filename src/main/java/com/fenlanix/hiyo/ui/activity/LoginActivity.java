@@ -207,7 +207,7 @@ public class LoginActivity extends AppCompatActivity implements AsyncTaskComplet
             map.put("login_by", "facebook");
             map.put("device_type", "android");
             map.put("device_token", PrefHelper.getInstance().getDeviceToken());
-            new HttpRequester(Utils.POST, map, 1, this);
+            new HttpRequester(Utils.POST, map, Utils.API_CODE.REGISTER_CODE, this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -261,7 +261,7 @@ public class LoginActivity extends AppCompatActivity implements AsyncTaskComplet
             map.put("login_by", "google");
             map.put("device_type", "android");
             map.put("device_token", PrefHelper.getInstance().getDeviceToken());
-            new HttpRequester(Utils.POST, map, 1, this);
+            new HttpRequester(Utils.POST, map, Utils.API_CODE.REGISTER_CODE, this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -281,14 +281,14 @@ public class LoginActivity extends AppCompatActivity implements AsyncTaskComplet
         map.put("login_by", login_by);
         map.put("device_token", PrefHelper.getInstance().getDeviceToken());
         map.put("device_type", device_type);
-        new HttpRequester(Utils.POST, map, 2, this);
+        new HttpRequester(Utils.POST, map, Utils.API_CODE.LOGIN_CODE, this);
     }
 
     public void forgotPassword(String eMail) {
         HashMap<String, String> map = new HashMap<>();
         map.put("url", Utils.API.FORGOT_PASSWORD);
         map.put("email", eMail);
-        new HttpRequester(Utils.POST, map, 17, this);
+        new HttpRequester(Utils.POST, map, Utils.API_CODE.FORGOT_PASSWORD, this);
     }
 
     @Override
@@ -300,7 +300,7 @@ public class LoginActivity extends AppCompatActivity implements AsyncTaskComplet
     public void onTaskCompleted(String response, int serviceCode) {
         Utils.removeDialog();
         switch (serviceCode) {
-            case 1:
+            case Utils.API_CODE.REGISTER_CODE:
                 Utils.appLog("RESPONSE", response);
                 try {
                     JSONObject rootObject = new JSONObject(response);
@@ -347,7 +347,7 @@ public class LoginActivity extends AppCompatActivity implements AsyncTaskComplet
                     e.printStackTrace();
                 }
                 break;
-            case 2:
+            case Utils.API_CODE.LOGIN_CODE:
                 Utils.appLog("RESPONSE", response);
                 try {
                     JSONObject rootObject = new JSONObject(response);
@@ -393,7 +393,7 @@ public class LoginActivity extends AppCompatActivity implements AsyncTaskComplet
                     e.printStackTrace();
                 }
                 break;
-            case 17:
+            case Utils.API_CODE.FORGOT_PASSWORD:
                 Utils.appLog("RESPONSE", response);
                 try {
                     JSONObject rootObject = new JSONObject(response);

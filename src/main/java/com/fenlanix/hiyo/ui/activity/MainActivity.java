@@ -1167,7 +1167,7 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
 
     /**
      * The icon and toast change immediately. The stored wishlist status is flipped only when the
-     * server confirms, in onTaskCompleted case 14.
+     * server confirms, in onTaskCompleted case ADD_REMOVE_WISHLIST.
      */
     @OnClick({R.id.favorite})
     public void setFavorite() {
@@ -1213,7 +1213,7 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
             map.put("song_id", currPlayingSong.getSongId());
             // Constructing HttpRequester sends the request. Its result comes back to
             // onTaskCompleted under the given service code.
-            HttpRequester requestParams = new HttpRequester(Utils.POST, map, 31, this);
+            HttpRequester requestParams = new HttpRequester(Utils.POST, map, Utils.API_CODE.SONG_INFO, this);
         }
     }
 
@@ -1230,7 +1230,7 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
                 map.put("song_id", currPlayingSong.getSongId());
                 map.put("clear_all_status", "0");
                 map.put("history_status", isStartOrComplete);
-                new HttpRequester(Utils.POST, map, 42, MainActivity.this);
+                new HttpRequester(Utils.POST, map, Utils.API_CODE.HISTORY_CODE, MainActivity.this);
             }
         }
     }
@@ -1393,7 +1393,7 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
             map.put("url", Utils.API.CONFIG);
             map.put("id", PrefHelper.getInstance().getId());
             map.put("token", PrefHelper.getInstance().getToken());
-            new HttpRequester(Utils.POST, map, 29, this);
+            new HttpRequester(Utils.POST, map, Utils.API_CODE.CONFIG_CODE, this);
         }
     }
 
@@ -1466,7 +1466,7 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
         map.put("token", PrefHelper.getInstance().getToken());
         map.put("song_id", songId);
         map.put("clear_all_status", "0");
-        new HttpRequester(Utils.POST, map, 14, MainActivity.this);
+        new HttpRequester(Utils.POST, map, Utils.API_CODE.ADD_REMOVE_WISHLIST, MainActivity.this);
     }
 
     public void download(String songId, String downloadStatus) {
@@ -1476,13 +1476,13 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
         map.put("token", PrefHelper.getInstance().getToken());
         map.put("song_id", songId);
         map.put("status", downloadStatus);
-        HttpRequester requestParams = new HttpRequester(Utils.POST, map, 16, this);
+        HttpRequester requestParams = new HttpRequester(Utils.POST, map, Utils.API_CODE.DOWNLOAD_STATUS_CODE, this);
     }
 
     @Override
     public void onTaskCompleted(String response, int serviceCode) {
         switch (serviceCode) {
-            case 14:
+            case Utils.API_CODE.ADD_REMOVE_WISHLIST:
                 Utils.appLog("RESPONSE", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -1504,7 +1504,7 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
                     e.printStackTrace();
                 }
                 break;
-            case 16:
+            case Utils.API_CODE.DOWNLOAD_STATUS_CODE:
                 Utils.appLog("RESPONSE", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -1516,7 +1516,7 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
                     e.printStackTrace();
                 }
                 break;
-            case 31:
+            case Utils.API_CODE.SONG_INFO:
                 Utils.appLog("RESPONSE", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -1554,7 +1554,7 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
                     e.printStackTrace();
                 }
                 break;
-            case 29:
+            case Utils.API_CODE.CONFIG_CODE:
                 try {
                     // Every config response resets the bottom navigation to the first tab.
                     bottomNavigation.setCurrentItem(0);
@@ -1568,7 +1568,7 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
                 }
 
                 break;
-            case 42:
+            case Utils.API_CODE.HISTORY_CODE:
                 Utils.appLog("RESPONSE", response);
                 try {
                     new JSONObject(response);

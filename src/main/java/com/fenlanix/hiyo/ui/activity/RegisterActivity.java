@@ -206,7 +206,7 @@ public class RegisterActivity extends AppCompatActivity implements AsyncTaskComp
             params.put("login_by", "facebook");
             params.put("device_type", "android");
             params.put("device_token", PrefHelper.getInstance().getDeviceToken());
-            new HttpRequester(Utils.POST, params, 1, this);
+            new HttpRequester(Utils.POST, params, Utils.API_CODE.REGISTER_CODE, this);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -268,7 +268,7 @@ public class RegisterActivity extends AppCompatActivity implements AsyncTaskComp
             params.put("login_by", "google");
             params.put("device_type", "android");
             params.put("device_token", PrefHelper.getInstance().getDeviceToken());
-            new HttpRequester(Utils.POST, params, 1, this);
+            new HttpRequester(Utils.POST, params, Utils.API_CODE.REGISTER_CODE, this);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -295,14 +295,14 @@ public class RegisterActivity extends AppCompatActivity implements AsyncTaskComp
         params.put("device_token", PrefHelper.getInstance().getDeviceToken());
         params.put("device_type", "android");
 
-        new HttpRequester(Utils.POST, params, 1, this);
+        new HttpRequester(Utils.POST, params, Utils.API_CODE.REGISTER_CODE, this);
     }
 
     @Override
     public void onTaskCompleted(String urlResponse, int serviceCode) {
         Utils.removeDialog();
 
-        if (serviceCode == 1) {
+        if (serviceCode == Utils.API_CODE.REGISTER_CODE) {
             Utils.appLog("RESPONSE", urlResponse);
 
             try {
