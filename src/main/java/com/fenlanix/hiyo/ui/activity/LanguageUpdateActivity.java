@@ -80,18 +80,17 @@ public class LanguageUpdateActivity extends AppCompatActivity implements AsyncTa
         if (PrefHelper.getInstance().getFirstLanguageUpdate().equalsIgnoreCase("1")) {
             PrefHelper.getInstance().setIsLoggedIn(true);
             if (PrefHelper.getInstance().getUSER_STATUS().equalsIgnoreCase("2")) {
-                // 8 is View.GONE and 0 is View.VISIBLE.
-                this.language_update.setVisibility(8);
-                this.welcome.setVisibility(0);
-                this.back.setVisibility(8);
+                this.language_update.setVisibility(View.GONE);
+                this.welcome.setVisibility(View.VISIBLE);
+                this.back.setVisibility(View.GONE);
             } else {
-                this.language_update.setVisibility(0);
-                this.welcome.setVisibility(8);
-                this.back.setVisibility(8);
+                this.language_update.setVisibility(View.VISIBLE);
+                this.welcome.setVisibility(View.GONE);
+                this.back.setVisibility(View.GONE);
             }
         } else {
-            this.language_update.setVisibility(0);
-            this.welcome.setVisibility(8);
+            this.language_update.setVisibility(View.VISIBLE);
+            this.welcome.setVisibility(View.GONE);
         }
         this.name.setText(PrefHelper.getInstance().getUser_first_name());
     }
@@ -193,8 +192,8 @@ public class LanguageUpdateActivity extends AppCompatActivity implements AsyncTa
                         Utils.showToast(this, jsonObject.optString("message"));
                         PrefHelper.getInstance().setLanguage(jsonObject.optString("language_id"));
                         if (PrefHelper.getInstance().getFirstLanguageUpdate().equalsIgnoreCase("1")) {
-                            this.language_update.setVisibility(8);
-                            this.welcome.setVisibility(0);
+                            this.language_update.setVisibility(View.GONE);
+                            this.welcome.setVisibility(View.VISIBLE);
                         } else {
                             // isUnsavedChange was cleared in applyClicked, so this goes back
                             // without the dialog.
@@ -218,7 +217,7 @@ public class LanguageUpdateActivity extends AppCompatActivity implements AsyncTa
     @OnClick({2131230836})
     protected void continueClicked() {
         Intent in = new Intent(getApplicationContext(), MainActivity.class);
-        in.setFlags(67141632);
+        in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(in);
         // finish() so Back from MainActivity does not return here.
         finish();

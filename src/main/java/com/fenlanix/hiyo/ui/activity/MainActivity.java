@@ -411,10 +411,9 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
             @Override
             public void onStateChanged(@NonNull View view, int i) {
                 try {
-                    // BottomSheetBehavior.STATE_EXPANDED is 3 and STATE_COLLAPSED is 4. Both
-                    // states are checked through getState() rather than the callback argument, so
-                    // the sheet's live state decides which layout is shown.
-                    if (bottomSheetBehavior.getState() == 3) {
+                    // Both states are checked through getState() rather than the callback
+                    // argument, so the sheet's live state decides which layout is shown.
+                    if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                         collapsed.setVisibility(View.GONE);
                         expanded.setVisibility(View.VISIBLE);
                         blurBackground.setVisibility(View.VISIBLE);
@@ -431,7 +430,7 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
                         // again.
                         onBottomSheetDragging = true;
                     }
-                    if (bottomSheetBehavior.getState() == 4) {
+                    if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
                         collapsed.setVisibility(View.VISIBLE);
                         expanded.setVisibility(View.GONE);
                         blurBackground.setVisibility(View.GONE);
@@ -507,12 +506,11 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
             @Override
             public void onPageScrollStateChanged(int i) {
                 try {
-                    // Playback starts only once a user swipe settles (state 0 is
-                    // SCROLL_STATE_IDLE), not for every page passed on the way. Button-driven and
-                    // sheet-driven scrolls are skipped.
+                    // Playback starts only once a user swipe settles, not for every page passed
+                    // on the way. Button-driven and sheet-driven scrolls are skipped.
                     if (!onBottomSheetDragging && !changedThroughButton) {
                         viewPager.getCurrentItem();
-                        if (i == 0) {
+                        if (i == ViewPager.SCROLL_STATE_IDLE) {
                             SongItem songItem = play.get(currPos);
                             scrollToPlay = true;
                             MusicPlayer.playMusic(songItem, MainActivity.this);
