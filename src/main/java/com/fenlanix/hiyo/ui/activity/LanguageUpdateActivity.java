@@ -150,14 +150,13 @@ public class LanguageUpdateActivity extends AppCompatActivity implements AsyncTa
     }
 
     public void onTaskCompleted(String response, int serviceCode) {
-        String str = response;
         JSONArray jsonArray;
         JSONObject jsonObject;
         switch (serviceCode) {
             case Utils.API_CODE.LANGUAGE_LIST:
-                Utils.appLog("RESPONSE", str);
+                Utils.appLog("RESPONSE", response);
                 try {
-                    jsonObject = new JSONObject(str);
+                    jsonObject = new JSONObject(response);
                     // optString turns JSON true and the string "true" into the same text, so both
                     // count as success.
                     if (jsonObject.optString("success").equals("true")) {
@@ -187,7 +186,7 @@ public class LanguageUpdateActivity extends AppCompatActivity implements AsyncTa
             case Utils.API_CODE.LANGUAGE_UPDATE:
                 Utils.removeDialog();
                 try {
-                    jsonObject = new JSONObject(str);
+                    jsonObject = new JSONObject(response);
                     if (jsonObject.optString("success").equals("true")) {
                         Utils.showToast(this, jsonObject.optString("message"));
                         PrefHelper.getInstance().setLanguage(jsonObject.optString("language_id"));

@@ -33,13 +33,13 @@ public class LanguageUpdateActivity_ViewBinding implements Unbinder {
     public LanguageUpdateActivity_ViewBinding(final LanguageUpdateActivity target, View source) {
         this.target = target;
         // Each findRequired call throws if the id is missing or the view has the wrong type.
-        target.welcome = (FrameLayout) Utils.findRequiredViewAsType(source, R.id.welcome_page, "field 'welcome'", FrameLayout.class);
-        target.language_update = (LinearLayout) Utils.findRequiredViewAsType(source, R.id.language_update, "field 'language_update'", LinearLayout.class);
-        target.languageList = (RecyclerView) Utils.findRequiredViewAsType(source, R.id.language_list, "field 'languageList'", RecyclerView.class);
+        target.welcome = Utils.findRequiredViewAsType(source, R.id.welcome_page, "field 'welcome'", FrameLayout.class);
+        target.language_update = Utils.findRequiredViewAsType(source, R.id.language_update, "field 'language_update'", LinearLayout.class);
+        target.languageList = Utils.findRequiredViewAsType(source, R.id.language_list, "field 'languageList'", RecyclerView.class);
         target.languagesLoading = Utils.findRequiredView(source, R.id.languagesLoading, "field 'languagesLoading'");
-        target.name = (TextView) Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
         View view = Utils.findRequiredView(source, R.id.back, "field 'back' and method 'onBackClick'");
-        target.back = (FrameLayout) Utils.castView(view, R.id.back, "field 'back'", FrameLayout.class);
+        target.back = Utils.castView(view, R.id.back, "field 'back'", FrameLayout.class);
         this.view2131230778 = view;
         // Debounced listeners drop repeat clicks until the main thread runs again.
         view.setOnClickListener(new DebouncingOnClickListener() {

@@ -509,7 +509,6 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
                     // Playback starts only once a user swipe settles, not for every page passed
                     // on the way. Button-driven and sheet-driven scrolls are skipped.
                     if (!onBottomSheetDragging && !changedThroughButton) {
-                        viewPager.getCurrentItem();
                         if (i == ViewPager.SCROLL_STATE_IDLE) {
                             SongItem songItem = play.get(currPos);
                             scrollToPlay = true;
@@ -988,8 +987,7 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
         pause_music.setBackground(ContextCompat.getDrawable(activity, R.drawable.pause));
         play_icon.setBackground(ContextCompat.getDrawable(activity, R.drawable.pause));
         if (mediaPlayer != null) {
-            boolean isDataSource = !mediaPlayer.isPlaying();
-            if (isDataSource) {
+            if (!mediaPlayer.isPlaying()) {
                 SongItem ite = play.get(currPos);
                 MusicPlayer.playMusic(ite, activity);
                 Glide.with(activity).load(ite.getPictureUrl()).apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 3))).into(blurBackground);
@@ -1211,7 +1209,7 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
             map.put("song_id", currPlayingSong.getSongId());
             // Constructing HttpRequester sends the request. Its result comes back to
             // onTaskCompleted under the given service code.
-            HttpRequester requestParams = new HttpRequester(Utils.POST, map, Utils.API_CODE.SONG_INFO, this);
+            new HttpRequester(Utils.POST, map, Utils.API_CODE.SONG_INFO, this);
         }
     }
 
@@ -1474,7 +1472,7 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
         map.put("token", PrefHelper.getInstance().getToken());
         map.put("song_id", songId);
         map.put("status", downloadStatus);
-        HttpRequester requestParams = new HttpRequester(Utils.POST, map, Utils.API_CODE.DOWNLOAD_STATUS_CODE, this);
+        new HttpRequester(Utils.POST, map, Utils.API_CODE.DOWNLOAD_STATUS_CODE, this);
     }
 
     @Override

@@ -96,11 +96,10 @@ public class RegisterActivity extends AppCompatActivity implements AsyncTaskComp
                 .build();
 
         googleApiClient = new GoogleApiClient.Builder(this)
-                .enableAutoManage(this, (GoogleApiClient.OnConnectionFailedListener) this)
+                .enableAutoManage(this, this)
                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                 .build();
 
-        RegisterActivity activity = this;
         et_password.setOnClickListener(view -> {
             password_signup.setPasswordVisibilityToggleEnabled(true);
             et_password.setError(null);
@@ -108,13 +107,13 @@ public class RegisterActivity extends AppCompatActivity implements AsyncTaskComp
 
         et_password.setOnEditorActionListener((v, actionId, event) -> {
             InputMethodManager inputManager = (InputMethodManager)
-                    activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                    getSystemService(Context.INPUT_METHOD_SERVICE);
 
             inputManager.hideSoftInputFromWindow(et_password.getWindowToken(), 0);
             return false;
         });
 
-        back.setOnClickListener(view -> activity.onBackPressed());
+        back.setOnClickListener(view -> onBackPressed());
     }
 
     @OnClick(R.id.register)
