@@ -44,7 +44,7 @@ public class LanguageUpdateActivity extends AppCompatActivity implements AsyncTa
      * Static, so selections outlive this screen; cleared in onCreate only on first update. Apply
      * joins whatever it holds.
      */
-    public static ArrayList<String> languagesSelected = new ArrayList();
+    public static ArrayList<String> languagesSelected = new ArrayList<>();
     MainActivity activity;
     @BindView(R.id.back)
     FrameLayout back;
@@ -59,7 +59,7 @@ public class LanguageUpdateActivity extends AppCompatActivity implements AsyncTa
     TextView name;
     @BindView(R.id.welcome_page)
     FrameLayout welcome;
-    ArrayList<Language> allLanguage = new ArrayList();
+    ArrayList<Language> allLanguage = new ArrayList<>();
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -122,7 +122,7 @@ public class LanguageUpdateActivity extends AppCompatActivity implements AsyncTa
     public void language() {
         this.languagesLoading.setVisibility(View.VISIBLE);
         this.languageList.setVisibility(View.GONE);
-        Map<String, String> params = new HashMap();
+        Map<String, String> params = new HashMap<>();
         params.put("url", Utils.API.LANGUAGE_LIST);
         params.put("id", PrefHelper.getInstance().getId());
         params.put("token", PrefHelper.getInstance().getToken());
@@ -135,7 +135,7 @@ public class LanguageUpdateActivity extends AppCompatActivity implements AsyncTa
         try {
             // An empty string means nothing is selected, and the server is not called.
             if (!languageId.equalsIgnoreCase("")) {
-                Map<String, String> params = new HashMap();
+                Map<String, String> params = new HashMap<>();
                 params.put("url", Utils.API.LANGUAGE_UPDATE);
                 params.put("id", PrefHelper.getInstance().getId());
                 params.put("token", PrefHelper.getInstance().getToken());
