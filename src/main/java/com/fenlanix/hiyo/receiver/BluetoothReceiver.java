@@ -33,7 +33,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
             switch (mKeyEvent.getKeyCode()) {
                 // The single headset button toggles play and pause.
                 case KeyEvent.KEYCODE_HEADSETHOOK:
-                    MainActivity.pausePlayToggleAndAndUpdateUI();
+                    MainActivity.pausePlayToggleAndUpdateUI();
                     break;
                 case KeyEvent.KEYCODE_MEDIA_NEXT:
                     MainActivity.playNextSongInPlaylist();

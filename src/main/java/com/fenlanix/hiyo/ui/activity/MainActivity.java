@@ -965,7 +965,7 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-    public static void pausePlayToggleAndAndUpdateUI() {
+    public static void pausePlayToggleAndUpdateUI() {
         try {
             if (mediaPlayer != null) {
                 if (mediaPlayer.isPlaying())
