@@ -1609,7 +1609,7 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
         try {
             boolean isMediaPlayerInactive = mediaPlayer != null && !mediaPlayer.isPlaying();
             if (isMediaPlayerInactive) {
-                clearAllNotifications();
+                clearPlayerNotification();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1619,7 +1619,7 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
     /**
      * Cancels only notification id 1, unlike the cancelAll calls elsewhere.
      */
-    private void clearAllNotifications() {
+    private void clearPlayerNotification() {
         NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(1);
     }
