@@ -167,8 +167,8 @@ public class LoginActivity extends AppCompatActivity implements AsyncTaskComplet
                         }
                         try {
                             String id = object.getString("id");
-                            String secondImage = new URL("https://graph.facebook.com/" + id + "/picture?type=large").toString();
-                            facebook_login(object.getString("email"), object.getString("name"), secondImage, id);
+                            String picture = new URL("https://graph.facebook.com/" + id + "/picture?type=large").toString();
+                            facebook_login(object.getString("email"), object.getString("name"), picture, id);
                         } catch (JSONException | IOException e) {
                             e.printStackTrace();
                         }

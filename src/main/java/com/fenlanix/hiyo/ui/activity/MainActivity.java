@@ -443,15 +443,15 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
             }
 
             @Override
-            public void onSlide(@NonNull View view, float v) {
+            public void onSlide(@NonNull View view, float slideOffset) {
                 try {
                     // Offsets between 0 and 1 lie between collapsed and expanded. Negative values
                     // head towards hidden and are ignored. At exactly 1 the sheet is fully open
                     // and the mini bar is hidden.
-                    if (!(v < 0.0f) && !(v > 1.0f)) {
+                    if (!(slideOffset < 0.0f) && !(slideOffset > 1.0f)) {
                         collapsed.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in));
                     }
-                    if (v == 1.0f) {
+                    if (slideOffset == 1.0f) {
                         collapsed.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out_fully));
                         collapsed.setVisibility(View.GONE);
                     }
@@ -504,12 +504,12 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 try {
                     // Playback starts only once a user swipe settles, not for every page passed
                     // on the way. Button-driven and sheet-driven scrolls are skipped.
                     if (!onBottomSheetDragging && !changedThroughButton) {
-                        if (i == ViewPager.SCROLL_STATE_IDLE) {
+                        if (state == ViewPager.SCROLL_STATE_IDLE) {
                             SongItem songItem = play.get(currPos);
                             scrollToPlay = true;
                             MusicPlayer.playMusic(songItem, MainActivity.this);
@@ -988,9 +988,9 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
         play_icon.setBackground(ContextCompat.getDrawable(activity, R.drawable.pause));
         if (mediaPlayer != null) {
             if (!mediaPlayer.isPlaying()) {
-                SongItem ite = play.get(currPos);
-                MusicPlayer.playMusic(ite, activity);
-                Glide.with(activity).load(ite.getPictureUrl()).apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 3))).into(blurBackground);
+                SongItem songItem = play.get(currPos);
+                MusicPlayer.playMusic(songItem, activity);
+                Glide.with(activity).load(songItem.getPictureUrl()).apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 3))).into(blurBackground);
             }
         }
         // Notifications are rebuilt only on API 24+. actionType is "pause" while playing and
@@ -1258,14 +1258,14 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
         songInfoDialog.show();
     }
 
-    public void replaceFragmentWithAnimation(Fragment fragment, String tag, boolean b) {
+    public void replaceFragmentWithAnimation(Fragment fragment, String tag, boolean addToBackStack) {
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         // CURRENT_FRAGMENT drives both onBackPressed and the tab listener's "already showing"
         // check. The tags passed in must match the strings those places compare against.
         CURRENT_FRAGMENT = tag;
         this.fragment = fragment;
-        if (b) {
+        if (addToBackStack) {
             transaction.addToBackStack(tag);
         }
         transaction.replace(R.id.container, fragment);
@@ -1767,8 +1767,8 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
      * while full and transient losses stop it.
      */
     @Override
-    public void onAudioFocusChange(int i) {
-        switch (i) {
+    public void onAudioFocusChange(int focusChange) {
+        switch (focusChange) {
             case AudioManager.AUDIOFOCUS_GAIN:
                 // resume playback
                 MusicPlayer.playMusic();

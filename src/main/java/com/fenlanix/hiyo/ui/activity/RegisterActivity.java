@@ -334,9 +334,9 @@ public class RegisterActivity extends AppCompatActivity implements AsyncTaskComp
                         mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(mainIntent);
                     } else {
-                        Intent mainIntent = new Intent(getApplicationContext(), LoginActivity.class);
-                        mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(mainIntent);
+                        Intent loginIntent = new Intent(getApplicationContext(), LoginActivity.class);
+                        loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(loginIntent);
                     }
 
                 } else if (object.optString("error_code").equalsIgnoreCase("101")) {
@@ -359,11 +359,11 @@ public class RegisterActivity extends AppCompatActivity implements AsyncTaskComp
         }
     }
 
-    public void replaceFragmentWithAnimation(Fragment replaceFragment, String stringTag, boolean isAllowStateLoss) {
+    public void replaceFragmentWithAnimation(Fragment replaceFragment, String stringTag, boolean addToBackStack) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         fragment = replaceFragment;
 
-        if (isAllowStateLoss) {
+        if (addToBackStack) {
             transaction.addToBackStack(stringTag);
         }
         transaction.replace(R.id.register_container, replaceFragment);
