@@ -44,7 +44,7 @@ public class LanguageUpdateActivity extends AppCompatActivity implements AsyncTa
      * Static, so selections outlive this screen; cleared in onCreate only on first update. Apply
      * joins whatever it holds.
      */
-    public static ArrayList<String> languagesSelected = new ArrayList();
+    public static ArrayList<String> languagesSelected = new ArrayList<>();
     MainActivity activity;
     @BindView(R.id.back)
     FrameLayout back;
@@ -59,7 +59,7 @@ public class LanguageUpdateActivity extends AppCompatActivity implements AsyncTa
     TextView name;
     @BindView(R.id.welcome_page)
     FrameLayout welcome;
-    ArrayList<Language> allLanguage = new ArrayList();
+    ArrayList<Language> allLanguage = new ArrayList<>();
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -80,18 +80,17 @@ public class LanguageUpdateActivity extends AppCompatActivity implements AsyncTa
         if (PrefHelper.getInstance().getFirstLanguageUpdate().equalsIgnoreCase("1")) {
             PrefHelper.getInstance().setIsLoggedIn(true);
             if (PrefHelper.getInstance().getUSER_STATUS().equalsIgnoreCase("2")) {
-                // 8 is View.GONE and 0 is View.VISIBLE.
-                this.language_update.setVisibility(8);
-                this.welcome.setVisibility(0);
-                this.back.setVisibility(8);
+                this.language_update.setVisibility(View.GONE);
+                this.welcome.setVisibility(View.VISIBLE);
+                this.back.setVisibility(View.GONE);
             } else {
-                this.language_update.setVisibility(0);
-                this.welcome.setVisibility(8);
-                this.back.setVisibility(8);
+                this.language_update.setVisibility(View.VISIBLE);
+                this.welcome.setVisibility(View.GONE);
+                this.back.setVisibility(View.GONE);
             }
         } else {
-            this.language_update.setVisibility(0);
-            this.welcome.setVisibility(8);
+            this.language_update.setVisibility(View.VISIBLE);
+            this.welcome.setVisibility(View.GONE);
         }
         this.name.setText(PrefHelper.getInstance().getUser_first_name());
     }
@@ -123,25 +122,25 @@ public class LanguageUpdateActivity extends AppCompatActivity implements AsyncTa
     public void language() {
         this.languagesLoading.setVisibility(View.VISIBLE);
         this.languageList.setVisibility(View.GONE);
-        Map<String, String> params = new HashMap();
+        Map<String, String> params = new HashMap<>();
         params.put("url", Utils.API.LANGUAGE_LIST);
         params.put("id", PrefHelper.getInstance().getId());
         params.put("token", PrefHelper.getInstance().getToken());
-        // Service code 27 selects the list branch in onTaskCompleted, which alone hides the
+        // LANGUAGE_LIST selects the list branch in onTaskCompleted, which alone hides the
         // loading view.
-        new HttpRequester(Utils.POST, params, 27, this);
+        new HttpRequester(Utils.POST, params, Utils.API_CODE.LANGUAGE_LIST, this);
     }
 
     public void languageUpdate(String languageId) {
         try {
             // An empty string means nothing is selected, and the server is not called.
             if (!languageId.equalsIgnoreCase("")) {
-                Map<String, String> params = new HashMap();
+                Map<String, String> params = new HashMap<>();
                 params.put("url", Utils.API.LANGUAGE_UPDATE);
                 params.put("id", PrefHelper.getInstance().getId());
                 params.put("token", PrefHelper.getInstance().getToken());
                 params.put("language_ids", languageId);
-                new HttpRequester(Utils.POST, params, 40, this);
+                new HttpRequester(Utils.POST, params, Utils.API_CODE.LANGUAGE_UPDATE, this);
             } else {
                 Toast.makeText(this, "At least one language needs to be selected.", Toast.LENGTH_SHORT).show();
             }
@@ -151,14 +150,13 @@ public class LanguageUpdateActivity extends AppCompatActivity implements AsyncTa
     }
 
     public void onTaskCompleted(String response, int serviceCode) {
-        String str = response;
         JSONArray jsonArray;
         JSONObject jsonObject;
         switch (serviceCode) {
-            case 27:
-                Utils.appLog("RESPONSE", str);
+            case Utils.API_CODE.LANGUAGE_LIST:
+                Utils.appLog("RESPONSE", response);
                 try {
-                    jsonObject = new JSONObject(str);
+                    jsonObject = new JSONObject(response);
                     // optString turns JSON true and the string "true" into the same text, so both
                     // count as success.
                     if (jsonObject.optString("success").equals("true")) {
@@ -185,16 +183,16 @@ public class LanguageUpdateActivity extends AppCompatActivity implements AsyncTa
                     break;
                 }
             // Returns instead of breaking, so the loading view is left as it is.
-            case 40:
+            case Utils.API_CODE.LANGUAGE_UPDATE:
                 Utils.removeDialog();
                 try {
-                    jsonObject = new JSONObject(str);
+                    jsonObject = new JSONObject(response);
                     if (jsonObject.optString("success").equals("true")) {
                         Utils.showToast(this, jsonObject.optString("message"));
                         PrefHelper.getInstance().setLanguage(jsonObject.optString("language_id"));
                         if (PrefHelper.getInstance().getFirstLanguageUpdate().equalsIgnoreCase("1")) {
-                            this.language_update.setVisibility(8);
-                            this.welcome.setVisibility(0);
+                            this.language_update.setVisibility(View.GONE);
+                            this.welcome.setVisibility(View.VISIBLE);
                         } else {
                             // isUnsavedChange was cleared in applyClicked, so this goes back
                             // without the dialog.
@@ -210,7 +208,7 @@ public class LanguageUpdateActivity extends AppCompatActivity implements AsyncTa
             default:
                 return;
         }
-        // Reached from every case 27 outcome, including a parse failure.
+        // Reached from every LANGUAGE_LIST outcome, including a parse failure.
         this.languagesLoading.setVisibility(View.GONE);
         this.languageList.setVisibility(View.VISIBLE);
     }
@@ -218,7 +216,7 @@ public class LanguageUpdateActivity extends AppCompatActivity implements AsyncTa
     @OnClick({2131230836})
     protected void continueClicked() {
         Intent in = new Intent(getApplicationContext(), MainActivity.class);
-        in.setFlags(67141632);
+        in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(in);
         // finish() so Back from MainActivity does not return here.
         finish();

@@ -411,10 +411,9 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
             @Override
             public void onStateChanged(@NonNull View view, int i) {
                 try {
-                    // BottomSheetBehavior.STATE_EXPANDED is 3 and STATE_COLLAPSED is 4. Both
-                    // states are checked through getState() rather than the callback argument, so
-                    // the sheet's live state decides which layout is shown.
-                    if (bottomSheetBehavior.getState() == 3) {
+                    // Both states are checked through getState() rather than the callback
+                    // argument, so the sheet's live state decides which layout is shown.
+                    if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                         collapsed.setVisibility(View.GONE);
                         expanded.setVisibility(View.VISIBLE);
                         blurBackground.setVisibility(View.VISIBLE);
@@ -431,7 +430,7 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
                         // again.
                         onBottomSheetDragging = true;
                     }
-                    if (bottomSheetBehavior.getState() == 4) {
+                    if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
                         collapsed.setVisibility(View.VISIBLE);
                         expanded.setVisibility(View.GONE);
                         blurBackground.setVisibility(View.GONE);
@@ -444,15 +443,15 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
             }
 
             @Override
-            public void onSlide(@NonNull View view, float v) {
+            public void onSlide(@NonNull View view, float slideOffset) {
                 try {
                     // Offsets between 0 and 1 lie between collapsed and expanded. Negative values
                     // head towards hidden and are ignored. At exactly 1 the sheet is fully open
                     // and the mini bar is hidden.
-                    if (!(v < 0.0f) && !(v > 1.0f)) {
+                    if (!(slideOffset < 0.0f) && !(slideOffset > 1.0f)) {
                         collapsed.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in));
                     }
-                    if (v == 1.0f) {
+                    if (slideOffset == 1.0f) {
                         collapsed.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out_fully));
                         collapsed.setVisibility(View.GONE);
                     }
@@ -505,14 +504,12 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 try {
-                    // Playback starts only once a user swipe settles (state 0 is
-                    // SCROLL_STATE_IDLE), not for every page passed on the way. Button-driven and
-                    // sheet-driven scrolls are skipped.
+                    // Playback starts only once a user swipe settles, not for every page passed
+                    // on the way. Button-driven and sheet-driven scrolls are skipped.
                     if (!onBottomSheetDragging && !changedThroughButton) {
-                        viewPager.getCurrentItem();
-                        if (i == 0) {
+                        if (state == ViewPager.SCROLL_STATE_IDLE) {
                             SongItem songItem = play.get(currPos);
                             scrollToPlay = true;
                             MusicPlayer.playMusic(songItem, MainActivity.this);
@@ -968,7 +965,7 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-    public static void pausePlayToggleAndAndUpdateUI() {
+    public static void pausePlayToggleAndUpdateUI() {
         try {
             if (mediaPlayer != null) {
                 if (mediaPlayer.isPlaying())
@@ -990,11 +987,10 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
         pause_music.setBackground(ContextCompat.getDrawable(activity, R.drawable.pause));
         play_icon.setBackground(ContextCompat.getDrawable(activity, R.drawable.pause));
         if (mediaPlayer != null) {
-            boolean isDataSource = !mediaPlayer.isPlaying();
-            if (isDataSource) {
-                SongItem ite = play.get(currPos);
-                MusicPlayer.playMusic(ite, activity);
-                Glide.with(activity).load(ite.getPictureUrl()).apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 3))).into(blurBackground);
+            if (!mediaPlayer.isPlaying()) {
+                SongItem songItem = play.get(currPos);
+                MusicPlayer.playMusic(songItem, activity);
+                Glide.with(activity).load(songItem.getPictureUrl()).apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 3))).into(blurBackground);
             }
         }
         // Notifications are rebuilt only on API 24+. actionType is "pause" while playing and
@@ -1167,7 +1163,7 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
 
     /**
      * The icon and toast change immediately. The stored wishlist status is flipped only when the
-     * server confirms, in onTaskCompleted case 14.
+     * server confirms, in onTaskCompleted case ADD_REMOVE_WISHLIST.
      */
     @OnClick({R.id.favorite})
     public void setFavorite() {
@@ -1213,7 +1209,7 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
             map.put("song_id", currPlayingSong.getSongId());
             // Constructing HttpRequester sends the request. Its result comes back to
             // onTaskCompleted under the given service code.
-            HttpRequester requestParams = new HttpRequester(Utils.POST, map, 31, this);
+            new HttpRequester(Utils.POST, map, Utils.API_CODE.SONG_INFO, this);
         }
     }
 
@@ -1230,7 +1226,7 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
                 map.put("song_id", currPlayingSong.getSongId());
                 map.put("clear_all_status", "0");
                 map.put("history_status", isStartOrComplete);
-                new HttpRequester(Utils.POST, map, 42, MainActivity.this);
+                new HttpRequester(Utils.POST, map, Utils.API_CODE.HISTORY_CODE, MainActivity.this);
             }
         }
     }
@@ -1262,14 +1258,14 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
         songInfoDialog.show();
     }
 
-    public void replaceFragmentWithAnimation(Fragment fragment, String tag, boolean b) {
+    public void replaceFragmentWithAnimation(Fragment fragment, String tag, boolean addToBackStack) {
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         // CURRENT_FRAGMENT drives both onBackPressed and the tab listener's "already showing"
         // check. The tags passed in must match the strings those places compare against.
         CURRENT_FRAGMENT = tag;
         this.fragment = fragment;
-        if (b) {
+        if (addToBackStack) {
             transaction.addToBackStack(tag);
         }
         transaction.replace(R.id.container, fragment);
@@ -1393,7 +1389,7 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
             map.put("url", Utils.API.CONFIG);
             map.put("id", PrefHelper.getInstance().getId());
             map.put("token", PrefHelper.getInstance().getToken());
-            new HttpRequester(Utils.POST, map, 29, this);
+            new HttpRequester(Utils.POST, map, Utils.API_CODE.CONFIG_CODE, this);
         }
     }
 
@@ -1466,7 +1462,7 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
         map.put("token", PrefHelper.getInstance().getToken());
         map.put("song_id", songId);
         map.put("clear_all_status", "0");
-        new HttpRequester(Utils.POST, map, 14, MainActivity.this);
+        new HttpRequester(Utils.POST, map, Utils.API_CODE.ADD_REMOVE_WISHLIST, MainActivity.this);
     }
 
     public void download(String songId, String downloadStatus) {
@@ -1476,13 +1472,13 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
         map.put("token", PrefHelper.getInstance().getToken());
         map.put("song_id", songId);
         map.put("status", downloadStatus);
-        HttpRequester requestParams = new HttpRequester(Utils.POST, map, 16, this);
+        new HttpRequester(Utils.POST, map, Utils.API_CODE.DOWNLOAD_STATUS_CODE, this);
     }
 
     @Override
     public void onTaskCompleted(String response, int serviceCode) {
         switch (serviceCode) {
-            case 14:
+            case Utils.API_CODE.ADD_REMOVE_WISHLIST:
                 Utils.appLog("RESPONSE", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -1504,7 +1500,7 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
                     e.printStackTrace();
                 }
                 break;
-            case 16:
+            case Utils.API_CODE.DOWNLOAD_STATUS_CODE:
                 Utils.appLog("RESPONSE", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -1516,7 +1512,7 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
                     e.printStackTrace();
                 }
                 break;
-            case 31:
+            case Utils.API_CODE.SONG_INFO:
                 Utils.appLog("RESPONSE", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -1554,7 +1550,7 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
                     e.printStackTrace();
                 }
                 break;
-            case 29:
+            case Utils.API_CODE.CONFIG_CODE:
                 try {
                     // Every config response resets the bottom navigation to the first tab.
                     bottomNavigation.setCurrentItem(0);
@@ -1568,7 +1564,7 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
                 }
 
                 break;
-            case 42:
+            case Utils.API_CODE.HISTORY_CODE:
                 Utils.appLog("RESPONSE", response);
                 try {
                     new JSONObject(response);
@@ -1613,7 +1609,7 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
         try {
             boolean isMediaPlayerInactive = mediaPlayer != null && !mediaPlayer.isPlaying();
             if (isMediaPlayerInactive) {
-                clearAllNotifications();
+                clearPlayerNotification();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1623,7 +1619,7 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
     /**
      * Cancels only notification id 1, unlike the cancelAll calls elsewhere.
      */
-    private void clearAllNotifications() {
+    private void clearPlayerNotification() {
         NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(1);
     }
@@ -1771,8 +1767,8 @@ public class MainActivity extends LocalizationActivity implements MediaPlayer.On
      * while full and transient losses stop it.
      */
     @Override
-    public void onAudioFocusChange(int i) {
-        switch (i) {
+    public void onAudioFocusChange(int focusChange) {
+        switch (focusChange) {
             case AudioManager.AUDIOFOCUS_GAIN:
                 // resume playback
                 MusicPlayer.playMusic();

@@ -96,11 +96,10 @@ public class RegisterActivity extends AppCompatActivity implements AsyncTaskComp
                 .build();
 
         googleApiClient = new GoogleApiClient.Builder(this)
-                .enableAutoManage(this, (GoogleApiClient.OnConnectionFailedListener) this)
+                .enableAutoManage(this, this)
                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                 .build();
 
-        RegisterActivity activity = this;
         et_password.setOnClickListener(view -> {
             password_signup.setPasswordVisibilityToggleEnabled(true);
             et_password.setError(null);
@@ -108,13 +107,13 @@ public class RegisterActivity extends AppCompatActivity implements AsyncTaskComp
 
         et_password.setOnEditorActionListener((v, actionId, event) -> {
             InputMethodManager inputManager = (InputMethodManager)
-                    activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                    getSystemService(Context.INPUT_METHOD_SERVICE);
 
             inputManager.hideSoftInputFromWindow(et_password.getWindowToken(), 0);
             return false;
         });
 
-        back.setOnClickListener(view -> activity.onBackPressed());
+        back.setOnClickListener(view -> onBackPressed());
     }
 
     @OnClick(R.id.register)
@@ -206,7 +205,7 @@ public class RegisterActivity extends AppCompatActivity implements AsyncTaskComp
             params.put("login_by", "facebook");
             params.put("device_type", "android");
             params.put("device_token", PrefHelper.getInstance().getDeviceToken());
-            new HttpRequester(Utils.POST, params, 1, this);
+            new HttpRequester(Utils.POST, params, Utils.API_CODE.REGISTER_CODE, this);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -268,7 +267,7 @@ public class RegisterActivity extends AppCompatActivity implements AsyncTaskComp
             params.put("login_by", "google");
             params.put("device_type", "android");
             params.put("device_token", PrefHelper.getInstance().getDeviceToken());
-            new HttpRequester(Utils.POST, params, 1, this);
+            new HttpRequester(Utils.POST, params, Utils.API_CODE.REGISTER_CODE, this);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -295,14 +294,14 @@ public class RegisterActivity extends AppCompatActivity implements AsyncTaskComp
         params.put("device_token", PrefHelper.getInstance().getDeviceToken());
         params.put("device_type", "android");
 
-        new HttpRequester(Utils.POST, params, 1, this);
+        new HttpRequester(Utils.POST, params, Utils.API_CODE.REGISTER_CODE, this);
     }
 
     @Override
     public void onTaskCompleted(String urlResponse, int serviceCode) {
         Utils.removeDialog();
 
-        if (serviceCode == 1) {
+        if (serviceCode == Utils.API_CODE.REGISTER_CODE) {
             Utils.appLog("RESPONSE", urlResponse);
 
             try {
@@ -335,9 +334,9 @@ public class RegisterActivity extends AppCompatActivity implements AsyncTaskComp
                         mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(mainIntent);
                     } else {
-                        Intent mainIntent = new Intent(getApplicationContext(), LoginActivity.class);
-                        mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(mainIntent);
+                        Intent loginIntent = new Intent(getApplicationContext(), LoginActivity.class);
+                        loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(loginIntent);
                     }
 
                 } else if (object.optString("error_code").equalsIgnoreCase("101")) {
@@ -360,11 +359,11 @@ public class RegisterActivity extends AppCompatActivity implements AsyncTaskComp
         }
     }
 
-    public void replaceFragmentWithAnimation(Fragment replaceFragment, String stringTag, boolean isAllowStateLoss) {
+    public void replaceFragmentWithAnimation(Fragment replaceFragment, String stringTag, boolean addToBackStack) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         fragment = replaceFragment;
 
-        if (isAllowStateLoss) {
+        if (addToBackStack) {
             transaction.addToBackStack(stringTag);
         }
         transaction.replace(R.id.register_container, replaceFragment);
