@@ -175,7 +175,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
             param.put("token", PrefHelper.getInstance().getToken());
             param.put("user_card_id", id);
 
-            new HttpRequester(Utils.POST, param, 23, this);
+            new HttpRequester(Utils.POST, param, Utils.API_CODE.CARD_DEFAULT_CODE, this);
         }
     }
 
@@ -193,7 +193,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
 			param.put("token", PrefHelper.getInstance().getToken());
 			param.put("user_card_id", id);
 
-			new HttpRequester(Utils.POST, param, 24, this);
+			new HttpRequester(Utils.POST, param, Utils.API_CODE.DELETE_CARD_CODE, this);
 		}
 
 	}
@@ -260,7 +260,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
 
         switch (task){
 
-            case 23:
+            case Utils.API_CODE.CARD_DEFAULT_CODE:
 
                 Utils.appLog("RESPONSE",response);
 
@@ -282,7 +282,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
 
             break;
 
-            case 24:
+            case Utils.API_CODE.DELETE_CARD_CODE:
 
                 Utils.appLog("RESPONSE",response);
 

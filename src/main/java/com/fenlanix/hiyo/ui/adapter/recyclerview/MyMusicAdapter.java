@@ -515,7 +515,7 @@ public class MyMusicAdapter extends RecyclerView.Adapter implements AsyncTaskCom
         params.put("clear_all_status", "0");
         params.put("history_status", "");
 
-        new HttpRequester(Utils.POST, params, 42, (AsyncTaskCompleteListener) this);
+        new HttpRequester(Utils.POST, params, Utils.API_CODE.HISTORY_CODE, (AsyncTaskCompleteListener) this);
     }
 
     /**
@@ -635,7 +635,7 @@ public class MyMusicAdapter extends RecyclerView.Adapter implements AsyncTaskCom
     @Override
     public void onTaskCompleted(String response, int serviceCode) {
         switch (serviceCode) {
-            case 14:
+            case Utils.API_CODE.ADD_REMOVE_WISHLIST:
                 Utils.appLog("RESPONSE",response);
                 try {
                     JSONObject object = new JSONObject(response);
@@ -647,7 +647,7 @@ public class MyMusicAdapter extends RecyclerView.Adapter implements AsyncTaskCom
                     e.printStackTrace();
                 }
                 break;
-            case 42:
+            case Utils.API_CODE.HISTORY_CODE:
                 Utils.appLog("RESPONSE",response);
                 try {
                     JSONObject object = new JSONObject(response);
@@ -673,7 +673,7 @@ public class MyMusicAdapter extends RecyclerView.Adapter implements AsyncTaskCom
         params.put("token", PrefHelper.getInstance().getToken());
         params.put("song_id", songId);
         params.put("clear_all_status", "0");
-        new HttpRequester(Utils.POST, params, 14, (AsyncTaskCompleteListener) this);
+        new HttpRequester(Utils.POST, params, Utils.API_CODE.ADD_REMOVE_WISHLIST, (AsyncTaskCompleteListener) this);
     }
 
 

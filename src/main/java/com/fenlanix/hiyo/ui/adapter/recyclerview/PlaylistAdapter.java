@@ -307,13 +307,13 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
         map.put("clear_all_status", "0");
         // 14 identifies this request when its result returns to onTaskCompleted through this
         // listener.
-        new HttpRequester(Utils.POST, map, 14, (AsyncTaskCompleteListener) this);
+        new HttpRequester(Utils.POST, map, Utils.API_CODE.ADD_REMOVE_WISHLIST, (AsyncTaskCompleteListener) this);
     }
 
     @Override
     public void onTaskCompleted(String response, int task) {
         // Results with any other task id are ignored.
-        if (task == 14) {
+        if (task == Utils.API_CODE.ADD_REMOVE_WISHLIST) {
             Utils.appLog("RESPONSE", response);
             try {
                 JSONObject object = new JSONObject(response);

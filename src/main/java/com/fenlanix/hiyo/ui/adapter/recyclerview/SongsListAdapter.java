@@ -440,7 +440,7 @@ public class SongsListAdapter extends RecyclerView.Adapter
         map.put("token", PrefHelper.getInstance().getToken());
         map.put("song_id", songId);
         map.put("clear_all_status", "0");
-        new HttpRequester(Utils.POST, map, 14, this);
+        new HttpRequester(Utils.POST, map, Utils.API_CODE.ADD_REMOVE_WISHLIST, this);
 
 
     }
@@ -448,7 +448,7 @@ public class SongsListAdapter extends RecyclerView.Adapter
     @Override
     public void onTaskCompleted(String response, int requestCode) {
         // 14 is the code passed by favorite.
-        if (requestCode == 14) {
+        if (requestCode == Utils.API_CODE.ADD_REMOVE_WISHLIST) {
             Utils.appLog("RESPONSE", response);
             try {
                 JSONObject jsonObject = new JSONObject(response);
