@@ -304,7 +304,7 @@ public class MyMusicAdapter extends RecyclerView.Adapter implements AsyncTaskCom
                                     MainActivity.bottomsheet.setVisibility(View.GONE);
                                     MainActivity.mediaPlayer.stop();
                                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                                    params.setMargins(0, 0, 0, Utils.dpToPx(55, wrapper));
+                                    params.setMargins(0, 0, 0, Utils.dpToPx(MainActivity.BOTTOM_NAV_BAR_HEIGHT, wrapper));
                                     MainActivity.container.setLayoutParams(params);
                                 }
                                 MainActivity.musicAdapter.notifyDataSetChanged();
@@ -403,7 +403,7 @@ public class MyMusicAdapter extends RecyclerView.Adapter implements AsyncTaskCom
                                     MainActivity.bottomsheet.setVisibility(View.GONE);
                                     MainActivity.mediaPlayer.stop();
                                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                                    params.setMargins(0, 0, 0, Utils.dpToPx(55, wrapper));
+                                    params.setMargins(0, 0, 0, Utils.dpToPx(MainActivity.BOTTOM_NAV_BAR_HEIGHT, wrapper));
                                     MainActivity.container.setLayoutParams(params);
                                 }
                                 Toast.makeText(context, context.getResources().getString(R.string.remove_playlist), Toast.LENGTH_SHORT).show();
@@ -472,7 +472,7 @@ public class MyMusicAdapter extends RecyclerView.Adapter implements AsyncTaskCom
                                 MainActivity.bottomsheet.setVisibility(View.GONE);
                                 MainActivity.mediaPlayer.stop();
                                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                                params.setMargins(0, 0, 0, Utils.dpToPx(55, wrapper));
+                                params.setMargins(0, 0, 0, Utils.dpToPx(MainActivity.BOTTOM_NAV_BAR_HEIGHT, wrapper));
                                 MainActivity.container.setLayoutParams(params);
                             }
                             MainActivity.musicAdapter.notifyDataSetChanged();

@@ -253,7 +253,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
                             FrameLayout.LayoutParams newLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                             // Keeps a 55 dp bottom margin, converted to pixels for this screen's
                             // density.
-                            newLayoutParams.setMargins(0, 0, 0, Utils.dpToPx(55, wrapper));
+                            newLayoutParams.setMargins(0, 0, 0, Utils.dpToPx(MainActivity.BOTTOM_NAV_BAR_HEIGHT, wrapper));
                             MainActivity.container.setLayoutParams(newLayoutParams);
                         }
                     } catch (Exception e) {

@@ -285,7 +285,7 @@ public class SongsListAdapter extends RecyclerView.Adapter
                             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                                     FrameLayout.LayoutParams.MATCH_PARENT,
                                     FrameLayout.LayoutParams.MATCH_PARENT);
-                            params.setMargins(0, 0, 0, Utils.dpToPx(55, wrapper));
+                            params.setMargins(0, 0, 0, Utils.dpToPx(MainActivity.BOTTOM_NAV_BAR_HEIGHT, wrapper));
                             MainActivity.container.setLayoutParams(params);
                         }
                         item.setInPlayList(false);
