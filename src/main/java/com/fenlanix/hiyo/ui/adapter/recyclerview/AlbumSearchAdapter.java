@@ -90,9 +90,9 @@ public class AlbumSearchAdapter extends RecyclerView.Adapter<AlbumSearchAdapter.
 		TextView title, artist_name;
 		public ViewHolder(@NonNull View itemView) {
 			super(itemView);
-			movie_image = (ImageView) itemView.findViewById(R.id.movie_image) ;
-			title = (TextView) itemView.findViewById(R.id.title) ;
-			artist_name = (TextView) itemView.findViewById(R.id.description) ;
+			movie_image = itemView.findViewById(R.id.movie_image) ;
+			title = itemView.findViewById(R.id.title) ;
+			artist_name = itemView.findViewById(R.id.description) ;
 		}
 	}
 }

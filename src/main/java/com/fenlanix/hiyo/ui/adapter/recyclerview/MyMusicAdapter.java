@@ -515,7 +515,7 @@ public class MyMusicAdapter extends RecyclerView.Adapter implements AsyncTaskCom
         params.put("clear_all_status", "0");
         params.put("history_status", "");
 
-        new HttpRequester(Utils.POST, params, Utils.API_CODE.HISTORY_CODE, (AsyncTaskCompleteListener) this);
+        new HttpRequester(Utils.POST, params, Utils.API_CODE.HISTORY_CODE, this);
     }
 
     /**
@@ -673,7 +673,7 @@ public class MyMusicAdapter extends RecyclerView.Adapter implements AsyncTaskCom
         params.put("token", PrefHelper.getInstance().getToken());
         params.put("song_id", songId);
         params.put("clear_all_status", "0");
-        new HttpRequester(Utils.POST, params, Utils.API_CODE.ADD_REMOVE_WISHLIST, (AsyncTaskCompleteListener) this);
+        new HttpRequester(Utils.POST, params, Utils.API_CODE.ADD_REMOVE_WISHLIST, this);
     }
 
 
@@ -707,16 +707,16 @@ public class MyMusicAdapter extends RecyclerView.Adapter implements AsyncTaskCom
 
         MyMusicViewHolder(@NonNull View itemView) {
             super(itemView);
-            trackNumber = (TextView) itemView.findViewById(R.id.trackNumber);
-            song_image = (ImageView) itemView.findViewById(R.id.songs_image);
-            download = (FrameLayout) itemView.findViewById(R.id.download);
-            song_name = (TextView) itemView.findViewById(R.id.song_name);
-            movie_name = (TextView) itemView.findViewById(R.id.movie_name);
-            layout = (ViewGroup) itemView.findViewById(R.id.layout);
-            more = (FrameLayout) itemView.findViewById(R.id.more);
-            downloadImage = (ImageView) itemView.findViewById(R.id.downloadImage);
-            songPlayingIcon = (LottieAnimationView) itemView.findViewById(R.id.songPlayingImage);
-            downloadAnim = (LottieAnimationView) itemView.findViewById(R.id.download_anim);
+            trackNumber = itemView.findViewById(R.id.trackNumber);
+            song_image = itemView.findViewById(R.id.songs_image);
+            download = itemView.findViewById(R.id.download);
+            song_name = itemView.findViewById(R.id.song_name);
+            movie_name = itemView.findViewById(R.id.movie_name);
+            layout = itemView.findViewById(R.id.layout);
+            more = itemView.findViewById(R.id.more);
+            downloadImage = itemView.findViewById(R.id.downloadImage);
+            songPlayingIcon = itemView.findViewById(R.id.songPlayingImage);
+            downloadAnim = itemView.findViewById(R.id.download_anim);
         }
     }
 

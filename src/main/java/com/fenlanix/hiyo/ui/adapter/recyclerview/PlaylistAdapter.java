@@ -307,7 +307,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
         map.put("clear_all_status", "0");
         // 14 identifies this request when its result returns to onTaskCompleted through this
         // listener.
-        new HttpRequester(Utils.POST, map, Utils.API_CODE.ADD_REMOVE_WISHLIST, (AsyncTaskCompleteListener) this);
+        new HttpRequester(Utils.POST, map, Utils.API_CODE.ADD_REMOVE_WISHLIST, this);
     }
 
     @Override
