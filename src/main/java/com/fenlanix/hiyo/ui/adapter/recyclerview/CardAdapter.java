@@ -240,7 +240,6 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
             lastClicked.delete.setVisibility(View.GONE);
         }
         lastClicked = layout;
-        int position=layout.getAdapterPosition();
 
         //Visible current clicked item layout
         lastClicked.delete.setVisibility(View.VISIBLE);

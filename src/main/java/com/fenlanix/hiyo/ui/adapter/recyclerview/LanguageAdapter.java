@@ -108,7 +108,6 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
             lastClicked.check.setChecked(false);
         }
         lastClicked = layout;
-        int position = layout.getAdapterPosition();
 
         //Check the current clicked item
         lastClicked.check.setChecked(true);

@@ -166,8 +166,7 @@ public class SongsListAdapter extends RecyclerView.Adapter
 
 
             songHolder.layout.setOnClickListener(view -> {
-                MainActivity addActivity = context;
-                MusicPlayer.playMusic(item, addActivity);
+                MusicPlayer.playMusic(item, context);
                 // A full refresh lets the playing indicator move from the previous song's row to
                 // this one.
                 notifyDataSetChanged();

@@ -142,7 +142,6 @@ public class SubscriptionAdapter extends RecyclerView.Adapter {
             int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90, context.getResources().getDisplayMetrics());
             displaymetrics = new DisplayMetrics();
             context.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-            int height = displaymetrics.heightPixels;
             int width = displaymetrics.widthPixels;
             ViewGroup.LayoutParams lp = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // Example: a 1080px-wide screen at density 3.0 gives 90dp = 270px, so the card is
@@ -163,7 +162,6 @@ public class SubscriptionAdapter extends RecyclerView.Adapter {
         if (lastClicked != null) {
             lastClicked.cardView.setBackground(ContextCompat.getDrawable(context, R.drawable.viewpager_no_selected));
         }
-        int pos = subscriptionHolder.getAdapterPosition();
         subscriptionHolder.cardView.setBackground(ContextCompat.getDrawable(context, R.drawable.viewpager_back));
         lastClicked = subscriptionHolder;
 

@@ -53,7 +53,6 @@ public class BannerAdapter extends PagerAdapter {
 
         try {
             ImageView imageView = layout.findViewById(R.id.banner_images);
-            final SongItem song = new SongItem();
             Glide.with(context).load(bannerSongs.get(position).getPictureUrl())
                     .thumbnail().placeholder(ContextCompat.getDrawable(context, R.drawable.placeholder_back))
                     .into(imageView);
