@@ -160,7 +160,7 @@ public class AllAlbumsFragment extends Fragment implements AsyncTaskCompleteList
                             // The footer is dismissed before the new page is appended, and only
                             // then is the loading flag set.
                             albumAdapter.dismissLoading();
-                            albumAdapter.addVideosMore(songsList);
+                            albumAdapter.addMoreAlbums(songsList);
                             albumAdapter.setLoading(true);
                         }
                     }
@@ -202,7 +202,7 @@ public class AllAlbumsFragment extends Fragment implements AsyncTaskCompleteList
                             no_data.setVisibility(View.GONE);
                             albums_list.setVisibility(View.VISIBLE);
                         }
-                        albumAdapter.addVideos(album);
+                        albumAdapter.addAlbums(album);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -209,7 +209,7 @@ public class AllArtistFragment extends Fragment implements
                             no_data.setVisibility(View.GONE);
                             albums_list.setVisibility(View.VISIBLE);
                         }
-                        artistAdapter.addVideos(
+                        artistAdapter.addArtists(
                                 albums
                         );
                     }
@@ -247,7 +247,7 @@ public class AllArtistFragment extends Fragment implements
                             // The loading row is dismissed before the new rows are appended, and
                             // setLoading(true) comes last.
                             artistAdapter.dismissLoading();
-                            artistAdapter.addVideosMore(albumList);
+                            artistAdapter.addMoreArtists(albumList);
                             artistAdapter.setLoading(true);
                         }
                     }

@@ -165,7 +165,7 @@ public class AllCategoriesFragment extends Fragment implements
                         // The adapter gets the list before the empty check; an empty result then
                         // shows the no-data view in place of the grid, and a later result brings
                         // the grid back.
-                        categoryAdapter.addVideos(category);
+                        categoryAdapter.addCategories(category);
                         if (category.isEmpty()) {
                             no_data.setVisibility(View.VISIBLE);
                             albums_list.setVisibility(View.GONE);
@@ -201,7 +201,7 @@ public class AllCategoriesFragment extends Fragment implements
                             albums_list.removeOnScrollListener(onLoadMoreScroll);
                         }
                         categoryAdapter.dismissLoading();
-                        categoryAdapter.addVideosMore(songlist);
+                        categoryAdapter.addMoreCategories(songlist);
                         categoryAdapter.setLoading(true);
                     }
                 } catch (Exception e) {

@@ -286,7 +286,7 @@ public class AllSongsFragment extends Fragment implements AsyncTaskCompleteListe
                             picture.setBackground(null);
                             Glide.with(activity).load(data.optString("picture")).into(picture);
                         }
-                        songsAdapter.addVideos(songs_data);
+                        songsAdapter.addSongs(songs_data);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -353,7 +353,7 @@ public class AllSongsFragment extends Fragment implements AsyncTaskCompleteListe
                             songsAdapter.setLoading(true);
                         } else {
                             songsAdapter.dismissLoading();
-                            songsAdapter.addVideosMore(list);
+                            songsAdapter.addMoreSongs(list);
                             songsAdapter.setLoading(true);
                         }
                     }
@@ -408,7 +408,7 @@ public class AllSongsFragment extends Fragment implements AsyncTaskCompleteListe
             map.put("artist_id", id);
         else if (PrefHelper.getInstance().getSongtype().equalsIgnoreCase(ALBUM))
             map.put("movie_album_id", id);
-        // Code 33 marks a further page. Its branch appends through addVideosMore instead of
+        // Code 33 marks a further page. Its branch appends through addMoreSongs instead of
         // replacing the rows.
         new HttpRequester(Utils.POST, map, 33, this);
 

@@ -135,14 +135,14 @@ public class AllAlbumsGridAdapter extends RecyclerView.Adapter {
 		}
 	}
 
-	public void addVideos(List<SongItem> responses) {
+	public void addAlbums(List<SongItem> responses) {
 		// Replaces the whole list, including any loading row.
 		data.clear();
 		data.addAll(responses);
 		notifyDataSetChanged();
 	}
 
-	public void addVideosMore(List<SongItem> responses) {
+	public void addMoreAlbums(List<SongItem> responses) {
 		// New items start at the old size. For example, 20 existing plus 10 new gives positions 20
 		// to 29.
 		int size = this.data.size();

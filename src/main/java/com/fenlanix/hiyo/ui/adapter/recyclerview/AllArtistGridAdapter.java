@@ -146,14 +146,14 @@ public class AllArtistGridAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void addVideos(List<SongItem> data) {
+    public void addArtists(List<SongItem> data) {
         // Replaces everything, including any placeholder. data must not be null.
         artist_data.clear();
         artist_data.addAll(data);
         notifyDataSetChanged();
     }
 
-    public void addVideosMore(List<SongItem> data) {
+    public void addMoreArtists(List<SongItem> data) {
         // Size is read before adding so the range starts at the first new row. For 20 rows plus 10
         // new ones, start is 20 and count is 10.
         int size = artist_data.size();
@@ -164,7 +164,7 @@ public class AllArtistGridAdapter extends RecyclerView.Adapter {
     /**
      * Returns the backing list itself, so edits through it skip the notify calls.
      */
-    public List<SongItem> getVideos() {
+    public List<SongItem> getArtists() {
         return artist_data;
     }
 

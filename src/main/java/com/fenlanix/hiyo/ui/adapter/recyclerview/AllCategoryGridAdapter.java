@@ -139,14 +139,14 @@ public class AllCategoryGridAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void addVideos(List<SongItem> data) {
+    public void addCategories(List<SongItem> data) {
         // Full replacement that also discards any placeholder. A null list is not accepted.
         top_cate.clear();
         top_cate.addAll(data);
         notifyDataSetChanged();
     }
 
-    public void addVideosMore(List<SongItem> data) {
+    public void addMoreCategories(List<SongItem> data) {
         // Captured before addAll, so with 12 rows and 8 new ones the range is start 12, count 8.
         int size = top_cate.size();
         top_cate.addAll(data);

@@ -372,7 +372,7 @@ public class SongsListAdapter extends RecyclerView.Adapter
     /**
      * Replaces the whole list and redraws every row.
      */
-    public void addVideos(List<SongItem> list) {
+    public void addSongs(List<SongItem> list) {
         songs.clear();
         songs.addAll(list);
         notifyDataSetChanged();
@@ -382,7 +382,7 @@ public class SongsListAdapter extends RecyclerView.Adapter
      * The new range starts at the old size. With 20 rows and 10 new songs, positions 20 to 29 are
      * notified.
      */
-    public void addVideosMore(List<SongItem> list) {
+    public void addMoreSongs(List<SongItem> list) {
         int curSize = songs.size();
         songs.addAll(list);
         notifyItemRangeInserted(curSize, list.size());
