@@ -37,7 +37,7 @@ public class AllAlbumsGridAdapter extends RecyclerView.Adapter {
 	ArrayList<SongItem> data = new ArrayList<>();
 	MainActivity context;
 	LayoutInflater inflate;
-	private static final int HISTORY = 1;
+	private static final int ALBUM = 1;
 	private static final int LOADING = 2;
 	public Fragment fragment;
 	/**
@@ -61,11 +61,11 @@ public class AllAlbumsGridAdapter extends RecyclerView.Adapter {
 			View view = inflate.inflate(R.layout.loading, parent, false);
 			return new LoadingViewHolder(view);
 		}
-		else if (viewType == HISTORY) {
+		else if (viewType == ALBUM) {
 			View view = inflate.inflate(R.layout.item_grid_album, parent, false);
 			return new AlbumsViewHolder(view);
 		}
-		// getItemViewType yields only LOADING or HISTORY, so this line is not reached.
+		// getItemViewType yields only LOADING or ALBUM, so this line is not reached.
 		return null;
 	}
 
@@ -97,9 +97,9 @@ public class AllAlbumsGridAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		// A null entry is the loading placeholder. Any real item maps to HISTORY.
+		// A null entry is the loading placeholder. Any real item maps to ALBUM.
 		if (data.get(position) != null) {
-			return HISTORY;
+			return ALBUM;
 		}
 		return LOADING;
 	}

@@ -37,7 +37,7 @@ public class AllArtistGridAdapter extends RecyclerView.Adapter {
 
     MainActivity context;
     LayoutInflater inflate;
-    private static final int HISTORY = 1;
+    private static final int ARTIST = 1;
     private static final int LOADING = 2;
     /**
      * Gate for showLoading. A started load clears it, and only setLoading(true) sets it again, so
@@ -63,12 +63,12 @@ public class AllArtistGridAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        // getItemViewType only returns HISTORY or LOADING, so the null fallback is not reached.
+        // getItemViewType only returns ARTIST or LOADING, so the null fallback is not reached.
         RecyclerView.ViewHolder viewHolder = null;
         if (viewType == LOADING) {
             View view = inflate.inflate(R.layout.loading, parent, false);
             viewHolder = new AllArtistGridAdapter.LoadingViewHolder(view);
-        } else if (viewType == HISTORY) {
+        } else if (viewType == ARTIST) {
             View view = inflate.inflate(R.layout.item_grid_artist, parent, false);
             viewHolder = new AllArtistsViewHolder(view);
         }
@@ -113,7 +113,7 @@ public class AllArtistGridAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         // A null entry is the loading placeholder.
         if (artist_data.get(position) != null)
-            return HISTORY;
+            return ARTIST;
         else
             return LOADING;
     }

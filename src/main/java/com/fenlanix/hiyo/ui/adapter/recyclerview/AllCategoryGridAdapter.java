@@ -35,7 +35,7 @@ public class AllCategoryGridAdapter extends RecyclerView.Adapter {
 
     MainActivity context;
     LayoutInflater inflate;
-    private static final int HISTORY = 1;
+    private static final int CATEGORY = 1;
     private static final int LOADING = 2;
     /**
      * Gate for showLoading. It stays false after a load starts until setLoading(true) is called,
@@ -62,12 +62,12 @@ public class AllCategoryGridAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        // getItemViewType yields only HISTORY or LOADING, so null is not returned in practice.
+        // getItemViewType yields only CATEGORY or LOADING, so null is not returned in practice.
         RecyclerView.ViewHolder viewHolder = null;
         if (viewType == LOADING) {
             View view = inflate.inflate(R.layout.loading, parent, false);
             viewHolder = new LoadingViewHolder(view);
-        } else if (viewType == HISTORY) {
+        } else if (viewType == CATEGORY) {
             View view = inflate.inflate(R.layout.item_grid_category, parent, false);
             viewHolder = new CategoryViewHolder(view);
         }
@@ -108,7 +108,7 @@ public class AllCategoryGridAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         // A null entry means the loading placeholder.
         if (top_cate.get(position) != null)
-            return HISTORY;
+            return CATEGORY;
         else
             return LOADING;
     }

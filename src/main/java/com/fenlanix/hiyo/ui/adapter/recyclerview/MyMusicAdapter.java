@@ -58,10 +58,10 @@ public class MyMusicAdapter extends RecyclerView.Adapter implements AsyncTaskCom
 
     /**
      * These view types come from getItemViewType: a null entry gives LOADING and any other entry
-     * gives HISTORY.
+     * gives SONG.
      */
     private static final int LOADING = 2;
-    private static final int HISTORY = 1;
+    private static final int SONG = 1;
     /**
      * Each constructor assigns this instance a new list.
      */
@@ -119,7 +119,7 @@ public class MyMusicAdapter extends RecyclerView.Adapter implements AsyncTaskCom
         if (viewType == LOADING) {
             view = inflate.inflate(R.layout.loading, parent, false);
             return new LoadingViewHolder(view);
-        } else if (viewType == HISTORY) {
+        } else if (viewType == SONG) {
             view = inflate.inflate(R.layout.item_single_song, parent, false);
             return new MyMusicViewHolder(view);
         }
@@ -529,7 +529,7 @@ public class MyMusicAdapter extends RecyclerView.Adapter implements AsyncTaskCom
     @Override
     public int getItemViewType(int position) {
         // A null entry is the loading footer that showLoading adds.
-        return songs.get(position) != null ? HISTORY : LOADING;
+        return songs.get(position) != null ? SONG : LOADING;
     }
 
     /**

@@ -63,10 +63,10 @@ public class SongsListAdapter extends RecyclerView.Adapter
     private CoordinatorLayout rootLayout;
     private PopupMenu popupMenu;
     /**
-     * These are the view types returned by getItemViewType: a non-null song gets HISTORY and a
+     * These are the view types returned by getItemViewType: a non-null song gets SONG and a
      * null entry gets LOADING.
      */
-    private static final int HISTORY = 1;
+    private static final int SONG = 1;
     private static final int LOADING = 2;
     private boolean isLoading;
 
@@ -94,12 +94,12 @@ public class SongsListAdapter extends RecyclerView.Adapter
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // getItemViewType returns only LOADING or HISTORY, so the final null return is not reached
+        // getItemViewType returns only LOADING or SONG, so the final null return is not reached
         // for this adapter's own positions.
         if (viewType == LOADING) {
             View view = inflate.inflate(R.layout.loading, parent, false);
             return new SongsListAdapter.LoadingViewHolder(view);
-        } else if (viewType == HISTORY) {
+        } else if (viewType == SONG) {
             View view = inflate.inflate(R.layout.item_single_song, parent, false);
             return new SongsListAdapter.SongViewHolder(view);
         }
@@ -324,7 +324,7 @@ public class SongsListAdapter extends RecyclerView.Adapter
     public int getItemViewType(int position) {
         // A null entry is the loading row appended by showLoading.
         if (songs.get(position) != null) {
-            return HISTORY;
+            return SONG;
         } else {
             return LOADING;
         }
