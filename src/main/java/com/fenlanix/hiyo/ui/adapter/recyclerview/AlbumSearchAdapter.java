@@ -71,14 +71,14 @@ public class AlbumSearchAdapter extends RecyclerView.Adapter<AlbumSearchAdapter.
 	}
 
 	/**
-	 * Replaces whatever R.id.container shows. When addToBakcStatck is true, Back returns here
+	 * Replaces whatever R.id.container shows. When addToBackStack is true, Back returns here
 	 * under the name toBackStack. Unlike the other album adapters, this one does not touch
 	 * CURRENT_FRAGMENT.
 	 */
-	public void replaceFragmentWithAnimation(Fragment fragment, String toBackStack, boolean addToBakcStatck) {
+	public void replaceFragmentWithAnimation(Fragment fragment, String toBackStack, boolean addToBackStack) {
 		FragmentTransaction fragmentManager = context.getSupportFragmentManager().beginTransaction();
 		this.fragment = fragment;
-		if (addToBakcStatck)
+		if (addToBackStack)
 			fragmentManager.addToBackStack(toBackStack);
 		fragmentManager.replace(R.id.container, fragment);
 		fragmentManager.commit();

@@ -83,16 +83,16 @@ public class SearchArtistAdapter extends RecyclerView.Adapter<SearchArtistAdapte
     /*
      * method to replace the fragment in the container
      * */
-    public void replaceFragmentWithAnimation(Fragment fragment, String tag, boolean addFragment) {
+    public void replaceFragmentWithAnimation(Fragment fragment, String tag, boolean addToBackStack) {
 
         FragmentManager fragmentManager = context.getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         this.fragment = fragment;
 
-        // Only when addFragment is true can Back undo the replacement. The tag names the back
+        // Only when addToBackStack is true can Back undo the replacement. The tag names the back
         // stack entry.
-        if (addFragment) {
+        if (addToBackStack) {
             fragmentTransaction.addToBackStack(tag);
         }
         // Replaces whatever fragment is currently in R.id.container.

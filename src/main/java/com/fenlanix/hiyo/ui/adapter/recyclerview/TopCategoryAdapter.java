@@ -85,14 +85,14 @@ public class TopCategoryAdapter extends RecyclerView.Adapter<TopCategoryAdapter.
     }
 
     /**
-     * Replaces the content of R.id.container. is_anim only decides whether the transaction goes on
-     * the back stack under fragmentTag. No animation is applied here.
+     * Replaces the content of R.id.container. addToBackStack only decides whether the transaction
+     * goes on the back stack under fragmentTag. No animation is applied here.
      */
-    public void replaceFragmentWithAnimation(Fragment fragment, String fragmentTag, boolean is_anim) {
+    public void replaceFragmentWithAnimation(Fragment fragment, String fragmentTag, boolean addToBackStack) {
         FragmentTransaction ft = context.getSupportFragmentManager().beginTransaction();
         CURRENT_FRAGMENT = fragmentTag;
         this.fragment = fragment;
-        if (is_anim) {
+        if (addToBackStack) {
             ft.addToBackStack(fragmentTag);
         }
         ft.replace(R.id.container, fragment);

@@ -198,18 +198,18 @@ public class TrendingAdapter
 
   /**
    * Replaces the content of R.id.container and records fragmentTag in the static CURRENT_FRAGMENT.
-   * is_anim only decides whether a back-stack entry is added. commit() throws once the activity
-   * has saved its state.
+   * addToBackStack only decides whether a back-stack entry is added. commit() throws once the
+   * activity has saved its state.
    */
   public void replaceFragmentWithAnimation(Fragment fragment,
                                            String fragmentTag,
-                                           boolean is_anim)
+                                           boolean addToBackStack)
   {
     FragmentTransaction ft = context.getSupportFragmentManager()
                                     .beginTransaction();
     CURRENT_FRAGMENT = fragmentTag;
     this.fragment = fragment;
-    if (is_anim)
+    if (addToBackStack)
     {
       ft.addToBackStack(fragmentTag);
     }
