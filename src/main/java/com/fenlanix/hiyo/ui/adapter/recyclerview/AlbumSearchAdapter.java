@@ -56,7 +56,7 @@ public class AlbumSearchAdapter extends RecyclerView.Adapter<AlbumSearchAdapter.
 
 		holder.title.setText(data.get(position).getTitle());
 		// The description holds HTML. fromHtml renders the tags rather than showing them as text.
-		holder.artist_name.setText(Html.fromHtml(data.get(position).getDescription()));
+		holder.description.setText(Html.fromHtml(data.get(position).getDescription()));
 
 		holder.movie_image.setOnClickListener(view -> {
 			// The song type is stored as "album" before the fragment is created.
@@ -87,12 +87,12 @@ public class AlbumSearchAdapter extends RecyclerView.Adapter<AlbumSearchAdapter.
 	public class ViewHolder extends RecyclerView.ViewHolder {
 
 		ImageView movie_image;
-		TextView title, artist_name;
+		TextView title, description;
 		public ViewHolder(@NonNull View itemView) {
 			super(itemView);
 			movie_image = itemView.findViewById(R.id.movie_image) ;
 			title = itemView.findViewById(R.id.title) ;
-			artist_name = itemView.findViewById(R.id.description) ;
+			description = itemView.findViewById(R.id.description) ;
 		}
 	}
 }

@@ -25,8 +25,7 @@ public class AlbumsAdapter$AlbumViewHolder_ViewBinding implements Unbinder {
 
     target.movie_image = Utils.findRequiredViewAsType(source, R.id.movie_image, "field 'movie_image'", ImageView.class);
     target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-    // The artist_name field reads the R.id.description view.
-    target.artist_name = Utils.findRequiredViewAsType(source, R.id.description, "field 'artist_name'", TextView.class);
+    target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
   }
 
   @Override
@@ -39,6 +38,6 @@ public class AlbumsAdapter$AlbumViewHolder_ViewBinding implements Unbinder {
 
     target.movie_image = null;
     target.title = null;
-    target.artist_name = null;
+    target.description = null;
   }
 }

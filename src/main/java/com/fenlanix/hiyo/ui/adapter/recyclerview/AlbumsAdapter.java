@@ -62,7 +62,7 @@ public class AlbumsAdapter extends RecyclerView.Adapter<AlbumsAdapter.AlbumViewH
                 .placeholder(ContextCompat.getDrawable(context, R.drawable.placeholder_back))
                 .into(holder.movie_image);
         holder.title.setText(data.get(position).getTitle());
-        holder.artist_name.setText(Html.fromHtml(data.get(position).getDescription()));
+        holder.description.setText(Html.fromHtml(data.get(position).getDescription()));
 
         holder.movie_image.setOnClickListener(view -> {
             // The song type is stored as "album" before the fragment is created.
@@ -96,7 +96,7 @@ public class AlbumsAdapter extends RecyclerView.Adapter<AlbumsAdapter.AlbumViewH
         @BindView(R.id.title)
         TextView title;
         @BindView(R.id.description)
-        TextView artist_name;
+        TextView description;
 
         AlbumViewHolder(@NonNull View itemView) {
             super(itemView);

@@ -79,7 +79,7 @@ public class AllAlbumsGridAdapter extends RecyclerView.Adapter {
 					.placeholder(ContextCompat.getDrawable(context, R.drawable.placeholder_back))
 					.into(viewHolder.movie_image);
 			viewHolder.title.setText(data.get(position).getTitle());
-			viewHolder.artist_name.setText(Html.fromHtml(data.get(position).getDescription()));
+			viewHolder.description.setText(Html.fromHtml(data.get(position).getDescription()));
 			viewHolder.movie_image.setOnClickListener(view -> {
 				PrefHelper.getInstance().setSongType("album");
 				replaceFragmentWithAnimation(new AllSongsFragment(data.get(position).getMovieAlbumId()), "See all", true);
@@ -170,13 +170,13 @@ public class AllAlbumsGridAdapter extends RecyclerView.Adapter {
 	public class AlbumsViewHolder extends RecyclerView.ViewHolder {
 
 		ImageView movie_image;
-		TextView title, artist_name;
+		TextView title, description;
 
 		AlbumsViewHolder(@NonNull View itemView) {
 			super(itemView);
 			movie_image = itemView.findViewById(R.id.movie_image) ;
 			title = itemView.findViewById(R.id.title) ;
-			artist_name = itemView.findViewById(R.id.description) ;
+			description = itemView.findViewById(R.id.description) ;
 		}
 	}
 
