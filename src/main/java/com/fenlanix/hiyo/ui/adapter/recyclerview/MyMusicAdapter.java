@@ -75,7 +75,7 @@ public class MyMusicAdapter extends RecyclerView.Adapter implements AsyncTaskCom
     MainActivity context;
     LayoutInflater inflate;
     public DownloadCompleteListener downloadCompleteListener;
-    Activity trendingFragment;
+    Activity activity;
     /**
      * Starts true so the first showLoading call can add the footer. showLoading sets it back to
      * false, and only setLoading(true) allows another footer.
@@ -104,9 +104,9 @@ public class MyMusicAdapter extends RecyclerView.Adapter implements AsyncTaskCom
     /**
      * The argument must implement DownloadCompleteListener, or the cast throws ClassCastException.
      */
-    public void setUpDownloadListener(Activity trendingFragment) {
-        this.downloadCompleteListener = (DownloadCompleteListener) trendingFragment;
-        this.trendingFragment = trendingFragment;
+    public void setUpDownloadListener(Activity activity) {
+        this.downloadCompleteListener = (DownloadCompleteListener) activity;
+        this.activity = activity;
     }
 
     /**
@@ -245,7 +245,7 @@ public class MyMusicAdapter extends RecyclerView.Adapter implements AsyncTaskCom
      * This is the song whose menu was opened last. It is static, so it is shared by all instances,
      * and the menu handlers act on it.
      */
-    static private SongItem songsList;
+    static private SongItem menuSong;
 
     /**
      * Menu titles follow the wishlist status "1" and the playlist flag. The click handler depends
@@ -253,18 +253,18 @@ public class MyMusicAdapter extends RecyclerView.Adapter implements AsyncTaskCom
      */
     @SuppressLint("SetTextI18n")
     private void showPopupMenu(View view, int position, final MyMusicViewHolder holder) {
-        songsList = songs.get(position);
+        menuSong = songs.get(position);
         ContextThemeWrapper wrapper = new ContextThemeWrapper(context, R.style.PopupMenu);
         popupMenu = new PopupMenu(wrapper, view);
         popupMenu.getMenuInflater().inflate(R.menu.menu_wish, popupMenu.getMenu());
 
-        if (songsList.getWishListStatus().equalsIgnoreCase("1")) {
+        if (menuSong.getWishListStatus().equalsIgnoreCase("1")) {
             popupMenu.getMenu().findItem(R.id.wishlist).setTitle(context.getResources().getString(R.string.remove_from_wishlist));
         } else {
             popupMenu.getMenu().findItem(R.id.wishlist).setTitle(context.getResources().getString(R.string.add_to_wishist));
         }
 
-        if (songsList.isInPlayList()) {
+        if (menuSong.isInPlayList()) {
             popupMenu.getMenu().findItem(R.id.playlist).setTitle(context.getResources().getString(R.string.remove_from_playlist));
         } else {
             popupMenu.getMenu().findItem(R.id.playlist).setTitle(context.getResources().getString(R.string.add_to_playlist));
@@ -293,14 +293,14 @@ public class MyMusicAdapter extends RecyclerView.Adapter implements AsyncTaskCom
                 switch (item.getItemId()) {
                     case R.id.playlist:
                         try {
-                            if (songsList.isInPlayList()) {
+                            if (menuSong.isInPlayList()) {
                                 popupMenu.getMenu().findItem(R.id.playlist).setTitle(context.getResources().getString(R.string.remove_from_playlist));
-                                PlaylistFragment.play.remove(songsList);
-                                songsList.setInPlayList(false);
+                                PlaylistFragment.play.remove(menuSong);
+                                menuSong.setInPlayList(false);
                                 // If the playlist is now empty, or the removed song is the one
                                 // playing, the player stops, the bottom sheet hides, and the
                                 // container gets a 55 dp bottom margin.
-                                if (PlaylistAdapter.playListArray.size() == 0 || (MainActivity.currPlayingSong != null && MainActivity.currPlayingSong.getSongId().equals(songsList.getSongId()))) {
+                                if (PlaylistAdapter.playListArray.size() == 0 || (MainActivity.currPlayingSong != null && MainActivity.currPlayingSong.getSongId().equals(menuSong.getSongId()))) {
                                     MainActivity.bottomsheet.setVisibility(View.GONE);
                                     MainActivity.mediaPlayer.stop();
                                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -311,8 +311,8 @@ public class MyMusicAdapter extends RecyclerView.Adapter implements AsyncTaskCom
                                 Toast.makeText(context, MyMusicAdapter.this.context.getResources().getString(R.string.remove_playlist), Toast.LENGTH_SHORT).show();
                             } else {
                                 popupMenu.getMenu().findItem(R.id.playlist).setTitle(MyMusicAdapter.this.context.getResources().getString(R.string.add_to_playlist));
-                                PlaylistFragment.addSong(songsList);
-                                songsList.setInPlayList(true);
+                                PlaylistFragment.addSong(menuSong);
+                                menuSong.setInPlayList(true);
                                 Toast.makeText(context, MyMusicAdapter.this.context.getResources().getString(R.string.songs_wishlist), Toast.LENGTH_SHORT).show();
                                 // Setting the adapter again makes the pager rebuild its pages, so
                                 // the newly added song shows up.
@@ -326,14 +326,14 @@ public class MyMusicAdapter extends RecyclerView.Adapter implements AsyncTaskCom
                         return true;
                     case R.id.remove_history:
                         Toast.makeText(context, context.getResources().getString(R.string.remove_history), Toast.LENGTH_SHORT).show();
-                        getHistoryOperation(songsList.getSongId());
+                        getHistoryOperation(menuSong.getSongId());
                         removeAtPosition(position);
                     case R.id.delete_download:
 
                         // The status is reset to "1" before the file is deleted and the row
                         // removed. The empty view appears once the list has no rows left.
-                        songsList.setDownloadStatus("1");
-                        DownloadUtils.deleteAudioFile(wrapper, songsList.getAndroidAudioUrl(), songsList.getSongId());
+                        menuSong.setDownloadStatus("1");
+                        DownloadUtils.deleteAudioFile(wrapper, menuSong.getAndroidAudioUrl(), menuSong.getSongId());
                         removeDownloadAtPosition(position);
                         if (songs.size() == 0) {
                             MyMusicFragment.empty.setVisibility(View.VISIBLE);
@@ -342,15 +342,15 @@ public class MyMusicAdapter extends RecyclerView.Adapter implements AsyncTaskCom
 
                     case R.id.wishlist:
                         try {
-                            if (songsList.getWishListStatus().equalsIgnoreCase("1")) {
+                            if (menuSong.getWishListStatus().equalsIgnoreCase("1")) {
                                 popupMenu.getMenu().findItem(R.id.wishlist).setTitle(context.getResources().getString(R.string.remove_from_wishlist));
-                                favorite(songsList.getSongId());
-                                songsList.setWishListStatus("0");
+                                favorite(menuSong.getSongId());
+                                menuSong.setWishListStatus("0");
                                 Toast.makeText(context, context.getResources().getString(R.string.remove_wishlist), Toast.LENGTH_SHORT).show();
                             } else {
                                 popupMenu.getMenu().findItem(R.id.wishlist).setTitle(context.getResources().getString(R.string.add_to_wishist));
-                                favorite(songsList.getSongId());
-                                songsList.setWishListStatus("1");
+                                favorite(menuSong.getSongId());
+                                menuSong.setWishListStatus("1");
                                 Toast.makeText(context, context.getResources().getString(R.string.songs_wishlist), Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
@@ -368,15 +368,15 @@ public class MyMusicAdapter extends RecyclerView.Adapter implements AsyncTaskCom
                 switch (item.getItemId()) {
                     case R.id.wishlist:
                         try {
-                            if (songsList.getWishListStatus().equalsIgnoreCase("1")) {
+                            if (menuSong.getWishListStatus().equalsIgnoreCase("1")) {
                                 popupMenu.getMenu().findItem(R.id.wishlist).setTitle(context.getResources().getString(R.string.remove_from_wishlist));
-                                favorite(songsList.getSongId());
-                                songsList.setWishListStatus("0");
+                                favorite(menuSong.getSongId());
+                                menuSong.setWishListStatus("0");
                                 Toast.makeText(context, context.getResources().getString(R.string.remove_wishlist), Toast.LENGTH_SHORT).show();
                             } else {
                                 popupMenu.getMenu().findItem(R.id.wishlist).setTitle(context.getResources().getString(R.string.add_to_wishist));
-                                favorite(songsList.getSongId());
-                                songsList.setWishListStatus("1");
+                                favorite(menuSong.getSongId());
+                                menuSong.setWishListStatus("1");
                                 Toast.makeText(context, context.getResources().getString(R.string.songs_wishlist), Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
@@ -385,11 +385,11 @@ public class MyMusicAdapter extends RecyclerView.Adapter implements AsyncTaskCom
                         break;
                     case R.id.playlist:
                         try {
-                            if (songsList.isInPlayList()) {
+                            if (menuSong.isInPlayList()) {
                                 popupMenu.getMenu().findItem(R.id.playlist).setTitle(context.getResources().getString(R.string.remove_from_playlist));
-                                PlaylistFragment.play.remove(songsList);
+                                PlaylistFragment.play.remove(menuSong);
                                 MainActivity.musicAdapter.notifyDataSetChanged();
-                                songsList.setInPlayList(false);
+                                menuSong.setInPlayList(false);
                                 // An empty playlist stops playback and gives the container no
                                 // margin. The next check can run as well and apply the 55 dp
                                 // margin, in which case that margin wins.
@@ -399,7 +399,7 @@ public class MyMusicAdapter extends RecyclerView.Adapter implements AsyncTaskCom
                                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                                     MainActivity.container.setLayoutParams(params);
                                 }
-                                if (MainActivity.currPlayingSong != null && MainActivity.currPlayingSong.getSongId().equals(songsList.getSongId())) {
+                                if (MainActivity.currPlayingSong != null && MainActivity.currPlayingSong.getSongId().equals(menuSong.getSongId())) {
                                     MainActivity.bottomsheet.setVisibility(View.GONE);
                                     MainActivity.mediaPlayer.stop();
                                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -409,8 +409,8 @@ public class MyMusicAdapter extends RecyclerView.Adapter implements AsyncTaskCom
                                 Toast.makeText(context, context.getResources().getString(R.string.remove_playlist), Toast.LENGTH_SHORT).show();
                             } else {
                                 popupMenu.getMenu().findItem(R.id.playlist).setTitle(context.getResources().getString(R.string.add_to_playlist));
-                                PlaylistFragment.addSong(songsList);
-                                songsList.setInPlayList(true);
+                                PlaylistFragment.addSong(menuSong);
+                                menuSong.setInPlayList(true);
                                 Toast.makeText(context, context.getResources().getString(R.string.songs_wishlist), Toast.LENGTH_SHORT).show();
                                 MainActivity.viewPager.setAdapter(MainActivity.musicAdapter);
                                 MainActivity.musicAdapter.notifyDataSetChanged();
@@ -422,7 +422,7 @@ public class MyMusicAdapter extends RecyclerView.Adapter implements AsyncTaskCom
                         break;
                     case R.id.remove_history:
                         Toast.makeText(context, context.getResources().getString(R.string.remove_history), Toast.LENGTH_SHORT).show();
-                        getHistoryOperation(songsList.getSongId());
+                        getHistoryOperation(menuSong.getSongId());
                         removeAtPosition(position);
                         break;
                     default:
@@ -439,12 +439,12 @@ public class MyMusicAdapter extends RecyclerView.Adapter implements AsyncTaskCom
                         // In the favorites list, removing a song from the wishlist also removes
                         // its row and updates the count label. At zero songs the label reads "0
                         // Songs" and the empty view appears.
-                        if (songsList.getWishListStatus().equalsIgnoreCase("1")) {
+                        if (menuSong.getWishListStatus().equalsIgnoreCase("1")) {
                             popupMenu.getMenu().findItem(R.id.wishlist).setTitle(context.getResources().getString(R.string.remove_from_wishlist));
-                            favorite(songsList.getSongId());
+                            favorite(menuSong.getSongId());
                             removeAtPosition(position);
                             TrendingFragment.no_of_songs.setText(String.valueOf(songs.size()) + " Songs");
-                            songsList.setWishListStatus("0");
+                            menuSong.setWishListStatus("0");
                             if (songs.size() == 0) {
                                 TrendingFragment.no_of_songs.setText("0 Songs");
                                 TrendingFragment.empty.setVisibility(View.VISIBLE);
@@ -452,23 +452,23 @@ public class MyMusicAdapter extends RecyclerView.Adapter implements AsyncTaskCom
                             Toast.makeText(context, context.getResources().getString(R.string.remove_wishlist), Toast.LENGTH_SHORT).show();
                         } else {
                             popupMenu.getMenu().findItem(R.id.wishlist).setTitle(context.getResources().getString(R.string.add_to_wishist));
-                            favorite(songsList.getSongId());
-                            songsList.setWishListStatus("1");
+                            favorite(menuSong.getSongId());
+                            menuSong.setWishListStatus("1");
                             Toast.makeText(context, context.getResources().getString(R.string.songs_wishlist), Toast.LENGTH_SHORT).show();
                         }
                         break;
                     case R.id.playlist:
-                        if (songsList.isInPlayList()) {
+                        if (menuSong.isInPlayList()) {
                             popupMenu.getMenu().findItem(R.id.playlist).setTitle(context.getResources().getString(R.string.remove_from_playlist));
-                            PlaylistFragment.play.remove(songsList);
-                            songsList.setInPlayList(false);
+                            PlaylistFragment.play.remove(menuSong);
+                            menuSong.setInPlayList(false);
                             if (PlaylistAdapter.playListArray.size() == 0) {
                                 MainActivity.mediaPlayer.stop();
                                 MainActivity.bottomsheet.setVisibility(View.GONE);
                                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                                 MainActivity.container.setLayoutParams(params);
                             }
-                            if (MainActivity.currPlayingSong != null && MainActivity.currPlayingSong.getSongId().equals(songsList.getSongId())) {
+                            if (MainActivity.currPlayingSong != null && MainActivity.currPlayingSong.getSongId().equals(menuSong.getSongId())) {
                                 MainActivity.bottomsheet.setVisibility(View.GONE);
                                 MainActivity.mediaPlayer.stop();
                                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -479,8 +479,8 @@ public class MyMusicAdapter extends RecyclerView.Adapter implements AsyncTaskCom
                             Toast.makeText(context, context.getResources().getString(R.string.remove_playlist), Toast.LENGTH_SHORT).show();
                         } else {
                             popupMenu.getMenu().findItem(R.id.playlist).setTitle(context.getResources().getString(R.string.add_to_playlist));
-                            PlaylistFragment.addSong(songsList);
-                            songsList.setInPlayList(true);
+                            PlaylistFragment.addSong(menuSong);
+                            menuSong.setInPlayList(true);
                             Toast.makeText(context, context.getResources().getString(R.string.song_playllist), Toast.LENGTH_SHORT).show();
                             MainActivity.viewPager.setAdapter(MainActivity.musicAdapter);
                             MainActivity.musicAdapter.notifyDataSetChanged();
@@ -488,7 +488,7 @@ public class MyMusicAdapter extends RecyclerView.Adapter implements AsyncTaskCom
                         return true;
 
                     case R.id.remove_history:
-                        getHistoryOperation(songsList.getSongId());
+                        getHistoryOperation(menuSong.getSongId());
                         removeAtPosition(position);
                         Toast.makeText(context, context.getResources().getString(R.string.songs_wishlist), Toast.LENGTH_SHORT).show();
                         break;
