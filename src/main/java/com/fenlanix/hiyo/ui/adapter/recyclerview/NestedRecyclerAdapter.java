@@ -22,20 +22,21 @@ import com.fenlanix.hiyo.util.MusicPlayer;
 import java.util.ArrayList;
 
 /**
- * Shows trending songs as artwork and title; tapping a row starts playing that song.
+ * Shows a row of songs (trending or wishlist) as artwork and title; tapping a row starts playing
+ * that song.
  */
 public class NestedRecyclerAdapter extends RecyclerView.Adapter<NestedRecyclerAdapter.ViewHolder> {
 
 	LayoutInflater inflate;
 	MainActivity context;
 
-	private ArrayList<SongItem> trending;
+	private ArrayList<SongItem> songs;
 
 	/**
 	 * Package-private, so only classes in this package can create it.
 	 */
-	NestedRecyclerAdapter(MainActivity context,ArrayList<SongItem> trending) {
-		this.trending = trending;
+	NestedRecyclerAdapter(MainActivity context,ArrayList<SongItem> songs) {
+		this.songs = songs;
 		this.context = context;
 		inflate = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -51,7 +52,7 @@ public class NestedRecyclerAdapter extends RecyclerView.Adapter<NestedRecyclerAd
 	@Override
 	public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
 
-		SongItem song = trending.get(position);
+		SongItem song = songs.get(position);
 
 		// Glide.with(context) ties the image load to the activity's lifecycle; the placeholder is
 		// shown until the artwork arrives.
@@ -75,7 +76,7 @@ public class NestedRecyclerAdapter extends RecyclerView.Adapter<NestedRecyclerAd
 
 	@Override
 	public int getItemCount() {
-		return trending.size();
+		return songs.size();
 	}
 
 	public class ViewHolder extends RecyclerView.ViewHolder {
