@@ -78,12 +78,12 @@ public class AllArtistGridAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof AllArtistGridAdapter.AllArtistsViewHolder) {
-            AllArtistGridAdapter.AllArtistsViewHolder videoHolder = (AllArtistGridAdapter.AllArtistsViewHolder) holder;
+            AllArtistGridAdapter.AllArtistsViewHolder artistHolder = (AllArtistGridAdapter.AllArtistsViewHolder) holder;
             Glide.with(context).load(artist_data.get(position).getPictureUrl()).thumbnail()
                     .placeholder(ContextCompat.getDrawable(context, R.drawable.placeholder_back))
-                    .into(videoHolder.artist_image);
-            videoHolder.artist_name.setText(artist_data.get(position).getName());
-            videoHolder.artist_image.setOnClickListener(v -> {
+                    .into(artistHolder.artist_image);
+            artistHolder.artist_name.setText(artist_data.get(position).getName());
+            artistHolder.artist_image.setOnClickListener(v -> {
                 PrefHelper.getInstance().setSongType("artist");
                 // The lambda keeps the position from bind time and looks up the item only when the
                 // tile is clicked.

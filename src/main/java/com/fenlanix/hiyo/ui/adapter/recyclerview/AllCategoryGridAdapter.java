@@ -77,11 +77,11 @@ public class AllCategoryGridAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof CategoryViewHolder) {
-            CategoryViewHolder videoHolder = (CategoryViewHolder) holder;
+            CategoryViewHolder categoryHolder = (CategoryViewHolder) holder;
             Glide.with(context).load(top_cate.get(position).getPictureUrl()).thumbnail()
                     .placeholder(ContextCompat.getDrawable(context, R.drawable.placeholder_back))
-                    .into(videoHolder.top_category);
-            videoHolder.top_category.setOnClickListener(v -> {
+                    .into(categoryHolder.top_category);
+            categoryHolder.top_category.setOnClickListener(v -> {
                 PrefHelper.getInstance().setSongType("category");
                 // Uses the position captured at bind time. The category id is read when the click
                 // happens.

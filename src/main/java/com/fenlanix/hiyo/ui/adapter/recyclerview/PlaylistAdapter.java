@@ -321,9 +321,9 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
                 if (object.optString("success").equals("true")) {
                     object.optJSONArray("data");
                 }
-            } catch (Exception ignored) {
+            } catch (Exception e) {
                 // Malformed JSON is only printed.
-                ignored.printStackTrace();
+                e.printStackTrace();
             }
         }
     }

@@ -241,8 +241,8 @@ public class SongsListAdapter extends RecyclerView.Adapter
         popupMenu.getMenu().findItem(R.id.remove_history).setVisible(false);
         popupMenu.getMenu().findItem(R.id.delete_download).setVisible(false);
 //Menu item click listener
-        popupMenu.setOnMenuItemClickListener(item12 -> {
-            int id = item12.getItemId();
+        popupMenu.setOnMenuItemClickListener(menuItem -> {
+            int id = menuItem.getItemId();
             switch (id) {
 
                 // The local status is flipped right after the request is sent. So by the time

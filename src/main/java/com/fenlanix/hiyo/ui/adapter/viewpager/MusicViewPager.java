@@ -48,8 +48,8 @@ public class MusicViewPager extends PagerAdapter {
         View layout = inflater.inflate(
                 R.layout.item_music_list, collection, false);
 
-        ImageView music_bar_play_button = layout.findViewById(R.id.music_image);
-        Glide.with(context).load(songsLists.get(position).getPictureUrl()).thumbnail().into(music_bar_play_button);
+        ImageView musicImage = layout.findViewById(R.id.music_image);
+        Glide.with(context).load(songsLists.get(position).getPictureUrl()).thumbnail().into(musicImage);
         collection.addView(layout);
         return layout;
     }
