@@ -56,7 +56,7 @@ public class AlbumSearchAdapter extends RecyclerView.Adapter<AlbumSearchAdapter.
 
 		holder.title.setText(data.get(position).getTitle());
 		// The description holds HTML. fromHtml renders the tags rather than showing them as text.
-		holder.artist_name.setText(Html.fromHtml(data.get(position).getDescription()));
+		holder.description.setText(Html.fromHtml(data.get(position).getDescription()));
 
 		holder.movie_image.setOnClickListener(view -> {
 			// The song type is stored as "album" before the fragment is created.
@@ -71,14 +71,14 @@ public class AlbumSearchAdapter extends RecyclerView.Adapter<AlbumSearchAdapter.
 	}
 
 	/**
-	 * Replaces whatever R.id.container shows. When addToBakcStatck is true, Back returns here
+	 * Replaces whatever R.id.container shows. When addToBackStack is true, Back returns here
 	 * under the name toBackStack. Unlike the other album adapters, this one does not touch
 	 * CURRENT_FRAGMENT.
 	 */
-	public void replaceFragmentWithAnimation(Fragment fragment, String toBackStack, boolean addToBakcStatck) {
+	public void replaceFragmentWithAnimation(Fragment fragment, String toBackStack, boolean addToBackStack) {
 		FragmentTransaction fragmentManager = context.getSupportFragmentManager().beginTransaction();
 		this.fragment = fragment;
-		if (addToBakcStatck)
+		if (addToBackStack)
 			fragmentManager.addToBackStack(toBackStack);
 		fragmentManager.replace(R.id.container, fragment);
 		fragmentManager.commit();
@@ -87,12 +87,12 @@ public class AlbumSearchAdapter extends RecyclerView.Adapter<AlbumSearchAdapter.
 	public class ViewHolder extends RecyclerView.ViewHolder {
 
 		ImageView movie_image;
-		TextView title, artist_name;
+		TextView title, description;
 		public ViewHolder(@NonNull View itemView) {
 			super(itemView);
-			movie_image = (ImageView) itemView.findViewById(R.id.movie_image) ;
-			title = (TextView) itemView.findViewById(R.id.title) ;
-			artist_name = (TextView) itemView.findViewById(R.id.description) ;
+			movie_image = itemView.findViewById(R.id.movie_image) ;
+			title = itemView.findViewById(R.id.title) ;
+			description = itemView.findViewById(R.id.description) ;
 		}
 	}
 }

@@ -37,7 +37,7 @@ public class AllAlbumsGridAdapter extends RecyclerView.Adapter {
 	ArrayList<SongItem> data = new ArrayList<>();
 	MainActivity context;
 	LayoutInflater inflate;
-	private static final int HISTORY = 1;
+	private static final int ALBUM = 1;
 	private static final int LOADING = 2;
 	public Fragment fragment;
 	/**
@@ -61,11 +61,11 @@ public class AllAlbumsGridAdapter extends RecyclerView.Adapter {
 			View view = inflate.inflate(R.layout.loading, parent, false);
 			return new LoadingViewHolder(view);
 		}
-		else if (viewType == HISTORY) {
+		else if (viewType == ALBUM) {
 			View view = inflate.inflate(R.layout.item_grid_album, parent, false);
 			return new AlbumsViewHolder(view);
 		}
-		// getItemViewType yields only LOADING or HISTORY, so this line is not reached.
+		// getItemViewType yields only LOADING or ALBUM, so this line is not reached.
 		return null;
 	}
 
@@ -79,7 +79,7 @@ public class AllAlbumsGridAdapter extends RecyclerView.Adapter {
 					.placeholder(ContextCompat.getDrawable(context, R.drawable.placeholder_back))
 					.into(viewHolder.movie_image);
 			viewHolder.title.setText(data.get(position).getTitle());
-			viewHolder.artist_name.setText(Html.fromHtml(data.get(position).getDescription()));
+			viewHolder.description.setText(Html.fromHtml(data.get(position).getDescription()));
 			viewHolder.movie_image.setOnClickListener(view -> {
 				PrefHelper.getInstance().setSongType("album");
 				replaceFragmentWithAnimation(new AllSongsFragment(data.get(position).getMovieAlbumId()), "See all", true);
@@ -97,9 +97,9 @@ public class AllAlbumsGridAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		// A null entry is the loading placeholder. Any real item maps to HISTORY.
+		// A null entry is the loading placeholder. Any real item maps to ALBUM.
 		if (data.get(position) != null) {
-			return HISTORY;
+			return ALBUM;
 		}
 		return LOADING;
 	}
@@ -135,14 +135,14 @@ public class AllAlbumsGridAdapter extends RecyclerView.Adapter {
 		}
 	}
 
-	public void addVideos(List<SongItem> responses) {
+	public void addAlbums(List<SongItem> responses) {
 		// Replaces the whole list, including any loading row.
 		data.clear();
 		data.addAll(responses);
 		notifyDataSetChanged();
 	}
 
-	public void addVideosMore(List<SongItem> responses) {
+	public void addMoreAlbums(List<SongItem> responses) {
 		// New items start at the old size. For example, 20 existing plus 10 new gives positions 20
 		// to 29.
 		int size = this.data.size();
@@ -170,13 +170,13 @@ public class AllAlbumsGridAdapter extends RecyclerView.Adapter {
 	public class AlbumsViewHolder extends RecyclerView.ViewHolder {
 
 		ImageView movie_image;
-		TextView title, artist_name;
+		TextView title, description;
 
 		AlbumsViewHolder(@NonNull View itemView) {
 			super(itemView);
-			movie_image = (ImageView) itemView.findViewById(R.id.movie_image) ;
-			title = (TextView) itemView.findViewById(R.id.title) ;
-			artist_name = (TextView) itemView.findViewById(R.id.description) ;
+			movie_image = itemView.findViewById(R.id.movie_image) ;
+			title = itemView.findViewById(R.id.title) ;
+			description = itemView.findViewById(R.id.description) ;
 		}
 	}
 

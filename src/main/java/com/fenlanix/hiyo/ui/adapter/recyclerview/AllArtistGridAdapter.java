@@ -37,7 +37,7 @@ public class AllArtistGridAdapter extends RecyclerView.Adapter {
 
     MainActivity context;
     LayoutInflater inflate;
-    private static final int HISTORY = 1;
+    private static final int ARTIST = 1;
     private static final int LOADING = 2;
     /**
      * Gate for showLoading. A started load clears it, and only setLoading(true) sets it again, so
@@ -63,12 +63,12 @@ public class AllArtistGridAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        // getItemViewType only returns HISTORY or LOADING, so the null fallback is not reached.
+        // getItemViewType only returns ARTIST or LOADING, so the null fallback is not reached.
         RecyclerView.ViewHolder viewHolder = null;
         if (viewType == LOADING) {
             View view = inflate.inflate(R.layout.loading, parent, false);
             viewHolder = new AllArtistGridAdapter.LoadingViewHolder(view);
-        } else if (viewType == HISTORY) {
+        } else if (viewType == ARTIST) {
             View view = inflate.inflate(R.layout.item_grid_artist, parent, false);
             viewHolder = new AllArtistsViewHolder(view);
         }
@@ -78,12 +78,12 @@ public class AllArtistGridAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof AllArtistGridAdapter.AllArtistsViewHolder) {
-            AllArtistGridAdapter.AllArtistsViewHolder videoHolder = (AllArtistGridAdapter.AllArtistsViewHolder) holder;
+            AllArtistGridAdapter.AllArtistsViewHolder artistHolder = (AllArtistGridAdapter.AllArtistsViewHolder) holder;
             Glide.with(context).load(artist_data.get(position).getPictureUrl()).thumbnail()
                     .placeholder(ContextCompat.getDrawable(context, R.drawable.placeholder_back))
-                    .into(videoHolder.artist_image);
-            videoHolder.artist_name.setText(artist_data.get(position).getName());
-            videoHolder.artist_image.setOnClickListener(v -> {
+                    .into(artistHolder.artist_image);
+            artistHolder.artist_name.setText(artist_data.get(position).getName());
+            artistHolder.artist_image.setOnClickListener(v -> {
                 PrefHelper.getInstance().setSongType("artist");
                 // The lambda keeps the position from bind time and looks up the item only when the
                 // tile is clicked.
@@ -113,7 +113,7 @@ public class AllArtistGridAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         // A null entry is the loading placeholder.
         if (artist_data.get(position) != null)
-            return HISTORY;
+            return ARTIST;
         else
             return LOADING;
     }
@@ -146,14 +146,14 @@ public class AllArtistGridAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void addVideos(List<SongItem> data) {
+    public void addArtists(List<SongItem> data) {
         // Replaces everything, including any placeholder. data must not be null.
         artist_data.clear();
         artist_data.addAll(data);
         notifyDataSetChanged();
     }
 
-    public void addVideosMore(List<SongItem> data) {
+    public void addMoreArtists(List<SongItem> data) {
         // Size is read before adding so the range starts at the first new row. For 20 rows plus 10
         // new ones, start is 20 and count is 10.
         int size = artist_data.size();
@@ -164,7 +164,7 @@ public class AllArtistGridAdapter extends RecyclerView.Adapter {
     /**
      * Returns the backing list itself, so edits through it skip the notify calls.
      */
-    public List<SongItem> getVideos() {
+    public List<SongItem> getArtists() {
         return artist_data;
     }
 

@@ -35,7 +35,7 @@ public class AllCategoryGridAdapter extends RecyclerView.Adapter {
 
     MainActivity context;
     LayoutInflater inflate;
-    private static final int HISTORY = 1;
+    private static final int CATEGORY = 1;
     private static final int LOADING = 2;
     /**
      * Gate for showLoading. It stays false after a load starts until setLoading(true) is called,
@@ -62,12 +62,12 @@ public class AllCategoryGridAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        // getItemViewType yields only HISTORY or LOADING, so null is not returned in practice.
+        // getItemViewType yields only CATEGORY or LOADING, so null is not returned in practice.
         RecyclerView.ViewHolder viewHolder = null;
         if (viewType == LOADING) {
             View view = inflate.inflate(R.layout.loading, parent, false);
             viewHolder = new LoadingViewHolder(view);
-        } else if (viewType == HISTORY) {
+        } else if (viewType == CATEGORY) {
             View view = inflate.inflate(R.layout.item_grid_category, parent, false);
             viewHolder = new CategoryViewHolder(view);
         }
@@ -77,11 +77,11 @@ public class AllCategoryGridAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof CategoryViewHolder) {
-            CategoryViewHolder videoHolder = (CategoryViewHolder) holder;
+            CategoryViewHolder categoryHolder = (CategoryViewHolder) holder;
             Glide.with(context).load(top_cate.get(position).getPictureUrl()).thumbnail()
                     .placeholder(ContextCompat.getDrawable(context, R.drawable.placeholder_back))
-                    .into(videoHolder.top_category);
-            videoHolder.top_category.setOnClickListener(v -> {
+                    .into(categoryHolder.top_category);
+            categoryHolder.top_category.setOnClickListener(v -> {
                 PrefHelper.getInstance().setSongType("category");
                 // Uses the position captured at bind time. The category id is read when the click
                 // happens.
@@ -108,7 +108,7 @@ public class AllCategoryGridAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         // A null entry means the loading placeholder.
         if (top_cate.get(position) != null)
-            return HISTORY;
+            return CATEGORY;
         else
             return LOADING;
     }
@@ -139,14 +139,14 @@ public class AllCategoryGridAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void addVideos(List<SongItem> data) {
+    public void addCategories(List<SongItem> data) {
         // Full replacement that also discards any placeholder. A null list is not accepted.
         top_cate.clear();
         top_cate.addAll(data);
         notifyDataSetChanged();
     }
 
-    public void addVideosMore(List<SongItem> data) {
+    public void addMoreCategories(List<SongItem> data) {
         // Captured before addAll, so with 12 rows and 8 new ones the range is start 12, count 8.
         int size = top_cate.size();
         top_cate.addAll(data);

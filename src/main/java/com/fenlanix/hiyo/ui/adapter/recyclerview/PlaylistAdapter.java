@@ -253,7 +253,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
                             FrameLayout.LayoutParams newLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                             // Keeps a 55 dp bottom margin, converted to pixels for this screen's
                             // density.
-                            newLayoutParams.setMargins(0, 0, 0, Utils.dpToPx(55, wrapper));
+                            newLayoutParams.setMargins(0, 0, 0, Utils.dpToPx(MainActivity.BOTTOM_NAV_BAR_HEIGHT, wrapper));
                             MainActivity.container.setLayoutParams(newLayoutParams);
                         }
                     } catch (Exception e) {
@@ -307,13 +307,13 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
         map.put("clear_all_status", "0");
         // 14 identifies this request when its result returns to onTaskCompleted through this
         // listener.
-        new HttpRequester(Utils.POST, map, 14, (AsyncTaskCompleteListener) this);
+        new HttpRequester(Utils.POST, map, Utils.API_CODE.ADD_REMOVE_WISHLIST, this);
     }
 
     @Override
     public void onTaskCompleted(String response, int task) {
         // Results with any other task id are ignored.
-        if (task == 14) {
+        if (task == Utils.API_CODE.ADD_REMOVE_WISHLIST) {
             Utils.appLog("RESPONSE", response);
             try {
                 JSONObject object = new JSONObject(response);
@@ -321,9 +321,9 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
                 if (object.optString("success").equals("true")) {
                     object.optJSONArray("data");
                 }
-            } catch (Exception ignored) {
+            } catch (Exception e) {
                 // Malformed JSON is only printed.
-                ignored.printStackTrace();
+                e.printStackTrace();
             }
         }
     }

@@ -63,10 +63,10 @@ public class SongsListAdapter extends RecyclerView.Adapter
     private CoordinatorLayout rootLayout;
     private PopupMenu popupMenu;
     /**
-     * These are the view types returned by getItemViewType: a non-null song gets HISTORY and a
+     * These are the view types returned by getItemViewType: a non-null song gets SONG and a
      * null entry gets LOADING.
      */
-    private static final int HISTORY = 1;
+    private static final int SONG = 1;
     private static final int LOADING = 2;
     private boolean isLoading;
 
@@ -94,12 +94,12 @@ public class SongsListAdapter extends RecyclerView.Adapter
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // getItemViewType returns only LOADING or HISTORY, so the final null return is not reached
+        // getItemViewType returns only LOADING or SONG, so the final null return is not reached
         // for this adapter's own positions.
         if (viewType == LOADING) {
             View view = inflate.inflate(R.layout.loading, parent, false);
             return new SongsListAdapter.LoadingViewHolder(view);
-        } else if (viewType == HISTORY) {
+        } else if (viewType == SONG) {
             View view = inflate.inflate(R.layout.item_single_song, parent, false);
             return new SongsListAdapter.SongViewHolder(view);
         }
@@ -166,8 +166,7 @@ public class SongsListAdapter extends RecyclerView.Adapter
 
 
             songHolder.layout.setOnClickListener(view -> {
-                MainActivity addActivity = context;
-                MusicPlayer.playMusic(item, addActivity);
+                MusicPlayer.playMusic(item, context);
                 // A full refresh lets the playing indicator move from the previous song's row to
                 // this one.
                 notifyDataSetChanged();
@@ -242,8 +241,8 @@ public class SongsListAdapter extends RecyclerView.Adapter
         popupMenu.getMenu().findItem(R.id.remove_history).setVisible(false);
         popupMenu.getMenu().findItem(R.id.delete_download).setVisible(false);
 //Menu item click listener
-        popupMenu.setOnMenuItemClickListener(item12 -> {
-            int id = item12.getItemId();
+        popupMenu.setOnMenuItemClickListener(menuItem -> {
+            int id = menuItem.getItemId();
             switch (id) {
 
                 // The local status is flipped right after the request is sent. So by the time
@@ -285,7 +284,7 @@ public class SongsListAdapter extends RecyclerView.Adapter
                             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                                     FrameLayout.LayoutParams.MATCH_PARENT,
                                     FrameLayout.LayoutParams.MATCH_PARENT);
-                            params.setMargins(0, 0, 0, Utils.dpToPx(55, wrapper));
+                            params.setMargins(0, 0, 0, Utils.dpToPx(MainActivity.BOTTOM_NAV_BAR_HEIGHT, wrapper));
                             MainActivity.container.setLayoutParams(params);
                         }
                         item.setInPlayList(false);
@@ -325,7 +324,7 @@ public class SongsListAdapter extends RecyclerView.Adapter
     public int getItemViewType(int position) {
         // A null entry is the loading row appended by showLoading.
         if (songs.get(position) != null) {
-            return HISTORY;
+            return SONG;
         } else {
             return LOADING;
         }
@@ -373,7 +372,7 @@ public class SongsListAdapter extends RecyclerView.Adapter
     /**
      * Replaces the whole list and redraws every row.
      */
-    public void addVideos(List<SongItem> list) {
+    public void addSongs(List<SongItem> list) {
         songs.clear();
         songs.addAll(list);
         notifyDataSetChanged();
@@ -383,7 +382,7 @@ public class SongsListAdapter extends RecyclerView.Adapter
      * The new range starts at the old size. With 20 rows and 10 new songs, positions 20 to 29 are
      * notified.
      */
-    public void addVideosMore(List<SongItem> list) {
+    public void addMoreSongs(List<SongItem> list) {
         int curSize = songs.size();
         songs.addAll(list);
         notifyItemRangeInserted(curSize, list.size());
@@ -440,7 +439,7 @@ public class SongsListAdapter extends RecyclerView.Adapter
         map.put("token", PrefHelper.getInstance().getToken());
         map.put("song_id", songId);
         map.put("clear_all_status", "0");
-        new HttpRequester(Utils.POST, map, 14, this);
+        new HttpRequester(Utils.POST, map, Utils.API_CODE.ADD_REMOVE_WISHLIST, this);
 
 
     }
@@ -448,7 +447,7 @@ public class SongsListAdapter extends RecyclerView.Adapter
     @Override
     public void onTaskCompleted(String response, int requestCode) {
         // 14 is the code passed by favorite.
-        if (requestCode == 14) {
+        if (requestCode == Utils.API_CODE.ADD_REMOVE_WISHLIST) {
             Utils.appLog("RESPONSE", response);
             try {
                 JSONObject jsonObject = new JSONObject(response);
