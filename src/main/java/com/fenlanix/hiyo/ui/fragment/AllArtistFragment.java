@@ -46,7 +46,7 @@ public class AllArtistFragment extends Fragment implements
      * Set in onCreate. The host must be a MainActivity or the cast there throws.
      */
     MainActivity activity;
-    ArrayList<SongItem> albums = new ArrayList<>();
+    ArrayList<SongItem> artists = new ArrayList<>();
     AllArtistGridAdapter artistAdapter;
 
     /**
@@ -125,10 +125,10 @@ public class AllArtistFragment extends Fragment implements
         // onRefresh.
         swipe.post(() -> {
             if (SearchFragment.search) {
-                albums.clear();
+                artists.clear();
                 search(SearchFragment.term);
             } else {
-                albums.clear();
+                artists.clear();
                 artistList();
             }
         });
@@ -156,7 +156,7 @@ public class AllArtistFragment extends Fragment implements
      * Requests the first page with skip "0", answered as service code 11.
      */
     public void artistList() {
-        albums.clear();
+        artists.clear();
         term = null;
         // Removed first, so the listener added in onCreateView or by an earlier load is held once.
         albums_list.removeOnScrollListener(onLoadMoreScroll);
@@ -187,22 +187,22 @@ public class AllArtistFragment extends Fragment implements
                 try {
                     // Cleared before parsing. The adapter is updated only when "success" is the
                     // string "true", and a missing "data" array throws here and is caught below.
-                    albums.clear();
+                    artists.clear();
                     JSONObject object = new JSONObject(response);
                     if (object.optString("success").equals("true")) {
-                        albums.clear();
+                        artists.clear();
                         JSONArray array = object.optJSONArray("data");
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject obj = array.getJSONObject(i);
-                            SongItem song = new SongItem();
-                            song.setArtistId(obj.optString("artist_id"));
-                            song.setName(obj.optString("name"));
-                            song.setPictureUrl(obj.optString("picture"));
-                            albums.add(song);
+                            SongItem artist = new SongItem();
+                            artist.setArtistId(obj.optString("artist_id"));
+                            artist.setName(obj.optString("name"));
+                            artist.setPictureUrl(obj.optString("picture"));
+                            artists.add(artist);
                         }
                         // An empty result swaps in the no-data view; a later result brings the grid
                         // back.
-                        if (albums.isEmpty()){
+                        if (artists.isEmpty()){
                             no_data.setVisibility(View.VISIBLE);
                             albums_list.setVisibility(View.GONE);
                         } else {
@@ -210,7 +210,7 @@ public class AllArtistFragment extends Fragment implements
                             albums_list.setVisibility(View.VISIBLE);
                         }
                         artistAdapter.addVideos(
-                                albums
+                                artists
                         );
                     }
                 } catch (Exception e) {
@@ -226,20 +226,20 @@ public class AllArtistFragment extends Fragment implements
                 try {
                     JSONObject object = new JSONObject(response);
                     if (object.optString("success").equals("true")) {
-                        ArrayList<SongItem> albumList = new ArrayList<>();
+                        ArrayList<SongItem> moreArtists = new ArrayList<>();
                         JSONArray array = object.optJSONArray("data");
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject obj = array.getJSONObject(i);
-                            SongItem song = new SongItem();
-                            song.setArtistId(obj.optString("artist_id"));
-                            song.setName(obj.optString("name"));
-                            song.setPictureUrl(obj.optString("picture"));
-                            albumList.add(song);
+                            SongItem artist = new SongItem();
+                            artist.setArtistId(obj.optString("artist_id"));
+                            artist.setName(obj.optString("name"));
+                            artist.setPictureUrl(obj.optString("picture"));
+                            moreArtists.add(artist);
                         }
                         // An empty page takes the loading row away and stops further paging by
                         // removing the scroll listener; artistList() adds it back on refresh, and
                         // the loading flag is set again so that paging can start then.
-                        if (albumList.isEmpty()) {
+                        if (moreArtists.isEmpty()) {
                             albums_list.removeOnScrollListener(onLoadMoreScroll);
                             artistAdapter.dismissLoading();
                             artistAdapter.setLoading(true);
@@ -247,7 +247,7 @@ public class AllArtistFragment extends Fragment implements
                             // The loading row is dismissed before the new rows are appended, and
                             // setLoading(true) comes last.
                             artistAdapter.dismissLoading();
-                            artistAdapter.addVideosMore(albumList);
+                            artistAdapter.addVideosMore(moreArtists);
                             artistAdapter.setLoading(true);
                         }
                     }
@@ -264,10 +264,10 @@ public class AllArtistFragment extends Fragment implements
         // Same reload as onResume: a search if the flag is set, otherwise the first list page.
         swipe.post(() -> {
             if (SearchFragment.search) {
-                albums.clear();
+                artists.clear();
                 search(SearchFragment.term);
             } else {
-                albums.clear();
+                artists.clear();
                 artistList();
             }
         });
