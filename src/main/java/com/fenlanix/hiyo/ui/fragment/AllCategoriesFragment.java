@@ -156,11 +156,11 @@ public class AllCategoriesFragment extends Fragment implements
                         JSONArray data = object.optJSONArray("data");
                         for (int i = 0; i < data.length(); i++) {
                             JSONObject obj = data.getJSONObject(i);
-                            SongItem song = new SongItem();
-                            song.setCategoryId(obj.optString("category_id"));
-                            song.setName(obj.optString("name"));
-                            song.setPictureUrl(obj.optString("picture"));
-                            category.add(song);
+                            SongItem item = new SongItem();
+                            item.setCategoryId(obj.optString("category_id"));
+                            item.setName(obj.optString("name"));
+                            item.setPictureUrl(obj.optString("picture"));
+                            category.add(item);
                         }
                         // The adapter gets the list before the empty check; an empty result then
                         // shows the no-data view in place of the grid, and a later result brings
@@ -186,22 +186,22 @@ public class AllCategoriesFragment extends Fragment implements
                     JSONObject object = new JSONObject(response);
                     if (object.optString("success").equals("true")) {
                         JSONArray array = object.optJSONArray("data");
-                        ArrayList<SongItem> songlist = new ArrayList<>();
+                        ArrayList<SongItem> moreCategories = new ArrayList<>();
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject obj = array.getJSONObject(i);
-                            SongItem song = new SongItem();
-                            song.setCategoryId(obj.optString("category_id"));
-                            song.setName(obj.optString("name"));
-                            song.setPictureUrl(obj.optString("picture"));
-                            songlist.add(song);
+                            SongItem item = new SongItem();
+                            item.setCategoryId(obj.optString("category_id"));
+                            item.setName(obj.optString("name"));
+                            item.setPictureUrl(obj.optString("picture"));
+                            moreCategories.add(item);
                         }
                         // An empty page removes the scroll listener. Unlike the artist screen, the
                         // loading row is dismissed and the list appended either way.
-                        if (songlist.isEmpty()) {
+                        if (moreCategories.isEmpty()) {
                             albums_list.removeOnScrollListener(onLoadMoreScroll);
                         }
                         categoryAdapter.dismissLoading();
-                        categoryAdapter.addVideosMore(songlist);
+                        categoryAdapter.addVideosMore(moreCategories);
                         categoryAdapter.setLoading(true);
                     }
                 } catch (Exception e) {
