@@ -135,7 +135,7 @@ public class AllAlbumsFragment extends Fragment implements AsyncTaskCompleteList
                     JSONObject jsonObject = new JSONObject(response);
                     if(jsonObject.optString("success").equals("true"))
                     {
-                        ArrayList<SongItem> songsList= new ArrayList<>();
+                        ArrayList<SongItem> moreAlbums= new ArrayList<>();
 
                         JSONArray dataArray=jsonObject.optJSONArray("data");
                         for(int i=0;i<dataArray.length();i++) {
@@ -145,12 +145,12 @@ public class AllAlbumsFragment extends Fragment implements AsyncTaskCompleteList
                             songItem.setTitle(albumObj.optString("name"));
                             songItem.setDescription(albumObj.optString("description"));
                             songItem.setPictureUrl(albumObj.optString("picture"));
-                            songsList.add(songItem);
+                            moreAlbums.add(songItem);
                         }
                         // An empty page marks the end of the list. Removing the listener stops
                         // further footers until albumList runs again; the loading flag is set
                         // again so that paging can start then.
-                        if(songsList.isEmpty()) {
+                        if(moreAlbums.isEmpty()) {
                             albums_list.removeOnScrollListener(onLoadMoreScroll);
                             albumAdapter.dismissLoading();
                             albumAdapter.setLoading(true);
@@ -160,7 +160,7 @@ public class AllAlbumsFragment extends Fragment implements AsyncTaskCompleteList
                             // The footer is dismissed before the new page is appended, and only
                             // then is the loading flag set.
                             albumAdapter.dismissLoading();
-                            albumAdapter.addVideosMore(songsList);
+                            albumAdapter.addVideosMore(moreAlbums);
                             albumAdapter.setLoading(true);
                         }
                     }
