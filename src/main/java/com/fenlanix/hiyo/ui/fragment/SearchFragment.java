@@ -229,7 +229,7 @@ public class SearchFragment extends Fragment implements AsyncTaskCompleteListene
 
 
     @OnClick(R.id.see_all_songs)
-    public void seeAlbums() {
+    public void seeSongs() {
         // commit() only schedules the transaction, so the song type and flag below are set before
         // AllSongsFragment is created.
         replaceFragmentWithAnimation(new AllSongsFragment(), "See all", true);
@@ -243,7 +243,7 @@ public class SearchFragment extends Fragment implements AsyncTaskCompleteListene
     }
 
     @OnClick(R.id.see_all_albums)
-    public void seeSongs() {
+    public void seeAlbums() {
         replaceFragmentWithAnimation(new AlbumSearchFragment(), "See all", true);
     }
 

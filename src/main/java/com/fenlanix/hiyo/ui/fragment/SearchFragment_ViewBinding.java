@@ -39,16 +39,14 @@ public class SearchFragment_ViewBinding implements Unbinder {
     target.artist_list = Utils.findRequiredViewAsType(source, R.id.artist_list, "field 'artist_list'", RecyclerView.class);
     target.songs_list = Utils.findRequiredViewAsType(source, R.id.songs_list, "field 'songs_list'", RecyclerView.class);
     target.movies = Utils.findRequiredViewAsType(source, R.id.movies, "field 'movies'", RecyclerView.class);
-    // see_all_songs is wired to seeAlbums and see_all_albums to seeSongs; the method names do not
-    // match the views they serve.
-    view = Utils.findRequiredView(source, R.id.see_all_songs, "field 'see_all_songs' and method 'seeAlbums'");
+    view = Utils.findRequiredView(source, R.id.see_all_songs, "field 'see_all_songs' and method 'seeSongs'");
     target.see_all_songs = Utils.castView(view, R.id.see_all_songs, "field 'see_all_songs'", TextView.class);
     seeAllSongsClick = view;
     // Collapses rapid repeat clicks so one tap does not start two fragment transactions.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.seeAlbums();
+        target.seeSongs();
       }
     });
     view = Utils.findRequiredView(source, R.id.see_all_artists, "field 'see_all_artists' and method 'seeArtists'");
@@ -60,13 +58,13 @@ public class SearchFragment_ViewBinding implements Unbinder {
         target.seeArtists();
       }
     });
-    view = Utils.findRequiredView(source, R.id.see_all_albums, "field 'see_all_albums' and method 'seeSongs'");
+    view = Utils.findRequiredView(source, R.id.see_all_albums, "field 'see_all_albums' and method 'seeAlbums'");
     target.see_all_albums = Utils.castView(view, R.id.see_all_albums, "field 'see_all_albums'", TextView.class);
     seeAllAlbumsClick = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.seeSongs();
+        target.seeAlbums();
       }
     });
     target.scroll_view = Utils.findRequiredViewAsType(source, R.id.scroll_view, "field 'scroll_view'", NestedScrollView.class);
