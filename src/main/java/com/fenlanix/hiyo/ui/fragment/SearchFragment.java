@@ -135,7 +135,7 @@ public class SearchFragment extends Fragment implements AsyncTaskCompleteListene
         // The keyboard is forced open on every view creation and hidden again in onStop.
         mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
-        searchView = (EditText) view.findViewById(R.id.searchView);
+        searchView = view.findViewById(R.id.searchView);
         searchView.requestFocus();
 
         MainActivity.searchText.setVisibility(View.GONE);
