@@ -236,22 +236,22 @@ public class AllSongsFragment extends Fragment implements AsyncTaskCompleteListe
                         // A first page starts songsPlay's list again, as songs_data was.
                         list.clear();
                         for (int i = 0; i < array.length(); i++) {
-                            JSONObject array1 = array.getJSONObject(i);
+                            JSONObject songObj = array.getJSONObject(i);
                             no_data.setVisibility(View.GONE);
                             songs_play_all.setVisibility(View.VISIBLE);
                             SongItem data = new SongItem();
-                            data.setSongId(array1.optString("song_id"));
-                            data.setMovieAlbumId(array1.optString("movie_album_id"));
-                            data.setTitle(array1.optString("title"));
-                            data.setDescription(array1.optString("description"));
-                            data.setPictureUrl(array1.optString("picture"));
-                            data.setAndroidAudioUrl(array1.optString("android_audio_url"));
+                            data.setSongId(songObj.optString("song_id"));
+                            data.setMovieAlbumId(songObj.optString("movie_album_id"));
+                            data.setTitle(songObj.optString("title"));
+                            data.setDescription(songObj.optString("description"));
+                            data.setPictureUrl(songObj.optString("picture"));
+                            data.setAndroidAudioUrl(songObj.optString("android_audio_url"));
                             // A song is downloadable only when download_status is exactly "1".
-                            data.setIsDownloadable(array1.optString("download_status").equals("1") ? true : false);
-                            data.setStatus(array1.optString("status"));
-                            data.setDownloadStatus(array1.optString("download_status"));
-                            data.setWishListStatus(array1.optString("wishlist_status"));
-                            data.setHistoryStatus(array1.optString("history_status"));
+                            data.setIsDownloadable(songObj.optString("download_status").equals("1") ? true : false);
+                            data.setStatus(songObj.optString("status"));
+                            data.setDownloadStatus(songObj.optString("download_status"));
+                            data.setWishListStatus(songObj.optString("wishlist_status"));
+                            data.setHistoryStatus(songObj.optString("history_status"));
                             songs_data.add(data);
                             list.add(data);
                         }
@@ -302,20 +302,20 @@ public class AllSongsFragment extends Fragment implements AsyncTaskCompleteListe
                     if (object.optString("success").equals("true")) {
                         JSONArray array = object.optJSONArray("data");
                         for (int i = 0; i < array.length(); i++) {
-                            JSONObject array1 = array.getJSONObject(i);
+                            JSONObject songObj = array.getJSONObject(i);
                             no_data.setVisibility(View.GONE);
                             SongItem data = new SongItem();
-                            data.setSongId(array1.optString("song_id"));
-                            data.setMovieAlbumId(array1.optString("movie_album_id"));
-                            data.setTitle(array1.optString("title"));
-                            data.setDescription(array1.optString("description"));
-                            data.setPictureUrl(array1.optString("picture"));
-                            data.setAndroidAudioUrl(array1.optString("android_audio_url"));
-                            data.setIsDownloadable(array1.optString("download_status").equals("1") ? true : false);
-                            data.setStatus(array1.optString("status"));
-                            data.setDownloadStatus(array1.optString("download_status"));
-                            data.setWishListStatus(array1.optString("wishlist_status"));
-                            data.setHistoryStatus(array1.optString("history_status"));
+                            data.setSongId(songObj.optString("song_id"));
+                            data.setMovieAlbumId(songObj.optString("movie_album_id"));
+                            data.setTitle(songObj.optString("title"));
+                            data.setDescription(songObj.optString("description"));
+                            data.setPictureUrl(songObj.optString("picture"));
+                            data.setAndroidAudioUrl(songObj.optString("android_audio_url"));
+                            data.setIsDownloadable(songObj.optString("download_status").equals("1") ? true : false);
+                            data.setStatus(songObj.optString("status"));
+                            data.setDownloadStatus(songObj.optString("download_status"));
+                            data.setWishListStatus(songObj.optString("wishlist_status"));
+                            data.setHistoryStatus(songObj.optString("history_status"));
                             list.add(data);
                             this.list.add(data);
                         }
