@@ -149,7 +149,7 @@ public class AllArtistFragment extends Fragment implements
         pairs.put("term", term);
         pairs.put("skip", "0");
         pairs.put("type", "artists");
-        new HttpRequester(Utils.POST, pairs, 11, this);
+        new HttpRequester(Utils.POST, pairs, Utils.API_CODE.ARTIST_LIST, this);
     }
 
     /**
@@ -166,7 +166,7 @@ public class AllArtistFragment extends Fragment implements
         pairs.put("id", PrefHelper.getInstance().getId());
         pairs.put("token", PrefHelper.getInstance().getToken());
         pairs.put("skip", "0");
-        new HttpRequester(Utils.POST, pairs, 11, this);
+        new HttpRequester(Utils.POST, pairs, Utils.API_CODE.ARTIST_LIST, this);
     }
 
 
@@ -179,7 +179,7 @@ public class AllArtistFragment extends Fragment implements
 
         // 11: first page (list or search), 35: next page
         switch (serviceCode) {
-            case 11:
+            case Utils.API_CODE.ARTIST_LIST:
                 if (swipe.isRefreshing()) {
                     swipe.setRefreshing(false);
                 }
@@ -218,7 +218,7 @@ public class AllArtistFragment extends Fragment implements
                 }
                 break;
 
-            case 35:
+            case Utils.API_CODE.ARTIST_LIST_LOAD:
                 if (swipe.isRefreshing()) {
                     swipe.setRefreshing(false);
                 }
@@ -288,7 +288,7 @@ public class AllArtistFragment extends Fragment implements
             pairs.put("term", term);
             pairs.put("type", "artists");
         }
-        new HttpRequester(Utils.POST, pairs, 35, this);
+        new HttpRequester(Utils.POST, pairs, Utils.API_CODE.ARTIST_LIST_LOAD, this);
     }
 
 

@@ -133,7 +133,7 @@ public class AllCategoriesFragment extends Fragment implements
         pairs.put("id", PrefHelper.getInstance().getId());
         pairs.put("token", PrefHelper.getInstance().getToken());
         pairs.put("skip", "0");
-        new HttpRequester(Utils.POST, pairs, 10, this);
+        new HttpRequester(Utils.POST, pairs, Utils.API_CODE.CATEGORY_LIST, this);
     }
 
 
@@ -142,7 +142,7 @@ public class AllCategoriesFragment extends Fragment implements
 
         // 10: first page, 34: next page
         switch (serviceCode) {
-            case 10:
+            case Utils.API_CODE.CATEGORY_LIST:
                 if (swipe.isRefreshing()) {
                     swipe.setRefreshing(false);
                 }
@@ -179,7 +179,7 @@ public class AllCategoriesFragment extends Fragment implements
                 }
                 break;
 
-            case 34:
+            case Utils.API_CODE.CATEGORY_LIST_CODE:
                 // This path never touches the refresh spinner.
                 Utils.appLog("RESPONSE", response);
                 try {
@@ -230,7 +230,7 @@ public class AllCategoriesFragment extends Fragment implements
         // Skip is the adapter count minus one, read after showLoading(). For example, a count of
         // 13 sends skip 12.
         pairs.put("skip", String.valueOf(categoryAdapter.getItemCount() - 1));
-        new HttpRequester(Utils.POST, pairs, 34, this);
+        new HttpRequester(Utils.POST, pairs, Utils.API_CODE.CATEGORY_LIST_CODE, this);
     }
 
 

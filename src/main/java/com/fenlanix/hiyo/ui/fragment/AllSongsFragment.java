@@ -189,7 +189,7 @@ public class AllSongsFragment extends Fragment implements AsyncTaskCompleteListe
         map.put("type", "songs");
         // Search shares service code 13 with songsList, so both results go through the same
         // first-page branch in onTaskCompleted.
-        new HttpRequester(Utils.POST, map, 13, this);
+        new HttpRequester(Utils.POST, map, Utils.API_CODE.SONGS, this);
     }
 
     public void songsList() {
@@ -214,13 +214,13 @@ public class AllSongsFragment extends Fragment implements AsyncTaskCompleteListe
             map.put("artist_id", id);
         else if (PrefHelper.getInstance().getSongtype().equalsIgnoreCase(ALBUM))
             map.put("movie_album_id", id);
-        new HttpRequester(Utils.POST, map, 13, this);
+        new HttpRequester(Utils.POST, map, Utils.API_CODE.SONGS, this);
     }
 
     @Override
     public void onTaskCompleted(String response, int serviceCode) {
         switch (serviceCode) {
-            case 13:
+            case Utils.API_CODE.SONGS:
                 if (swipe.isRefreshing())
                     swipe.setRefreshing(false);
                 Utils.appLog("RESPONSE", response);
@@ -292,7 +292,7 @@ public class AllSongsFragment extends Fragment implements AsyncTaskCompleteListe
                     e.printStackTrace();
                 }
                 break;
-            case 33:
+            case Utils.API_CODE.SONG_LOAD_MORE:
                 Utils.appLog("RESPONSE", response);
                 try {
                     JSONObject object = new JSONObject(response);
@@ -410,7 +410,7 @@ public class AllSongsFragment extends Fragment implements AsyncTaskCompleteListe
             map.put("movie_album_id", id);
         // Code 33 marks a further page. Its branch appends through addVideosMore instead of
         // replacing the rows.
-        new HttpRequester(Utils.POST, map, 33, this);
+        new HttpRequester(Utils.POST, map, Utils.API_CODE.SONG_LOAD_MORE, this);
 
     }
 

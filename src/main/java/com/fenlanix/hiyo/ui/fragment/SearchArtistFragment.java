@@ -116,12 +116,12 @@ public class SearchArtistFragment extends Fragment implements AsyncTaskCompleteL
         postparams.put("skip", "0");
         postparams.put("type", "artists");
         // Request code 11 must match the check in onTaskCompleted.
-        new HttpRequester(Utils.POST, postparams, 11, this);
+        new HttpRequester(Utils.POST, postparams, Utils.API_CODE.ARTIST_LIST, this);
     }
 
     @Override
     public void onTaskCompleted(String response, int requestCode) {
-        if (requestCode == 11) {
+        if (requestCode == Utils.API_CODE.ARTIST_LIST) {
             if (swipe.isRefreshing()) {
                 swipe.setRefreshing(false);
             }

@@ -295,7 +295,7 @@ public class SearchFragment extends Fragment implements AsyncTaskCompleteListene
         // Request code 25 ties this call to the branch in onTaskCompleted; the result comes back
         // there, not here, and only while the box still holds this query, so an answer for an
         // earlier text cannot overwrite the later one.
-        new HttpRequester(Utils.POST, map, 25, (response, requestCode) -> {
+        new HttpRequester(Utils.POST, map, Utils.API_CODE.SEARCH_CODE, (response, requestCode) -> {
             if (query.equals(searchView.getText().toString()))
                 onTaskCompleted(response, requestCode);
         });
@@ -305,7 +305,7 @@ public class SearchFragment extends Fragment implements AsyncTaskCompleteListene
     @Override
     public void onTaskCompleted(String response, int requestCode) {
         // Responses with any other request code are ignored.
-        if (requestCode == 25) {
+        if (requestCode == Utils.API_CODE.SEARCH_CODE) {
             Utils.appLog("RESPONSE", response);
             JSONObject mainJson, jsonObject;
             JSONArray mainArray;
