@@ -248,14 +248,14 @@ public class SearchFragment extends Fragment implements AsyncTaskCompleteListene
     }
 
     public void replaceFragmentWithAnimation(Fragment fragment, String
-            string, boolean addToBackStack) {
+            name, boolean addToBackStack) {
 
         // Replaces whatever is in R.id.container; the back stack entry carries the same name
         // stored in CURRENT_FRAGMENT.
         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
-        CURRENT_FRAGMENT = string;
+        CURRENT_FRAGMENT = name;
         this.fragment = fragment;
-        if (addToBackStack) ft.addToBackStack(string);
+        if (addToBackStack) ft.addToBackStack(name);
         ft.replace(R.id.container, fragment);
         ft.commit();
     }
