@@ -133,7 +133,7 @@ public class AllCategoriesFragment extends Fragment implements
         pairs.put("id", PrefHelper.getInstance().getId());
         pairs.put("token", PrefHelper.getInstance().getToken());
         pairs.put("skip", "0");
-        new HttpRequester(Utils.POST, pairs, 10, this);
+        new HttpRequester(Utils.POST, pairs, Utils.API_CODE.CATEGORY_LIST, this);
     }
 
 
@@ -142,7 +142,7 @@ public class AllCategoriesFragment extends Fragment implements
 
         // 10: first page, 34: next page
         switch (serviceCode) {
-            case 10:
+            case Utils.API_CODE.CATEGORY_LIST:
                 if (swipe.isRefreshing()) {
                     swipe.setRefreshing(false);
                 }
@@ -156,11 +156,11 @@ public class AllCategoriesFragment extends Fragment implements
                         JSONArray data = object.optJSONArray("data");
                         for (int i = 0; i < data.length(); i++) {
                             JSONObject obj = data.getJSONObject(i);
-                            SongItem song = new SongItem();
-                            song.setCategoryId(obj.optString("category_id"));
-                            song.setName(obj.optString("name"));
-                            song.setPictureUrl(obj.optString("picture"));
-                            category.add(song);
+                            SongItem item = new SongItem();
+                            item.setCategoryId(obj.optString("category_id"));
+                            item.setName(obj.optString("name"));
+                            item.setPictureUrl(obj.optString("picture"));
+                            category.add(item);
                         }
                         // The adapter gets the list before the empty check; an empty result then
                         // shows the no-data view in place of the grid, and a later result brings
@@ -179,29 +179,29 @@ public class AllCategoriesFragment extends Fragment implements
                 }
                 break;
 
-            case 34:
+            case Utils.API_CODE.CATEGORY_LIST_CODE:
                 // This path never touches the refresh spinner.
                 Utils.appLog("RESPONSE", response);
                 try {
                     JSONObject object = new JSONObject(response);
                     if (object.optString("success").equals("true")) {
                         JSONArray array = object.optJSONArray("data");
-                        ArrayList<SongItem> songlist = new ArrayList<>();
+                        ArrayList<SongItem> moreCategories = new ArrayList<>();
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject obj = array.getJSONObject(i);
-                            SongItem song = new SongItem();
-                            song.setCategoryId(obj.optString("category_id"));
-                            song.setName(obj.optString("name"));
-                            song.setPictureUrl(obj.optString("picture"));
-                            songlist.add(song);
+                            SongItem item = new SongItem();
+                            item.setCategoryId(obj.optString("category_id"));
+                            item.setName(obj.optString("name"));
+                            item.setPictureUrl(obj.optString("picture"));
+                            moreCategories.add(item);
                         }
                         // An empty page removes the scroll listener. Unlike the artist screen, the
                         // loading row is dismissed and the list appended either way.
-                        if (songlist.isEmpty()) {
+                        if (moreCategories.isEmpty()) {
                             albums_list.removeOnScrollListener(onLoadMoreScroll);
                         }
                         categoryAdapter.dismissLoading();
-                        categoryAdapter.addMoreCategories(songlist);
+                        categoryAdapter.addMoreCategories(moreCategories);
                         categoryAdapter.setLoading(true);
                     }
                 } catch (Exception e) {
@@ -230,7 +230,7 @@ public class AllCategoriesFragment extends Fragment implements
         // Skip is the adapter count minus one, read after showLoading(). For example, a count of
         // 13 sends skip 12.
         pairs.put("skip", String.valueOf(categoryAdapter.getItemCount() - 1));
-        new HttpRequester(Utils.POST, pairs, 34, this);
+        new HttpRequester(Utils.POST, pairs, Utils.API_CODE.CATEGORY_LIST_CODE, this);
     }
 
 

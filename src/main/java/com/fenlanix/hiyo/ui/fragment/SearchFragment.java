@@ -135,7 +135,7 @@ public class SearchFragment extends Fragment implements AsyncTaskCompleteListene
         // The keyboard is forced open on every view creation and hidden again in onStop.
         mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
-        searchView = (EditText) view.findViewById(R.id.searchView);
+        searchView = view.findViewById(R.id.searchView);
         searchView.requestFocus();
 
         MainActivity.searchText.setVisibility(View.GONE);
@@ -229,7 +229,7 @@ public class SearchFragment extends Fragment implements AsyncTaskCompleteListene
 
 
     @OnClick(R.id.see_all_songs)
-    public void seeAlbums() {
+    public void seeSongs() {
         // commit() only schedules the transaction, so the song type and flag below are set before
         // AllSongsFragment is created.
         replaceFragmentWithAnimation(new AllSongsFragment(), "See all", true);
@@ -243,19 +243,19 @@ public class SearchFragment extends Fragment implements AsyncTaskCompleteListene
     }
 
     @OnClick(R.id.see_all_albums)
-    public void seeSongs() {
+    public void seeAlbums() {
         replaceFragmentWithAnimation(new AlbumSearchFragment(), "See all", true);
     }
 
     public void replaceFragmentWithAnimation(Fragment fragment, String
-            string, boolean addToBackStack) {
+            name, boolean addToBackStack) {
 
         // Replaces whatever is in R.id.container; the back stack entry carries the same name
         // stored in CURRENT_FRAGMENT.
         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
-        CURRENT_FRAGMENT = string;
+        CURRENT_FRAGMENT = name;
         this.fragment = fragment;
-        if (addToBackStack) ft.addToBackStack(string);
+        if (addToBackStack) ft.addToBackStack(name);
         ft.replace(R.id.container, fragment);
         ft.commit();
     }
@@ -295,7 +295,7 @@ public class SearchFragment extends Fragment implements AsyncTaskCompleteListene
         // Request code 25 ties this call to the branch in onTaskCompleted; the result comes back
         // there, not here, and only while the box still holds this query, so an answer for an
         // earlier text cannot overwrite the later one.
-        new HttpRequester(Utils.POST, map, 25, (response, requestCode) -> {
+        new HttpRequester(Utils.POST, map, Utils.API_CODE.SEARCH_CODE, (response, requestCode) -> {
             if (query.equals(searchView.getText().toString()))
                 onTaskCompleted(response, requestCode);
         });
@@ -305,7 +305,7 @@ public class SearchFragment extends Fragment implements AsyncTaskCompleteListene
     @Override
     public void onTaskCompleted(String response, int requestCode) {
         // Responses with any other request code are ignored.
-        if (requestCode == 25) {
+        if (requestCode == Utils.API_CODE.SEARCH_CODE) {
             Utils.appLog("RESPONSE", response);
             JSONObject mainJson, jsonObject;
             JSONArray mainArray;
