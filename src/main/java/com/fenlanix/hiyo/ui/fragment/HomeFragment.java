@@ -268,7 +268,7 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
             map.put("token", PrefHelper.getInstance().getToken());
             // Task code 7 links this request to its case in onTaskCompleted. The id and token from
             // PrefHelper go with every home request.
-            new HttpRequester(Utils.POST, map, 7, this);
+            new HttpRequester(Utils.POST, map, Utils.API_CODE.HOME_FIRST_API, this);
             noInternetLayout.setVisibility(View.GONE);
         } else {
             noInternetLayout.setVisibility(View.VISIBLE);
@@ -285,7 +285,7 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
             map.put("token", PrefHelper.getInstance().getToken());
             // Offline, this returns without a request or any overlay change, and the chain of
             // requests stops here.
-            new HttpRequester(Utils.POST, map, 8, this);
+            new HttpRequester(Utils.POST, map, Utils.API_CODE.HOME_SECOND_API, this);
         }
 
 
@@ -297,7 +297,7 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
             map.put("url", Utils.API.HOME_THIRD_API);
             map.put("id", PrefHelper.getInstance().getId());
             map.put("token", PrefHelper.getInstance().getToken());
-            new HttpRequester(Utils.POST, map, 9, this);
+            new HttpRequester(Utils.POST, map, Utils.API_CODE.HOME_THIRD_API, this);
         }
 
     }
@@ -307,7 +307,7 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
         // Each case clears only the lists it fills: 7 handles banner, trending and recent; 8
         // handles favorite, artists and categories; 9 handles albums.
         switch (task_code) {
-            case 7:
+            case Utils.API_CODE.HOME_FIRST_API:
                 Utils.appLog("RESPONSE", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -433,7 +433,7 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
                 }
 
                 break;
-            case 8:
+            case Utils.API_CODE.HOME_SECOND_API:
                 Utils.appLog("RESPONSE", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -533,7 +533,7 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
                     homeContent.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 9:
+            case Utils.API_CODE.HOME_THIRD_API:
                 Utils.appLog("RESPONSE", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);

@@ -226,7 +226,7 @@ public class MyMusicFragment extends Fragment implements AsyncTaskCompleteListen
         inputs.put("song_id", id);
         inputs.put("clear_all_status", "1");
         // 14 must match the case in onTaskCompleted, or the reply is ignored.
-        new HttpRequester(Utils.POST, inputs, 14, this);
+        new HttpRequester(Utils.POST, inputs, Utils.API_CODE.ADD_REMOVE_WISHLIST, this);
     }
 
     public void songsList() {
@@ -238,7 +238,7 @@ public class MyMusicFragment extends Fragment implements AsyncTaskCompleteListen
     @Override
     public void onTaskCompleted(String response, int serviceCode) {
         switch (serviceCode) {
-            case 14:
+            case Utils.API_CODE.ADD_REMOVE_WISHLIST:
                 Utils.appLog("RESPONSE", response);
                 try {
                     JSONObject josnobj = new JSONObject(response);

@@ -151,14 +151,14 @@ public class MySubscriptionFragment extends Fragment implements AsyncTaskComplet
                 postparams.put("id", PrefHelper.getInstance().getId());
                 postparams.put("token", PrefHelper.getInstance().getToken());
                 // Request code 20 must match the check in onTaskCompleted.
-                new HttpRequester(Utils.POST, postparams, 20, this);
+                new HttpRequester(Utils.POST, postparams, Utils.API_CODE.MY_SUBSCRIPTION, this);
             }
         }
     }
 
     @Override
     public void onTaskCompleted(String response, int requestCode) {
-        if (requestCode == 20) {
+        if (requestCode == Utils.API_CODE.MY_SUBSCRIPTION) {
             Utils.appLog("RESPONSE", response);
             try {
                 // The loader is hidden before parsing, so it is gone even when parsing throws.

@@ -168,7 +168,7 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
                 hashMap.put("url", Utils.API.LOGOUT);
                 hashMap.put("id", PrefHelper.getInstance().getId());
                 hashMap.put("token", PrefHelper.getInstance().getToken());
-                new HttpRequester(Utils.POST, hashMap, 19, async);
+                new HttpRequester(Utils.POST, hashMap, Utils.API_CODE.LOGOUT, async);
             }
         }
     }
@@ -515,7 +515,7 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
         // id, token and page type go in the query string without encoding. Only "terms" and
         // "privacy" are passed from this class.
         hashMap.put("url", Utils.API.PAGES + "?id=" + PrefHelper.getInstance().getId() + "&token=" + PrefHelper.getInstance().getToken() + "&page_type=" + type);
-        new HttpRequester(Utils.GET, hashMap, 43, this);
+        new HttpRequester(Utils.GET, hashMap, Utils.API_CODE.PAGES, this);
     }
 
     public void logoutDialog() {
@@ -548,7 +548,7 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
         hashMap.put("id", PrefHelper.getInstance().getId());
         hashMap.put("token", PrefHelper.getInstance().getToken());
         hashMap.put("password", password);
-        new HttpRequester(Utils.POST, hashMap, 18, (AsyncTaskCompleteListener) this);
+        new HttpRequester(Utils.POST, hashMap, Utils.API_CODE.DELETE_ACCOUNT, (AsyncTaskCompleteListener) this);
         }
     }
 
@@ -572,7 +572,7 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
         hashMap.put("token", PrefHelper.getInstance().getToken());
         hashMap.put("type", "email");
         hashMap.put("status", notificationStatus);
-        new HttpRequester(Utils.POST, hashMap, 41, (AsyncTaskCompleteListener) this);
+        new HttpRequester(Utils.POST, hashMap, Utils.API_CODE.NOTIFICATION_SETTINGS, (AsyncTaskCompleteListener) this);
         }
     }
 
@@ -589,7 +589,7 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
                 hashMap.put("url", Utils.API.PROFILE);
                 hashMap.put("id", PrefHelper.getInstance().getId());
                 hashMap.put("token", PrefHelper.getInstance().getToken());
-                new HttpRequester(Utils.POST, hashMap, 3, this);
+                new HttpRequester(Utils.POST, hashMap, Utils.API_CODE.PROFILE_CODE, this);
             } else {
                 PrefHelper.getInstance().setIsLoggedIn(false);
                 ifLoggedOut();
@@ -619,7 +619,7 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
         hashMap.put("device_token", PrefHelper.getInstance().getDeviceToken());
         hashMap.put("language_ids", PrefHelper.getInstance().getLanguage());
 
-        new MultiPartRequester(mainActivity, hashMap, 4, SettingsFragment.this);
+        new MultiPartRequester(mainActivity, hashMap, Utils.API_CODE.EDIT_PROFILE, SettingsFragment.this);
     }
 
     /**
@@ -631,7 +631,7 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
     public void onTaskCompleted(String result, int req) {
         {
             switch (req) {
-                case 3:
+                case Utils.API_CODE.PROFILE_CODE:
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         if (jsonObject.optString("success").equalsIgnoreCase("true")) {
@@ -671,7 +671,7 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
                     }
                     break;
 
-                case 4:
+                case Utils.API_CODE.EDIT_PROFILE:
 
                     try {
 
@@ -713,7 +713,7 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
                     }
                     break;
 
-                case 18:
+                case Utils.API_CODE.DELETE_ACCOUNT:
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         if (jsonObject.optString("success").equalsIgnoreCase("true")) {
@@ -736,7 +736,7 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
                     }
                     break;
 
-                case 43:
+                case Utils.API_CODE.PAGES:
                     try {
                         // The spinner is hidden before parsing, so it stops even when the response
                         // is not valid JSON.
@@ -756,7 +756,7 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
                     }
                     break;
 
-                case 19:
+                case Utils.API_CODE.LOGOUT:
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         if (jsonObject.optString("success").equalsIgnoreCase("true")) {
@@ -776,7 +776,7 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
                     }
                     break;
 
-                case 41:
+                case Utils.API_CODE.NOTIFICATION_SETTINGS:
                     try {
                         JSONObject jsonObject = new JSONObject(result);
 

@@ -239,14 +239,14 @@ public class SubscriptionFragment extends Fragment implements AsyncTaskCompleteL
             map.put("id",PrefHelper.getInstance().getId());
             map.put("token",PrefHelper.getInstance().getToken());
 
-            new HttpRequester(Utils.POST,map,6,this);
+            new HttpRequester(Utils.POST,map,Utils.API_CODE.PLANS_LIST_CODE,this);
         }
     }
 
     @Override
     public void onTaskCompleted(String response, int requestCode) {
         switch (requestCode) {
-            case 6:
+            case Utils.API_CODE.PLANS_LIST_CODE:
                 Utils.appLog("RESPONSE", response);
                 try {
                     // Hidden before parsing, so a malformed response still removes the loader.
