@@ -117,7 +117,7 @@ public class PlaylistFragment extends Fragment  {
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT
             );
-            params.setMargins(0, 0, 0, Utils.dpToPx(55, activity));
+            params.setMargins(0, 0, 0, Utils.dpToPx(MainActivity.BOTTOM_NAV_BAR_HEIGHT, activity));
             container.setLayoutParams(params);
 
             NotificationManager mNotificationManager =
