@@ -66,14 +66,14 @@ public class PlaylistFragment extends Fragment  {
      * Duplicates are judged by SongItem.equals through contains. Items whose song id is null are
      * dropped, so every entry added here has a non-null id.
      */
-    public static void addSong(SongItem todo) {
+    public static void addSong(SongItem song) {
         if (play == null) return;
 
 
-        if (!play.contains(todo)) {
-            Log.d("Song", "addSong: " + todo.toString());
-            if (todo.getSongId() != null)
-                play.add(todo);
+        if (!play.contains(song)) {
+            Log.d("Song", "addSong: " + song.toString());
+            if (song.getSongId() != null)
+                play.add(song);
         }
     }
 
