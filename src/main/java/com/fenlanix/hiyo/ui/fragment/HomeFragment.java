@@ -239,20 +239,20 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
      * onStart calls in the same process skip the request and rely on the static lists. Pull to
      * refresh calls firstApi directly instead.
      */
-    public static boolean isApiOneCalled = true;
+    public static boolean isFirstLoad = true;
 
     @Override
     public void onStart() {
         super.onStart();
         // The no-internet overlay is updated on every start, even when no request is sent.
         if (Utils.isNetworkConnected(activity)) {
-            if (isApiOneCalled) {
+            if (isFirstLoad) {
                 // The real content stays hidden behind the shimmer until the reply that ends the
                 // chain shows it again.
                 homeContent.setVisibility(View.GONE);
                 shimmerLoadingView.setVisibility(View.VISIBLE);
                 firstApi();
-                isApiOneCalled = false;
+                isFirstLoad = false;
             }
             noInternetLayout.setVisibility(View.GONE);
         } else {
@@ -599,7 +599,7 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
             // The banner pager is detached while the reload runs, and the 7 response attaches the
             // adapter again.
             viewPager.setAdapter(null);
-            // This starts the whole 7 → 8 → 9 chain again, whatever isApiOneCalled holds.
+            // This starts the whole 7 → 8 → 9 chain again, whatever isFirstLoad holds.
             firstApi();
             noInternetLayout.setVisibility(View.GONE);
         } else {
