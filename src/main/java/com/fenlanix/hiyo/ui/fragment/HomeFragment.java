@@ -233,7 +233,7 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
     /**
      * This is set only after the albums response has been parsed without error.
      */
-    public static boolean ThridApiCalled = false;
+    public static boolean thirdApiCalled = false;
     /**
      * It starts true and is cleared after the first automatic load. Because it is static, later
      * onStart calls in the same process skip the request and rely on the static lists. Pull to
@@ -561,7 +561,7 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
                                 albumsRecycler.setVisibility(View.VISIBLE);
                             }
                             albumsAdapter.notifyDataSetChanged();
-                            ThridApiCalled = true;
+                            thirdApiCalled = true;
                         } catch (Exception e) {
                             // If the albums fail to parse, only the albums section is hidden.
                             e.printStackTrace();
