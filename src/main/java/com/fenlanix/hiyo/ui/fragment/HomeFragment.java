@@ -190,7 +190,7 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
     public static String CURRENT_FRAGMENT = "See all";
 
     @OnClick(R.id.allArtits)
-    public void allArtits() {
+    public void allArtists() {
         CURRENT_FRAGMENT = "See all";
         replaceFragmentWithAnimation(new AllArtistFragment(), "See all", true);
     }

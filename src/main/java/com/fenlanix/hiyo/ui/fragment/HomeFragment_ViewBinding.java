@@ -67,12 +67,12 @@ public class HomeFragment_ViewBinding implements Unbinder {
     });
     // The "see all" views are bound for clicks only. The fragment holds no field for them, so they
     // are reachable here alone.
-    view = Utils.findRequiredView(source, R.id.see_all_artists, "method 'allArtits'");
+    view = Utils.findRequiredView(source, R.id.see_all_artists, "method 'allArtists'");
     view7f080181 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.allArtits();
+        target.allArtists();
       }
     });
     view = Utils.findRequiredView(source, R.id.see_all_albums, "method 'allAlbums'");
