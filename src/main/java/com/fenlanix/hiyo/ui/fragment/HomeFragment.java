@@ -362,9 +362,9 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
                         }
 
                         try {
-                            JSONArray trendingAear = dataObject.optJSONObject("trending").optJSONArray("data");
-                            for (int i = 0; i < trendingAear.length(); i++) {
-                                JSONObject object = trendingAear.getJSONObject(i);
+                            JSONArray trendingArray = dataObject.optJSONObject("trending").optJSONArray("data");
+                            for (int i = 0; i < trendingArray.length(); i++) {
+                                JSONObject object = trendingArray.getJSONObject(i);
                                 SongItem bannerRow = new SongItem();
                                 bannerRow.setSongId(object.optString("song_id"));
                                 bannerRow.setMovieAlbumId(object.optString("movie_album_id"));
@@ -495,10 +495,10 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
                         }
 
 
-                        JSONArray categoriesAear = dataObject.optJSONObject("categories").optJSONArray("data");
+                        JSONArray categoriesArray = dataObject.optJSONObject("categories").optJSONArray("data");
                         try {
-                            for (int i = 0; i < categoriesAear.length(); i++) {
-                                JSONObject object = categoriesAear.getJSONObject(i);
+                            for (int i = 0; i < categoriesArray.length(); i++) {
+                                JSONObject object = categoriesArray.getJSONObject(i);
                                 Category bannerRow = new Category();
                                 bannerRow.setCategoryId(object.optString("category_id"));
                                 bannerRow.setCategoryName(object.optString("name"));
