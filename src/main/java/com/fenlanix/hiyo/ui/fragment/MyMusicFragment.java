@@ -241,11 +241,11 @@ public class MyMusicFragment extends Fragment implements AsyncTaskCompleteListen
             case Utils.API_CODE.ADD_REMOVE_WISHLIST:
                 Utils.appLog("RESPONSE", response);
                 try {
-                    JSONObject josnobj = new JSONObject(response);
+                    JSONObject jsonObject = new JSONObject(response);
                     // optString gives "" for a missing key, so only a literal "true" counts as
                     // success. Anything else goes to errorHandling.
-                    if (josnobj.optString("success").equals("true")) {
-                        josnobj.optJSONArray("data");
+                    if (jsonObject.optString("success").equals("true")) {
+                        jsonObject.optJSONArray("data");
 
                         // On success the adapter is detached entirely, not just emptied, and the
                         // empty state is shown.
@@ -255,7 +255,7 @@ public class MyMusicFragment extends Fragment implements AsyncTaskCompleteListen
                         empty.setVisibility(View.VISIBLE);
 
                     } else {
-                        Utils.errorHandling(activity, josnobj);
+                        Utils.errorHandling(activity, jsonObject);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
