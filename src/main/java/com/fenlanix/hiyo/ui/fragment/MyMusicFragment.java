@@ -186,10 +186,10 @@ public class MyMusicFragment extends Fragment implements AsyncTaskCompleteListen
         // empty state with a zero count.
         final Dialog dialog = new Dialog(activity, R.style.AppTheme_NoTitleBar_MainGrey);
         dialog.setContentView(R.layout.dialog_confirmation);
-        TextView yes = (TextView) dialog.findViewById(R.id.yes);
-        TextView no = (TextView) dialog.findViewById(R.id.no);
-        TextView title = (TextView) dialog.findViewById(R.id.textView_title);
-        TextView desc = (TextView) dialog.findViewById(R.id.desc);
+        TextView yes = dialog.findViewById(R.id.yes);
+        TextView no = dialog.findViewById(R.id.no);
+        TextView title = dialog.findViewById(R.id.textView_title);
+        TextView desc = dialog.findViewById(R.id.desc);
         desc.setText(R.string.confirm_downloads);
         title.setText(R.string.delete_all);
 

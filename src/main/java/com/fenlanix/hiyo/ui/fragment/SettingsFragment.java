@@ -467,8 +467,8 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
     public void termsAndCondition() {
         Dialog verification = new Dialog(mainActivity, R.style.AppTheme_NoTitleBar_MainGrey);
         verification.setContentView(R.layout.web_dialog);
-        FrameLayout back = (FrameLayout) verification.findViewById(R.id.back);
-        progress = (AVLoadingIndicatorView) verification.findViewById(R.id.webProgress);
+        FrameLayout back = verification.findViewById(R.id.back);
+        progress = verification.findViewById(R.id.webProgress);
         progress.setVisibility(View.VISIBLE);
 
         back.setOnClickListener(view -> verification.cancel());
@@ -497,7 +497,7 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
     public void privacy() {
         Dialog verification = new Dialog(mainActivity, R.style.AppTheme_NoTitleBar_MainGrey);
         verification.setContentView(R.layout.web_dialog);
-        progress = (AVLoadingIndicatorView) verification.findViewById(R.id.webProgress);
+        progress = verification.findViewById(R.id.webProgress);
         progress.setVisibility(View.VISIBLE);
         String type = "privacy";
         pagesApi(type);
@@ -548,7 +548,7 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
         hashMap.put("id", PrefHelper.getInstance().getId());
         hashMap.put("token", PrefHelper.getInstance().getToken());
         hashMap.put("password", password);
-        new HttpRequester(Utils.POST, hashMap, Utils.API_CODE.DELETE_ACCOUNT, (AsyncTaskCompleteListener) this);
+        new HttpRequester(Utils.POST, hashMap, Utils.API_CODE.DELETE_ACCOUNT, this);
         }
     }
 
@@ -572,7 +572,7 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
         hashMap.put("token", PrefHelper.getInstance().getToken());
         hashMap.put("type", "email");
         hashMap.put("status", notificationStatus);
-        new HttpRequester(Utils.POST, hashMap, Utils.API_CODE.NOTIFICATION_SETTINGS, (AsyncTaskCompleteListener) this);
+        new HttpRequester(Utils.POST, hashMap, Utils.API_CODE.NOTIFICATION_SETTINGS, this);
         }
     }
 

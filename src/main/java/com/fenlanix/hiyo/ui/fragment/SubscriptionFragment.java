@@ -123,11 +123,11 @@ public class SubscriptionFragment extends Fragment implements AsyncTaskCompleteL
         int pos = SubscriptionAdapter.pos;
         SubscriptionPlan plan = plansModels.get(pos);
 
-         TextView title = (TextView) dialog.findViewById(R.id.title);
-         TextView amount = (TextView) dialog.findViewById(R.id.amount);
-         TextView total = (TextView) dialog.findViewById(R.id.total);
-         ImageView pay = (ImageView) dialog.findViewById(R.id.pay);
-        FrameLayout back = (FrameLayout) dialog.findViewById(R.id.back);
+         TextView title = dialog.findViewById(R.id.title);
+         TextView amount = dialog.findViewById(R.id.amount);
+         TextView total = dialog.findViewById(R.id.total);
+         ImageView pay = dialog.findViewById(R.id.pay);
+        FrameLayout back = dialog.findViewById(R.id.back);
 
         back.setOnClickListener(v -> dialog.cancel());
 
@@ -186,8 +186,8 @@ public class SubscriptionFragment extends Fragment implements AsyncTaskCompleteL
         int pos = SubscriptionAdapter.pos;
         SubscriptionPlan plan = plansModels.get(pos);
 
-        ImageView next = (ImageView) dialog.findViewById(R.id.next);
-        TextView amount = (TextView) dialog.findViewById(R.id.amount);
+        ImageView next = dialog.findViewById(R.id.next);
+        TextView amount = dialog.findViewById(R.id.amount);
 
         next.setOnClickListener(v -> {
             replaceFragmentWithAnimation(new MySubscriptionFragment(),"subscription fragment", false);
