@@ -69,10 +69,10 @@ public class MySubscriptionFragment extends Fragment implements AsyncTaskComplet
      */
     public static MySubscriptionFragment newInstance() {
 
-        MySubscriptionFragment videosGridFragment = new MySubscriptionFragment();
+        MySubscriptionFragment fragment = new MySubscriptionFragment();
         Bundle args = new Bundle();
-        videosGridFragment.setArguments(args);
-        return videosGridFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

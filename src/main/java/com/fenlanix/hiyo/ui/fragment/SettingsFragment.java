@@ -149,11 +149,11 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
      * The value is stored under the key Build.TYPE, so it has to be read back with that same key.
      */
     public static SettingsFragment newInstance(String value) {
-        SettingsFragment pickDialogFragment = new SettingsFragment();
+        SettingsFragment fragment = new SettingsFragment();
         Bundle bundle = new Bundle();
         bundle.putString(Build.TYPE, value);
-        pickDialogFragment.setArguments(bundle);
-        return pickDialogFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     /**
