@@ -60,7 +60,7 @@ public class MySubscriptionFragment extends Fragment implements AsyncTaskComplet
     @BindView(R.id.used_songs)
     TextView used_songs;
     @BindView(R.id.remaing_songs)
-    TextView remaing_songs;
+    TextView remaining_songs;
     @BindView(R.id.total_songs)
     TextView total_songs;
 
@@ -96,7 +96,7 @@ public class MySubscriptionFragment extends Fragment implements AsyncTaskComplet
         // show the cached values until the response below refreshes them.
         used_songs.setText(String.format("%s", getResources().getQuantityString(R.plurals.songsCount, PrefHelper.getInstance().getUsedSongs(), PrefHelper.getInstance().getUsedSongs())));
 
-        remaing_songs.setText(String.format("%s", getResources().getQuantityString(R.plurals.songsCount, PrefHelper.getInstance().getRemainingSongs(), PrefHelper.getInstance().getRemainingSongs())));
+        remaining_songs.setText(String.format("%s", getResources().getQuantityString(R.plurals.songsCount, PrefHelper.getInstance().getRemainingSongs(), PrefHelper.getInstance().getRemainingSongs())));
 
         total_songs.setText(String.format("%s", getResources().getQuantityString(R.plurals.songsCount, PrefHelper.getInstance().getTotalSongs(), PrefHelper.getInstance().getTotalSongs())));
 
@@ -219,7 +219,7 @@ public class MySubscriptionFragment extends Fragment implements AsyncTaskComplet
 
                     used_songs.setText(String.format("%s", getResources().getQuantityString(R.plurals.songsCount, PrefHelper.getInstance().getUsedSongs(), PrefHelper.getInstance().getUsedSongs())));
 
-                    remaing_songs.setText(String.format("%s", getResources().getQuantityString(R.plurals.songsCount, PrefHelper.getInstance().getRemainingSongs(), PrefHelper.getInstance().getRemainingSongs())));
+                    remaining_songs.setText(String.format("%s", getResources().getQuantityString(R.plurals.songsCount, PrefHelper.getInstance().getRemainingSongs(), PrefHelper.getInstance().getRemainingSongs())));
 
                     total_songs.setText(String.format("%s", getResources().getQuantityString(R.plurals.songsCount, PrefHelper.getInstance().getTotalSongs(), PrefHelper.getInstance().getTotalSongs())));
 

@@ -28,7 +28,7 @@ public class MySubscriptionFragment_ViewBinding implements Unbinder {
     target.no_data = Utils.findRequiredViewAsType(source, R.id.no_data, "field 'no_data'", TextView.class);
     target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
     target.used_songs = Utils.findRequiredViewAsType(source, R.id.used_songs, "field 'used_songs'", TextView.class);
-    target.remaing_songs = Utils.findRequiredViewAsType(source, R.id.remaing_songs, "field 'remaing_songs'", TextView.class);
+    target.remaining_songs = Utils.findRequiredViewAsType(source, R.id.remaing_songs, "field 'remaining_songs'", TextView.class);
     target.total_songs = Utils.findRequiredViewAsType(source, R.id.total_songs, "field 'total_songs'", TextView.class);
   }
 
@@ -46,7 +46,7 @@ public class MySubscriptionFragment_ViewBinding implements Unbinder {
     target.no_data = null;
     target.title = null;
     target.used_songs = null;
-    target.remaing_songs = null;
+    target.remaining_songs = null;
     target.total_songs = null;
   }
 }
