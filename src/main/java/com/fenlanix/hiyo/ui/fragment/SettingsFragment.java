@@ -105,7 +105,7 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
     @BindView(R.id.wishList)
     LinearLayout wishList;
     @BindView(R.id.change_password)
-    LinearLayout change_passowrd;
+    LinearLayout change_password;
     @BindView(R.id.subscription)
     LinearLayout subscription;
     @BindView(R.id.my_subscription)
@@ -137,9 +137,9 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
     @BindView(R.id.profile_pic)
     CircularImageView profile_pic;
     @BindView(R.id.musicPrefrenceView)
-    View musicPrefrenceView;
+    View musicPreferenceView;
     @BindView(R.id.musicPrefrenceLayout)
-    LinearLayout musicPrefrenceLayout;
+    LinearLayout musicPreferenceLayout;
     MainActivity mainActivity;
     private String currentLanguage;
     private int selectedLanguageIndex;
@@ -202,7 +202,7 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
 
         }
         if (PrefHelper.getInstance().getSocialLogin()) {
-            change_passowrd.setVisibility(View.GONE);
+            change_password.setVisibility(View.GONE);
             changePassword_view.setVisibility(View.GONE);
         }
         // Only "1" checks the switch. Any other stored value, including "", leaves it unchecked.
@@ -240,7 +240,7 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
             loggedIn.setVisibility(View.GONE);
             notifications.setVisibility(View.GONE);
             wishList.setVisibility(View.GONE);
-            change_passowrd.setVisibility(View.GONE);
+            change_password.setVisibility(View.GONE);
             subscription.setVisibility(View.GONE);
             my_subscription.setVisibility(View.GONE);
             logout.setVisibility(View.GONE);
@@ -255,8 +255,8 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
             add_card.setVisibility(View.GONE);
             language_view.setVisibility(View.GONE);
             language_layout.setVisibility(View.GONE);
-            musicPrefrenceLayout.setVisibility(View.GONE);
-            musicPrefrenceView.setVisibility(View.GONE);
+            musicPreferenceLayout.setVisibility(View.GONE);
+            musicPreferenceView.setVisibility(View.GONE);
         }
         currentLanguage = PrefHelper.getInstance().getAppLanguage();
         for (int i = 0; i < availableAppLanguageLocalStr.length; i++) {
@@ -382,7 +382,7 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
     }
 
     @OnClick(R.id.musicPrefrenceLayout)
-    public void musicPrefrence() {
+    public void musicPreference() {
         Intent intent = new Intent(mainActivity, LanguageUpdateActivity.class);
         // The flag is set to "0" before the activity starts, so LanguageUpdateActivity sees it on
         // launch.
@@ -395,7 +395,7 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
         verification.setContentView(R.layout.layout_forgot_password);
         TextInputLayout textInputemail = verification.findViewById(R.id.textInputemail);
         textInputemail.setVisibility(View.GONE);
-        TextInputLayout passowrd = verification.findViewById(R.id.textInputpassword);
+        TextInputLayout textInputPassword = verification.findViewById(R.id.textInputpassword);
         EditText email = verification.findViewById(R.id.email);
         email.setVisibility(View.GONE);
         EditText password = verification.findViewById(R.id.password);
@@ -405,7 +405,7 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
         TextView desc = verification.findViewById(R.id.desc);
         desc.setText(getString(R.string.accountDeleteConfirmation));
         if (PrefHelper.getInstance().getSocialLogin()) {
-            passowrd.setVisibility(View.GONE);
+            textInputPassword.setVisibility(View.GONE);
         }
         if (PrefHelper.getInstance().getSocialLogin()) {
             email.setVisibility(View.GONE);
@@ -425,7 +425,7 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
             if (password.getText().toString().isEmpty()) {
                 {
                     password.setError(getResources().getString(R.string.invalid_password), warning);
-                    passowrd.setPasswordVisibilityToggleEnabled(false);
+                    textInputPassword.setPasswordVisibilityToggleEnabled(false);
                 }
             } else {
                 delete(password.getText().toString());

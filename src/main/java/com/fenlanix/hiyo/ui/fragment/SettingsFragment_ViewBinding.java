@@ -67,7 +67,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
     View view;
     // The same view is stored twice: once cast into the fragment field and once in the view field
     // used to detach its listener. castView throws if the view is not a LinearLayout.
-    target.change_passowrd = Utils.castView(view = Utils.findRequiredView(source, R.id.change_password, "field 'change_passowrd' and method 'changePassword'"), R.id.change_password, "field 'change_passowrd'", LinearLayout.class);
+    target.change_password = Utils.castView(view = Utils.findRequiredView(source, R.id.change_password, "field 'change_password' and method 'changePassword'"), R.id.change_password, "field 'change_password'", LinearLayout.class);
     view7f08005f = view;
     // The listener holds the final constructor parameter, not this.target. Nulling the field in
     // unbind() would not stop clicks reaching the fragment, so unbind() must also clear every
@@ -195,13 +195,13 @@ public class SettingsFragment_ViewBinding implements Unbinder {
     });
     target.notification = Utils.findRequiredViewAsType(source, R.id.notification, "field 'notification'", Switch.class);
     target.noInternetLayout = Utils.findRequiredViewAsType(source, R.id.noInternetLayout, "field 'noInternetLayout'", FrameLayout.class);
-    target.musicPrefrenceView = Utils.findRequiredView(source, R.id.musicPrefrenceView, "field 'musicPrefrenceView'");
-    target.musicPrefrenceLayout = Utils.castView(view = Utils.findRequiredView(source, R.id.musicPrefrenceLayout, "field 'musicPrefrenceLayout' and method 'musicPrefrence'"), R.id.musicPrefrenceLayout, "field 'musicPrefrenceLayout'", LinearLayout.class);
+    target.musicPreferenceView = Utils.findRequiredView(source, R.id.musicPrefrenceView, "field 'musicPreferenceView'");
+    target.musicPreferenceLayout = Utils.castView(view = Utils.findRequiredView(source, R.id.musicPrefrenceLayout, "field 'musicPreferenceLayout' and method 'musicPreference'"), R.id.musicPrefrenceLayout, "field 'musicPreferenceLayout'", LinearLayout.class);
     view7f08010e = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.musicPrefrence();
+        target.musicPreference();
       }
     });
     // Bound for clicks only, with no fragment field. unbind() clears only this listener.
@@ -244,7 +244,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
     this.target = null;
 
     // Drops the fragment's references to views of a layout that is being torn down.
-    target.change_passowrd = null;
+    target.change_password = null;
     target.my_subscription = null;
     target.privacy = null;
     target.terms = null;
@@ -273,8 +273,8 @@ public class SettingsFragment_ViewBinding implements Unbinder {
     target.language_layout = null;
     target.notification = null;
     target.noInternetLayout = null;
-    target.musicPrefrenceView = null;
-    target.musicPrefrenceLayout = null;
+    target.musicPreferenceView = null;
+    target.musicPreferenceLayout = null;
 
     // Every view7f… field is non-null here: the constructor either assigned all seventeen or threw
     // before this object existed.
