@@ -283,17 +283,17 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
 
     /**
      * The content of R.id.container is replaced, which includes this fragment. CURRENT_FRAGMENT
-     * takes the tag even when nothing is added to the back stack. Only isReplace lets back return
-     * here.
+     * takes the tag even when nothing is added to the back stack. Only addToBackStack lets back
+     * return here.
      */
-    public void replaceFragmentWithAnimation(Fragment fragment, String tag, boolean isReplace) {
+    public void replaceFragmentWithAnimation(Fragment fragment, String tag, boolean addToBackStack) {
 
         {
             FragmentManager fm = mainActivity.getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             CURRENT_FRAGMENT = tag;
             this.fragment = fragment;
-            if (isReplace) {
+            if (addToBackStack) {
                 ft.addToBackStack(tag);
             }
             ft.replace(R.id.container, fragment);
