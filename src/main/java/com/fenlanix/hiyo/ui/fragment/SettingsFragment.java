@@ -434,8 +434,8 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
                 delete("");
             }
         });
-        FrameLayout frameLayout2 = verification.findViewById(R.id.frameLayout);
-        frameLayout2.setOnClickListener(view -> verification.cancel());
+        FrameLayout frameLayout = verification.findViewById(R.id.frameLayout);
+        frameLayout.setOnClickListener(view -> verification.cancel());
         // A transparent window background leaves only the layout's own background visible.
         verification.getWindow().setBackgroundDrawableResource(
                 android.R.color.transparent);
