@@ -190,7 +190,7 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
     public static String CURRENT_FRAGMENT = "See all";
 
     @OnClick(R.id.allArtits)
-    public void allArtits() {
+    public void allArtists() {
         CURRENT_FRAGMENT = "See all";
         replaceFragmentWithAnimation(new AllArtistFragment(), "See all", true);
     }
@@ -233,26 +233,26 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
     /**
      * This is set only after the albums response has been parsed without error.
      */
-    public static boolean ThridApiCalled = false;
+    public static boolean thirdApiCalled = false;
     /**
      * It starts true and is cleared after the first automatic load. Because it is static, later
      * onStart calls in the same process skip the request and rely on the static lists. Pull to
      * refresh calls firstApi directly instead.
      */
-    public static boolean isApiOneCalled = true;
+    public static boolean isFirstLoad = true;
 
     @Override
     public void onStart() {
         super.onStart();
         // The no-internet overlay is updated on every start, even when no request is sent.
         if (Utils.isNetworkConnected(activity)) {
-            if (isApiOneCalled) {
+            if (isFirstLoad) {
                 // The real content stays hidden behind the shimmer until the reply that ends the
                 // chain shows it again.
                 homeContent.setVisibility(View.GONE);
                 shimmerLoadingView.setVisibility(View.VISIBLE);
                 firstApi();
-                isApiOneCalled = false;
+                isFirstLoad = false;
             }
             noInternetLayout.setVisibility(View.GONE);
         } else {
@@ -268,7 +268,7 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
             map.put("token", PrefHelper.getInstance().getToken());
             // Task code 7 links this request to its case in onTaskCompleted. The id and token from
             // PrefHelper go with every home request.
-            new HttpRequester(Utils.POST, map, 7, this);
+            new HttpRequester(Utils.POST, map, Utils.API_CODE.HOME_FIRST_API, this);
             noInternetLayout.setVisibility(View.GONE);
         } else {
             noInternetLayout.setVisibility(View.VISIBLE);
@@ -285,7 +285,7 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
             map.put("token", PrefHelper.getInstance().getToken());
             // Offline, this returns without a request or any overlay change, and the chain of
             // requests stops here.
-            new HttpRequester(Utils.POST, map, 8, this);
+            new HttpRequester(Utils.POST, map, Utils.API_CODE.HOME_SECOND_API, this);
         }
 
 
@@ -297,7 +297,7 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
             map.put("url", Utils.API.HOME_THIRD_API);
             map.put("id", PrefHelper.getInstance().getId());
             map.put("token", PrefHelper.getInstance().getToken());
-            new HttpRequester(Utils.POST, map, 9, this);
+            new HttpRequester(Utils.POST, map, Utils.API_CODE.HOME_THIRD_API, this);
         }
 
     }
@@ -307,7 +307,7 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
         // Each case clears only the lists it fills: 7 handles banner, trending and recent; 8
         // handles favorite, artists and categories; 9 handles albums.
         switch (task_code) {
-            case 7:
+            case Utils.API_CODE.HOME_FIRST_API:
                 Utils.appLog("RESPONSE", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -362,9 +362,9 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
                         }
 
                         try {
-                            JSONArray trendingAear = dataObject.optJSONObject("trending").optJSONArray("data");
-                            for (int i = 0; i < trendingAear.length(); i++) {
-                                JSONObject object = trendingAear.getJSONObject(i);
+                            JSONArray trendingArray = dataObject.optJSONObject("trending").optJSONArray("data");
+                            for (int i = 0; i < trendingArray.length(); i++) {
+                                JSONObject object = trendingArray.getJSONObject(i);
                                 SongItem bannerRow = new SongItem();
                                 bannerRow.setSongId(object.optString("song_id"));
                                 bannerRow.setMovieAlbumId(object.optString("movie_album_id"));
@@ -433,7 +433,7 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
                 }
 
                 break;
-            case 8:
+            case Utils.API_CODE.HOME_SECOND_API:
                 Utils.appLog("RESPONSE", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -495,10 +495,10 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
                         }
 
 
-                        JSONArray categoriesAear = dataObject.optJSONObject("categories").optJSONArray("data");
+                        JSONArray categoriesArray = dataObject.optJSONObject("categories").optJSONArray("data");
                         try {
-                            for (int i = 0; i < categoriesAear.length(); i++) {
-                                JSONObject object = categoriesAear.getJSONObject(i);
+                            for (int i = 0; i < categoriesArray.length(); i++) {
+                                JSONObject object = categoriesArray.getJSONObject(i);
                                 Category bannerRow = new Category();
                                 bannerRow.setCategoryId(object.optString("category_id"));
                                 bannerRow.setCategoryName(object.optString("name"));
@@ -533,7 +533,7 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
                     homeContent.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 9:
+            case Utils.API_CODE.HOME_THIRD_API:
                 Utils.appLog("RESPONSE", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -561,7 +561,7 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
                                 albumsRecycler.setVisibility(View.VISIBLE);
                             }
                             albumsAdapter.notifyDataSetChanged();
-                            ThridApiCalled = true;
+                            thirdApiCalled = true;
                         } catch (Exception e) {
                             // If the albums fail to parse, only the albums section is hidden.
                             e.printStackTrace();
@@ -599,7 +599,7 @@ public class HomeFragment extends Fragment implements AsyncTaskCompleteListener,
             // The banner pager is detached while the reload runs, and the 7 response attaches the
             // adapter again.
             viewPager.setAdapter(null);
-            // This starts the whole 7 → 8 → 9 chain again, whatever isApiOneCalled holds.
+            // This starts the whole 7 → 8 → 9 chain again, whatever isFirstLoad holds.
             firstApi();
             noInternetLayout.setVisibility(View.GONE);
         } else {

@@ -186,10 +186,10 @@ public class MyMusicFragment extends Fragment implements AsyncTaskCompleteListen
         // empty state with a zero count.
         final Dialog dialog = new Dialog(activity, R.style.AppTheme_NoTitleBar_MainGrey);
         dialog.setContentView(R.layout.dialog_confirmation);
-        TextView yes = (TextView) dialog.findViewById(R.id.yes);
-        TextView no = (TextView) dialog.findViewById(R.id.no);
-        TextView title = (TextView) dialog.findViewById(R.id.textView_title);
-        TextView desc = (TextView) dialog.findViewById(R.id.desc);
+        TextView yes = dialog.findViewById(R.id.yes);
+        TextView no = dialog.findViewById(R.id.no);
+        TextView title = dialog.findViewById(R.id.textView_title);
+        TextView desc = dialog.findViewById(R.id.desc);
         desc.setText(R.string.confirm_downloads);
         title.setText(R.string.delete_all);
 
@@ -226,7 +226,7 @@ public class MyMusicFragment extends Fragment implements AsyncTaskCompleteListen
         inputs.put("song_id", id);
         inputs.put("clear_all_status", "1");
         // 14 must match the case in onTaskCompleted, or the reply is ignored.
-        new HttpRequester(Utils.POST, inputs, 14, this);
+        new HttpRequester(Utils.POST, inputs, Utils.API_CODE.ADD_REMOVE_WISHLIST, this);
     }
 
     public void songsList() {
@@ -238,14 +238,14 @@ public class MyMusicFragment extends Fragment implements AsyncTaskCompleteListen
     @Override
     public void onTaskCompleted(String response, int serviceCode) {
         switch (serviceCode) {
-            case 14:
+            case Utils.API_CODE.ADD_REMOVE_WISHLIST:
                 Utils.appLog("RESPONSE", response);
                 try {
-                    JSONObject josnobj = new JSONObject(response);
+                    JSONObject jsonObject = new JSONObject(response);
                     // optString gives "" for a missing key, so only a literal "true" counts as
                     // success. Anything else goes to errorHandling.
-                    if (josnobj.optString("success").equals("true")) {
-                        josnobj.optJSONArray("data");
+                    if (jsonObject.optString("success").equals("true")) {
+                        jsonObject.optJSONArray("data");
 
                         // On success the adapter is detached entirely, not just emptied, and the
                         // empty state is shown.
@@ -255,7 +255,7 @@ public class MyMusicFragment extends Fragment implements AsyncTaskCompleteListen
                         empty.setVisibility(View.VISIBLE);
 
                     } else {
-                        Utils.errorHandling(activity, josnobj);
+                        Utils.errorHandling(activity, jsonObject);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

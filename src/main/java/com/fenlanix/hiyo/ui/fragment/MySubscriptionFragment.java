@@ -60,7 +60,7 @@ public class MySubscriptionFragment extends Fragment implements AsyncTaskComplet
     @BindView(R.id.used_songs)
     TextView used_songs;
     @BindView(R.id.remaing_songs)
-    TextView remaing_songs;
+    TextView remaining_songs;
     @BindView(R.id.total_songs)
     TextView total_songs;
 
@@ -69,10 +69,10 @@ public class MySubscriptionFragment extends Fragment implements AsyncTaskComplet
      */
     public static MySubscriptionFragment newInstance() {
 
-        MySubscriptionFragment videosGridFragment = new MySubscriptionFragment();
+        MySubscriptionFragment fragment = new MySubscriptionFragment();
         Bundle args = new Bundle();
-        videosGridFragment.setArguments(args);
-        return videosGridFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -96,7 +96,7 @@ public class MySubscriptionFragment extends Fragment implements AsyncTaskComplet
         // show the cached values until the response below refreshes them.
         used_songs.setText(String.format("%s", getResources().getQuantityString(R.plurals.songsCount, PrefHelper.getInstance().getUsedSongs(), PrefHelper.getInstance().getUsedSongs())));
 
-        remaing_songs.setText(String.format("%s", getResources().getQuantityString(R.plurals.songsCount, PrefHelper.getInstance().getRemainingSongs(), PrefHelper.getInstance().getRemainingSongs())));
+        remaining_songs.setText(String.format("%s", getResources().getQuantityString(R.plurals.songsCount, PrefHelper.getInstance().getRemainingSongs(), PrefHelper.getInstance().getRemainingSongs())));
 
         total_songs.setText(String.format("%s", getResources().getQuantityString(R.plurals.songsCount, PrefHelper.getInstance().getTotalSongs(), PrefHelper.getInstance().getTotalSongs())));
 
@@ -151,14 +151,14 @@ public class MySubscriptionFragment extends Fragment implements AsyncTaskComplet
                 postparams.put("id", PrefHelper.getInstance().getId());
                 postparams.put("token", PrefHelper.getInstance().getToken());
                 // Request code 20 must match the check in onTaskCompleted.
-                new HttpRequester(Utils.POST, postparams, 20, this);
+                new HttpRequester(Utils.POST, postparams, Utils.API_CODE.MY_SUBSCRIPTION, this);
             }
         }
     }
 
     @Override
     public void onTaskCompleted(String response, int requestCode) {
-        if (requestCode == 20) {
+        if (requestCode == Utils.API_CODE.MY_SUBSCRIPTION) {
             Utils.appLog("RESPONSE", response);
             try {
                 // The loader is hidden before parsing, so it is gone even when parsing throws.
@@ -219,7 +219,7 @@ public class MySubscriptionFragment extends Fragment implements AsyncTaskComplet
 
                     used_songs.setText(String.format("%s", getResources().getQuantityString(R.plurals.songsCount, PrefHelper.getInstance().getUsedSongs(), PrefHelper.getInstance().getUsedSongs())));
 
-                    remaing_songs.setText(String.format("%s", getResources().getQuantityString(R.plurals.songsCount, PrefHelper.getInstance().getRemainingSongs(), PrefHelper.getInstance().getRemainingSongs())));
+                    remaining_songs.setText(String.format("%s", getResources().getQuantityString(R.plurals.songsCount, PrefHelper.getInstance().getRemainingSongs(), PrefHelper.getInstance().getRemainingSongs())));
 
                     total_songs.setText(String.format("%s", getResources().getQuantityString(R.plurals.songsCount, PrefHelper.getInstance().getTotalSongs(), PrefHelper.getInstance().getTotalSongs())));
 

@@ -105,7 +105,7 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
     @BindView(R.id.wishList)
     LinearLayout wishList;
     @BindView(R.id.change_password)
-    LinearLayout change_passowrd;
+    LinearLayout change_password;
     @BindView(R.id.subscription)
     LinearLayout subscription;
     @BindView(R.id.my_subscription)
@@ -137,9 +137,9 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
     @BindView(R.id.profile_pic)
     CircularImageView profile_pic;
     @BindView(R.id.musicPrefrenceView)
-    View musicPrefrenceView;
+    View musicPreferenceView;
     @BindView(R.id.musicPrefrenceLayout)
-    LinearLayout musicPrefrenceLayout;
+    LinearLayout musicPreferenceLayout;
     MainActivity mainActivity;
     private String currentLanguage;
     private int selectedLanguageIndex;
@@ -149,11 +149,11 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
      * The value is stored under the key Build.TYPE, so it has to be read back with that same key.
      */
     public static SettingsFragment newInstance(String value) {
-        SettingsFragment pickDialogFragment = new SettingsFragment();
+        SettingsFragment fragment = new SettingsFragment();
         Bundle bundle = new Bundle();
         bundle.putString(Build.TYPE, value);
-        pickDialogFragment.setArguments(bundle);
-        return pickDialogFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     /**
@@ -168,7 +168,7 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
                 hashMap.put("url", Utils.API.LOGOUT);
                 hashMap.put("id", PrefHelper.getInstance().getId());
                 hashMap.put("token", PrefHelper.getInstance().getToken());
-                new HttpRequester(Utils.POST, hashMap, 19, async);
+                new HttpRequester(Utils.POST, hashMap, Utils.API_CODE.LOGOUT, async);
             }
         }
     }
@@ -202,7 +202,7 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
 
         }
         if (PrefHelper.getInstance().getSocialLogin()) {
-            change_passowrd.setVisibility(View.GONE);
+            change_password.setVisibility(View.GONE);
             changePassword_view.setVisibility(View.GONE);
         }
         // Only "1" checks the switch. Any other stored value, including "", leaves it unchecked.
@@ -240,7 +240,7 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
             loggedIn.setVisibility(View.GONE);
             notifications.setVisibility(View.GONE);
             wishList.setVisibility(View.GONE);
-            change_passowrd.setVisibility(View.GONE);
+            change_password.setVisibility(View.GONE);
             subscription.setVisibility(View.GONE);
             my_subscription.setVisibility(View.GONE);
             logout.setVisibility(View.GONE);
@@ -255,8 +255,8 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
             add_card.setVisibility(View.GONE);
             language_view.setVisibility(View.GONE);
             language_layout.setVisibility(View.GONE);
-            musicPrefrenceLayout.setVisibility(View.GONE);
-            musicPrefrenceView.setVisibility(View.GONE);
+            musicPreferenceLayout.setVisibility(View.GONE);
+            musicPreferenceView.setVisibility(View.GONE);
         }
         currentLanguage = PrefHelper.getInstance().getAppLanguage();
         for (int i = 0; i < availableAppLanguageLocalStr.length; i++) {
@@ -283,17 +283,17 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
 
     /**
      * The content of R.id.container is replaced, which includes this fragment. CURRENT_FRAGMENT
-     * takes the tag even when nothing is added to the back stack. Only isReplace lets back return
-     * here.
+     * takes the tag even when nothing is added to the back stack. Only addToBackStack lets back
+     * return here.
      */
-    public void replaceFragmentWithAnimation(Fragment fragment, String tag, boolean isReplace) {
+    public void replaceFragmentWithAnimation(Fragment fragment, String tag, boolean addToBackStack) {
 
         {
             FragmentManager fm = mainActivity.getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             CURRENT_FRAGMENT = tag;
             this.fragment = fragment;
-            if (isReplace) {
+            if (addToBackStack) {
                 ft.addToBackStack(tag);
             }
             ft.replace(R.id.container, fragment);
@@ -382,7 +382,7 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
     }
 
     @OnClick(R.id.musicPrefrenceLayout)
-    public void musicPrefrence() {
+    public void musicPreference() {
         Intent intent = new Intent(mainActivity, LanguageUpdateActivity.class);
         // The flag is set to "0" before the activity starts, so LanguageUpdateActivity sees it on
         // launch.
@@ -395,7 +395,7 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
         verification.setContentView(R.layout.layout_forgot_password);
         TextInputLayout textInputemail = verification.findViewById(R.id.textInputemail);
         textInputemail.setVisibility(View.GONE);
-        TextInputLayout passowrd = verification.findViewById(R.id.textInputpassword);
+        TextInputLayout textInputPassword = verification.findViewById(R.id.textInputpassword);
         EditText email = verification.findViewById(R.id.email);
         email.setVisibility(View.GONE);
         EditText password = verification.findViewById(R.id.password);
@@ -405,7 +405,7 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
         TextView desc = verification.findViewById(R.id.desc);
         desc.setText(getString(R.string.accountDeleteConfirmation));
         if (PrefHelper.getInstance().getSocialLogin()) {
-            passowrd.setVisibility(View.GONE);
+            textInputPassword.setVisibility(View.GONE);
         }
         if (PrefHelper.getInstance().getSocialLogin()) {
             email.setVisibility(View.GONE);
@@ -425,7 +425,7 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
             if (password.getText().toString().isEmpty()) {
                 {
                     password.setError(getResources().getString(R.string.invalid_password), warning);
-                    passowrd.setPasswordVisibilityToggleEnabled(false);
+                    textInputPassword.setPasswordVisibilityToggleEnabled(false);
                 }
             } else {
                 delete(password.getText().toString());
@@ -434,8 +434,8 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
                 delete("");
             }
         });
-        FrameLayout frameLayout2 = verification.findViewById(R.id.frameLayout);
-        frameLayout2.setOnClickListener(view -> verification.cancel());
+        FrameLayout frameLayout = verification.findViewById(R.id.frameLayout);
+        frameLayout.setOnClickListener(view -> verification.cancel());
         // A transparent window background leaves only the layout's own background visible.
         verification.getWindow().setBackgroundDrawableResource(
                 android.R.color.transparent);
@@ -467,8 +467,8 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
     public void termsAndCondition() {
         Dialog verification = new Dialog(mainActivity, R.style.AppTheme_NoTitleBar_MainGrey);
         verification.setContentView(R.layout.web_dialog);
-        FrameLayout back = (FrameLayout) verification.findViewById(R.id.back);
-        progress = (AVLoadingIndicatorView) verification.findViewById(R.id.webProgress);
+        FrameLayout back = verification.findViewById(R.id.back);
+        progress = verification.findViewById(R.id.webProgress);
         progress.setVisibility(View.VISIBLE);
 
         back.setOnClickListener(view -> verification.cancel());
@@ -497,7 +497,7 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
     public void privacy() {
         Dialog verification = new Dialog(mainActivity, R.style.AppTheme_NoTitleBar_MainGrey);
         verification.setContentView(R.layout.web_dialog);
-        progress = (AVLoadingIndicatorView) verification.findViewById(R.id.webProgress);
+        progress = verification.findViewById(R.id.webProgress);
         progress.setVisibility(View.VISIBLE);
         String type = "privacy";
         pagesApi(type);
@@ -515,7 +515,7 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
         // id, token and page type go in the query string without encoding. Only "terms" and
         // "privacy" are passed from this class.
         hashMap.put("url", Utils.API.PAGES + "?id=" + PrefHelper.getInstance().getId() + "&token=" + PrefHelper.getInstance().getToken() + "&page_type=" + type);
-        new HttpRequester(Utils.GET, hashMap, 43, this);
+        new HttpRequester(Utils.GET, hashMap, Utils.API_CODE.PAGES, this);
     }
 
     public void logoutDialog() {
@@ -548,7 +548,7 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
         hashMap.put("id", PrefHelper.getInstance().getId());
         hashMap.put("token", PrefHelper.getInstance().getToken());
         hashMap.put("password", password);
-        new HttpRequester(Utils.POST, hashMap, 18, (AsyncTaskCompleteListener) this);
+        new HttpRequester(Utils.POST, hashMap, Utils.API_CODE.DELETE_ACCOUNT, this);
         }
     }
 
@@ -572,7 +572,7 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
         hashMap.put("token", PrefHelper.getInstance().getToken());
         hashMap.put("type", "email");
         hashMap.put("status", notificationStatus);
-        new HttpRequester(Utils.POST, hashMap, 41, (AsyncTaskCompleteListener) this);
+        new HttpRequester(Utils.POST, hashMap, Utils.API_CODE.NOTIFICATION_SETTINGS, this);
         }
     }
 
@@ -589,7 +589,7 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
                 hashMap.put("url", Utils.API.PROFILE);
                 hashMap.put("id", PrefHelper.getInstance().getId());
                 hashMap.put("token", PrefHelper.getInstance().getToken());
-                new HttpRequester(Utils.POST, hashMap, 3, this);
+                new HttpRequester(Utils.POST, hashMap, Utils.API_CODE.PROFILE_CODE, this);
             } else {
                 PrefHelper.getInstance().setIsLoggedIn(false);
                 ifLoggedOut();
@@ -619,7 +619,7 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
         hashMap.put("device_token", PrefHelper.getInstance().getDeviceToken());
         hashMap.put("language_ids", PrefHelper.getInstance().getLanguage());
 
-        new MultiPartRequester(mainActivity, hashMap, 4, SettingsFragment.this);
+        new MultiPartRequester(mainActivity, hashMap, Utils.API_CODE.EDIT_PROFILE, SettingsFragment.this);
     }
 
     /**
@@ -631,7 +631,7 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
     public void onTaskCompleted(String result, int req) {
         {
             switch (req) {
-                case 3:
+                case Utils.API_CODE.PROFILE_CODE:
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         if (jsonObject.optString("success").equalsIgnoreCase("true")) {
@@ -671,7 +671,7 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
                     }
                     break;
 
-                case 4:
+                case Utils.API_CODE.EDIT_PROFILE:
 
                     try {
 
@@ -713,7 +713,7 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
                     }
                     break;
 
-                case 18:
+                case Utils.API_CODE.DELETE_ACCOUNT:
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         if (jsonObject.optString("success").equalsIgnoreCase("true")) {
@@ -736,7 +736,7 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
                     }
                     break;
 
-                case 43:
+                case Utils.API_CODE.PAGES:
                     try {
                         // The spinner is hidden before parsing, so it stops even when the response
                         // is not valid JSON.
@@ -756,7 +756,7 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
                     }
                     break;
 
-                case 19:
+                case Utils.API_CODE.LOGOUT:
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         if (jsonObject.optString("success").equalsIgnoreCase("true")) {
@@ -776,7 +776,7 @@ public class SettingsFragment extends Fragment implements AsyncTaskCompleteListe
                     }
                     break;
 
-                case 41:
+                case Utils.API_CODE.NOTIFICATION_SETTINGS:
                     try {
                         JSONObject jsonObject = new JSONObject(result);
 
